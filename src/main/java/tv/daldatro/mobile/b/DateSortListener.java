@@ -1,0 +1,21 @@
+package tv.daldatro.mobile.b;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class DateSortListener implements OnClickListener {
+	final Trailers trailers;
+	
+	DateSortListener(Trailers trailers) {
+		this.trailers = trailers;
+	}
+
+	public void onClick(View v) {
+		if (trailers.loading == false) {
+			trailers._sortby = "date";
+			Trailers.movie_list_1 = null;
+			Trailers.list1.setAdapter(null);
+			trailers.get_movie_list();
+		}
+	}
+}

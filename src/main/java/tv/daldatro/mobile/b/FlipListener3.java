@@ -1,0 +1,18 @@
+package tv.daldatro.mobile.b;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class FlipListener3 implements OnClickListener
+{
+    final Trailers trailers;
+
+    FlipListener3(Trailers trailers) {
+		this.trailers = trailers;
+	}
+
+	public void onClick(View v)
+    {
+        trailers.flip_to(3);
+    }
+}

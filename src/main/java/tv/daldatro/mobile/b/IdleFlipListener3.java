@@ -1,0 +1,18 @@
+package tv.daldatro.mobile.b;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class IdleFlipListener3 implements OnClickListener {
+	final Trailers trailers;
+	
+	IdleFlipListener3(Trailers trailers) {
+		this.trailers = trailers;
+	}
+
+	public void onClick(View v) {
+		if (trailers.loading == false) {
+			trailers.flip_to(3);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package tv.daldatro.mobile.b;
+
+import android.view.View;
+
+class Movie$26 implements View.OnClickListener {
+
+	final Movie this$0;
+	
+	Movie$26(Movie movie) {
+		this.this$0 = movie;
+	}
+
+	/**
+	 * Vote of 0.5, middle of five quarter steps from 0 to 1.
+	 */
+	public void onClick(View view) {
+		this.this$0.VoteMovie(0.5);
+	}
+
+}

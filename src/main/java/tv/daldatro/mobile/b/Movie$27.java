@@ -1,0 +1,20 @@
+package tv.daldatro.mobile.b;
+
+import android.view.View;
+
+class Movie$27 implements View.OnClickListener {
+
+	final Movie this$0;
+	
+	Movie$27(Movie movie) {
+		this.this$0 = movie;
+	}
+
+	/**
+	 * Vote of 0.75, fourth of five quarter steps from 0 to 1.
+	 */
+	public void onClick(View view) {
+		this.this$0.VoteMovie(0.75);
+	}
+
+}

@@ -1,0 +1,19 @@
+package tv.daldatro.mobile.b;
+
+import android.view.View;
+
+class Movie$28 implements View.OnClickListener {
+
+	final Movie this$0;
+	
+	Movie$28(Movie movie) {
+		this.this$0 = movie;
+	}
+
+	/**
+	 * Vote of 1, highest of five quarter steps from 0 to 1.
+	 */
+	public void onClick(View view) {
+		this.this$0.VoteMovie(1);
+	}
+}

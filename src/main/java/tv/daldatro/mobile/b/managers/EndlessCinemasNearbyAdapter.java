@@ -1,0 +1,89 @@
+package tv.daldatro.mobile.b.managers;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.commonsware.cwac.endless.EndlessAdapter;
+
+import java.util.ArrayList;
+
+import tv.daldatro.mobile.b.FullScreenActivity;
+import tv.daldatro.mobile.b.R;
+import tv.daldatro.mobile.b.ShowtimesNearbyActivity;
+import tv.daldatro.mobile.b.rest.models.resources.Cinema;
+import tv.daldatro.mobile.b.rest.models.resources.Cinemas;
+
+/**
+ * Adds a pending loader row under CinemasNearbyListAdapter. New pages are taken from the public
+ * data field.
+ */
+public class EndlessCinemasNearbyAdapter extends EndlessAdapter {
+
+    private Activity activity;
+    public Cinemas data;
+    /**
+     * Static, so it is shared by all instances. Each constructor resets it to the current range.
+     */
+    private static int min_radius = 0;
+
+    public EndlessCinemasNearbyAdapter(Activity a, Cinemas d) {
+        // The raw cast requires getItems() to return an ArrayList.
+        super(new CinemasNearbyListAdapter(a, (java.util.ArrayList) d.getItems()));
+        activity = a;
+        data = d;
+        min_radius = d.getRange();
+    }
+
+    public CinemasNearbyListAdapter getCinemasNearbyListAdapter() {
+        return ((CinemasNearbyListAdapter) getWrappedAdapter());
+    }
+
+    @Override
+    protected boolean cacheInBackground() {
+        return (false);
+    }
+
+    @Override
+    protected View getPendingView(ViewGroup parent) {
+        ((FullScreenActivity) activity).setBanner();
+
+        View row = ((Activity) activity).getLayoutInflater().inflate(R.layout.cinemalist_nearby_item,
+                null);
+        row.findViewById(R.id.cinemalistitem_container).setVisibility(View.GONE);
+        row.findViewById(R.id.cinemalistitem_endlessloader).setVisibility(View.VISIBLE);
+        return row;
+    }
+
+    @Override
+    protected void appendCachedData() {
+        // Builds a new list of the old rows plus data's items instead of changing the wrapped list
+        // in place. The result is mirrored into ShowtimesNearbyActivity's static result, and any
+        // failure there is ignored.
+        if (data.getItems() != null) {
+            CinemasNearbyListAdapter a = (CinemasNearbyListAdapter) getWrappedAdapter();
+            if (a.data != null) {
+                ArrayList<Cinema> new_list = new ArrayList<>();
+                new_list.addAll(a.data);
+                new_list.addAll(data.getItems());
+                a.data = new_list;
+                try {
+                    ShowtimesNearbyActivity.theaters_by_coords_result.setItems(new_list);
+                } catch (Exception E) {
+                }
+            } else {
+                a.data = (ArrayList<Cinema>) data.getItems();
+                try {
+                    ShowtimesNearbyActivity.theaters_by_coords_result.setItems(data.getItems());
+                } catch (Exception E) {
+                }
+            }
+        }
+        try {
+            ShowtimesNearbyActivity.theaters_by_coords_result.setRange(data.getRange());
+        } catch (Exception E) {
+        }
+        // Each append widens the radius by 5, e.g. 10 becomes 15.
+        min_radius = min_radius + 5;
+    }
+}

@@ -1,0 +1,5 @@
+package tv.daldatro.mobile.b.managers;
+
+public interface RemoveListener {
+	public void onRemove(int position);
+}
