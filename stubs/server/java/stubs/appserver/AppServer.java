@@ -263,20 +263,20 @@ public final class AppServer {
         return switch (key.toString()) {
             case "GET v1/movie/#" -> movie(find("movies", id), r);
             case "GET v1/movie/#/trailers" -> obj("items", trailers(find("movies", id)).map(this::trailer));
-            case "GET v1/movie/#/gallery" -> obj("photos", of("photos", "movie", num(find("movies", id), "id"))
+            case "GET v1/movie/#/gallery" -> obj("photos", of("photos", "movie", known("movies", id))
                     .map(photo -> obj("thumb", img("thumb", num(photo, "id")), "large", img("photo", num(photo, "id")),
                             "cast", obj("actors", people(photo, "cast")))));
-            case "GET v1/movie/#/shop" -> array(of("shops", "movie", num(find("movies", id), "id")).map(this::shop));
-            case "GET v2/movie/#/chiliShop" -> of("shops", "movie", num(find("movies", id), "id"))
+            case "GET v1/movie/#/shop" -> array(of("shops", "movie", known("movies", id)).map(this::shop));
+            case "GET v2/movie/#/chiliShop" -> of("shops", "movie", known("movies", id))
                     .filter(shop -> str(shop, "merchant").equals("Chili")).findFirst()
                     .map(shop -> obj("productLabel", str(shop, "price") + " " + str(shop, "currency").toUpperCase(Locale.ROOT),
                             "productType", str(shop, "type"), "actionMessage", str(shop, "type").equals("rent") ? "Rent" : "Buy",
                             "url", base + "web/shop/" + num(shop, "id")))
                     .orElseThrow(() -> fail(404, "No Chili offer for movie " + id));
             case "GET v1/movie/#/related" -> page(related(id).map(m -> movie(m, r)).toList(), r);
-            case "PUT v1/movie/#/vote", "DELETE v1/movie/#/vote" -> vote(r, num(find("movies", id), "id"));
+            case "PUT v1/movie/#/vote", "DELETE v1/movie/#/vote" -> vote(r, known("movies", id));
             case "PUT v1/movie/#/interest", "DELETE v1/movie/#/interest" -> {
-                mark(r, "interest", num(find("movies", id), "id"), r.q("interest").equals("true"), -1);
+                mark(r, "interest", known("movies", id), r.q("interest").equals("true"), -1);
                 yield success();
             }
             case "GET v1/categories" -> obj("categories", data.get("categories"));
@@ -286,10 +286,10 @@ public final class AppServer {
                     .sorted(r.located() ? comparingDouble(c -> distance(r, c)) : comparing(c -> str(c, "name"))), r);
             case "GET v1/cinemas/favorites" -> cinemas(ints(needUser(r), "favorites").stream().map(c -> find("cinemas", c)), r);
             case "GET v1/cinema/#" -> cinemaPage(find("cinemas", id), 0, r);
-            case "GET v1/cinema/#/movie/#" -> cinemaPage(find("cinemas", id), num(find("movies", ids.get(1)), "id"), r);
+            case "GET v1/cinema/#/movie/#" -> cinemaPage(find("cinemas", id), known("movies", ids.get(1)), r);
             case "GET v1/cinema/#/upcoming" -> upcoming(find("cinemas", id), r);
             case "PUT v1/cinema/#/favorite", "DELETE v1/cinema/#/favorite" -> {
-                mark(r, "favorites", num(find("cinemas", id), "id"), r.method.equals("PUT"), (int) r.num("position", -1));
+                mark(r, "favorites", known("cinemas", id), r.method.equals("PUT"), (int) r.num("position", -1));
                 yield null;
             }
             case "GET v2/promo/current" -> all("promos").stream().filter(AppServer::current)
@@ -846,6 +846,12 @@ public final class AppServer {
 
     private Stream<JsonObject> of(String list, String key, int id) {
         return all(list).stream().filter(o -> num(o, key) == id);
+    }
+
+    /** The id, once it is found in the list (404 otherwise). */
+    private int known(String list, int id) {
+        find(list, id);
+        return id;
     }
 
     private JsonObject find(String list, int id) {
