@@ -1,0 +1,33 @@
+/*
+ * Stand-in for CastOptions of the Cast framework (play-services-cast-framework), which Maven serves
+ * only in AndroidX versions that cannot sit beside the support library: the receiver application
+ * and the media settings of a cast session.
+ */
+package com.google.android.gms.cast.framework;
+
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
+
+public class CastOptions {
+
+    private String receiverApplicationId;
+    private CastMediaOptions castMediaOptions;
+
+    public static class Builder {
+
+        private final CastOptions options = new CastOptions();
+
+        public Builder setReceiverApplicationId(String receiverApplicationId) {
+            options.receiverApplicationId = receiverApplicationId;
+            return this;
+        }
+
+        public Builder setCastMediaOptions(CastMediaOptions castMediaOptions) {
+            options.castMediaOptions = castMediaOptions;
+            return this;
+        }
+
+        public CastOptions build() {
+            return options;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for CastMediaOptions of the Cast framework (play-services-cast-framework), which Maven
+ * serves only in AndroidX versions that cannot sit beside the support library: the image picker,
+ * notification and expanded controller of cast media.
+ */
+package com.google.android.gms.cast.framework.media;
+
+public class CastMediaOptions {
+
+    private ImagePicker imagePicker;
+    private NotificationOptions notificationOptions;
+    private String expandedControllerActivityClassName;
+
+    public static class Builder {
+
+        private final CastMediaOptions options = new CastMediaOptions();
+
+        public Builder setImagePicker(ImagePicker imagePicker) {
+            options.imagePicker = imagePicker;
+            return this;
+        }
+
+        public Builder setNotificationOptions(NotificationOptions notificationOptions) {
+            options.notificationOptions = notificationOptions;
+            return this;
+        }
+
+        public Builder setExpandedControllerActivityClassName(String className) {
+            options.expandedControllerActivityClassName = className;
+            return this;
+        }
+
+        public CastMediaOptions build() {
+            return options;
+        }
+    }
+}

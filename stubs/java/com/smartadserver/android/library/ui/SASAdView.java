@@ -1,0 +1,57 @@
+/*
+ * Stand-in for SASAdView of the SmartAdServer display SDK (6.x), which Maven does not serve. The ad
+ * service is not rebuilt: a load fills no ad, hides the view and reports the failure, unless a
+ * test has called setTestFill(true); then the view shows and the load completes.
+ */
+package com.smartadserver.android.library.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import com.smartadserver.android.library.model.SASAdElement;
+
+public class SASAdView extends FrameLayout {
+
+    public interface AdResponseHandler {
+
+        void adLoadingCompleted(SASAdElement adElement);
+
+        void adLoadingFailed(Exception exception);
+    }
+
+    private static boolean testFill;
+
+    /** For tests only: whether the following loads get an ad. */
+    public static void setTestFill(boolean fill) {
+        testFill = fill;
+    }
+
+    public SASAdView(Context context) {
+        super(context);
+    }
+
+    public SASAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(int siteId, String pageId, int formatId, boolean master, String target) {
+        loadAd(siteId, pageId, formatId, master, target, null);
+    }
+
+    public void loadAd(int siteId, String pageId, int formatId, boolean master, String target,
+            AdResponseHandler handler) {
+        Log.d("SASAdView", "ad request site " + siteId + " page " + pageId + " format " + formatId
+                + " target \"" + target + "\"" + (testFill ? ": filled" : ": no ad"));
+        setVisibility(testFill ? VISIBLE : GONE);
+        if (handler == null) {
+            return;
+        }
+        if (testFill) {
+            handler.adLoadingCompleted(new SASAdElement());
+        } else {
+            handler.adLoadingFailed(new Exception("No ad to deliver"));
+        }
+    }
+}
