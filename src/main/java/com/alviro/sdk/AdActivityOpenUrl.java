@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
  * Command that opens a URL outside the app. It reports "LeaveApplication" to the presenter only
  * when the URL actually opened.
  */
-class AdActivityOpenUrl implements AdActivity$Command {
+class AdActivityOpenUrl implements AdActivity.Command {
 
     private static final String PREFIX = AdActivityOpenUrl.class.getCanonicalName() + ".";
 
@@ -22,7 +22,7 @@ class AdActivityOpenUrl implements AdActivity$Command {
     public void onConfigurationChanged(Configuration configuration) {}
 
     @Override
-    public boolean initialize(AdActivity activity, FrameLayout layout, Intent intent, int communicationToken, AdCreativeView$Listener$Reason reason) {
+    public boolean initialize(AdActivity activity, FrameLayout layout, Intent intent, int communicationToken, AdCreativeView.Listener.Reason reason) {
         this.activity = activity;
 
         String url = intent.getStringExtra(INTENT_EXTRA_URL);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 /**
  * Command that hands a new WebView to a pending window request held in the SDK message depot.
  */
-class AdActivityOpenWebViewWindow implements AdActivity$Command {
+class AdActivityOpenWebViewWindow implements AdActivity.Command {
 
     private static final String PREFIX = AdActivityOpenWebViewWindow.class.getCanonicalName() + ".";
 
@@ -23,7 +23,7 @@ class AdActivityOpenWebViewWindow implements AdActivity$Command {
     public void onConfigurationChanged(Configuration configuration) {}
 
     @Override
-    public boolean initialize(AdActivity activity, FrameLayout layout, Intent intent, int communicationToken, AdCreativeView$Listener$Reason reason) {
+    public boolean initialize(AdActivity activity, FrameLayout layout, Intent intent, int communicationToken, AdCreativeView.Listener.Reason reason) {
         this.activity = activity;
         boolean success;
 

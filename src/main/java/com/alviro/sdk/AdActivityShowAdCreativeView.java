@@ -1,6 +1,7 @@
 package com.alviro.sdk;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -17,7 +18,7 @@ import android.widget.ProgressBar;
  * depot by id or loaded here from a URL. View events are forwarded to the presenter, and close
  * broadcasts for this token finish the activity.
  */
-class AdActivityShowAdCreativeView implements AdActivity$Command, AdCreativeView$Listener, AdCreativeView$LoadListener {
+class AdActivityShowAdCreativeView implements AdActivity.Command, AdCreativeView.Listener, AdCreativeView.LoadListener {
 
     /**
      * Sent by the hider of URL-loaded views. Presenter listeners receive it as a custom
@@ -85,7 +86,7 @@ class AdActivityShowAdCreativeView implements AdActivity$Command, AdCreativeView
             adCreativeView.setAdListener(this);
             // The new AdActivityPresenter is bound to this activity, so further screens opened by
             // the view are presented from here.
-            adCreativeView.setEnvironment(new AdCreativeView$Environment(new AdActivityPresenter(activity),
+            adCreativeView.setEnvironment(new AdCreativeView.Environment(new AdActivityPresenter(activity),
                                                          new AdCreativeViewExpander(activity),
                                                          new AdCreativeViewResizer(activity),
                                                          new AdCreativeViewOrienter(activity),
@@ -138,7 +139,22 @@ class AdActivityShowAdCreativeView implements AdActivity$Command, AdCreativeView
     }
 
     private BroadcastReceiver createBroadcastReceiver() {
-        return new AdActivityShowAdCreativeView$2(this);
+        // Finishes the activity on a close broadcast that carries this command's token. Broadcasts
+        // for other tokens, or with no token at all (read as -1), are ignored.
+        return new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                int token = intent.getIntExtra(AdActivity.ACTION_EXTRA_COMMUNICATION_TOKEN, -1);
+
+                if (token != communicationToken) {
+                    return;
+                }
+
+                if (intent.getAction().equals(AdActivityShowAdCreativeView.ACTION_CLOSE)) {
+                    activity.finish();
+                }
+            }
+        };
     }
 
     private IntentFilter createBroadcastReceiverIntentFilter() {
@@ -185,7 +201,7 @@ class AdActivityShowAdCreativeView implements AdActivity$Command, AdCreativeView
      * loading finishes. Returns false when the depot lacks the view or when neither a depot id nor
      * a URL is given.
      */
-    public boolean initialize(AdActivity activity, FrameLayout layout, Intent intent, int communicationToken, AdCreativeView$Listener$Reason reason) {
+    public boolean initialize(AdActivity activity, FrameLayout layout, Intent intent, int communicationToken, AdCreativeView.Listener.Reason reason) {
         // save arguments
         this.activity = activity;
         this.layout = layout;
@@ -242,7 +258,14 @@ class AdActivityShowAdCreativeView implements AdActivity$Command, AdCreativeView
             
             // URL-loaded ads do not hide themselves. Instead they ask the presenter's listener to
             // close them.
-            adCreativeViewHider = new AdActivityShowAdCreativeView$1(this, activity, activity, communicationToken);
+            // Instead of hiding, it sends "RequestClose" with a null parameter so the presenter's
+            // listener can close the ad.
+            adCreativeViewHider = new AdCreativeViewHider(activity) {
+                @Override
+                public void hide() {
+                    activity.notifyReceiver(communicationToken, AdActivityShowAdCreativeView.NOTIFICATION_REQUEST_CLOSE, null);
+                }
+            };
         } else {
             successful = false;
 
@@ -254,7 +277,7 @@ class AdActivityShowAdCreativeView implements AdActivity$Command, AdCreativeView
         return successful;
     }
 
-    public void onAdCreativeViewDismissScreen(AdCreativeView adCreativeView, AdCreativeView$Listener$Reason reason) {
+    public void onAdCreativeViewDismissScreen(AdCreativeView adCreativeView, AdCreativeView.Listener.Reason reason) {
         activity.notifyReceiver(communicationToken, "DismissScreen",
                                                     reason.toString());
     }
@@ -267,7 +290,7 @@ class AdActivityShowAdCreativeView implements AdActivity$Command, AdCreativeView
         activity.finish();
     }
 
-    public void onAdCreativeViewLeaveApplication(AdCreativeView adCreativeView, AdCreativeView$Listener$Reason reason) {
+    public void onAdCreativeViewLeaveApplication(AdCreativeView adCreativeView, AdCreativeView.Listener.Reason reason) {
         activity.notifyReceiver(communicationToken, "LeaveApplication",
                                                     reason.toString());
     }
@@ -280,12 +303,12 @@ class AdActivityShowAdCreativeView implements AdActivity$Command, AdCreativeView
         addAdCreativeView();
     }
 
-    public void onAdCreativeViewPresentScreen(AdCreativeView adCreativeView, AdCreativeView$Listener$Reason reason) {
+    public void onAdCreativeViewPresentScreen(AdCreativeView adCreativeView, AdCreativeView.Listener.Reason reason) {
         activity.notifyReceiver(communicationToken, "PresentScreen",
                                                     reason.toString());
     }
 
-    public void onAdCreativeViewRefreshScreen(AdCreativeView adCreativeView, AdCreativeView$Listener$Reason reason) {
+    public void onAdCreativeViewRefreshScreen(AdCreativeView adCreativeView, AdCreativeView.Listener.Reason reason) {
         activity.notifyReceiver(communicationToken, "RefreshScreen",
                                                     reason.toString());
     }

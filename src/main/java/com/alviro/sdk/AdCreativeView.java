@@ -51,12 +51,12 @@ class AdCreativeView extends FrameLayout
   private AdCreativeViewWebClientAPI8 webClient;
   private AdCreativeViewDefaultPositionSource defaultPositionSource;
   private AdCreativeViewDefaultPositionSource defaultPositionSourceFallback;
-  private AdCreativeView$Listener listener;
-  private AdCreativeView$Environment environment;
-  AdCreativeView$LoadListener loadListener;
-  private AdCreativeViewPictureSaver$Listener pictureSaverListener;
-  private AdCreativeViewResizer$Listener resizerListener;
-  private AdActivityPresenter$Listener adActivityPresenterListener;
+  private AdCreativeView.Listener listener;
+  private AdCreativeView.Environment environment;
+  AdCreativeView.LoadListener loadListener;
+  private AdCreativeViewPictureSaver.Listener pictureSaverListener;
+  private AdCreativeViewResizer.Listener resizerListener;
+  private AdActivityPresenter.Listener adActivityPresenterListener;
   private AdType adType;
   private boolean bindedToWindow;
   private boolean debug;
@@ -89,23 +89,23 @@ class AdCreativeView extends FrameLayout
     resizerListener = createResizerListener();
     pictureSaverListener = createPictureSaverListener();
 
-    Set<MraidBridge$Feature> features = new HashSet<MraidBridge$Feature>();
+    Set<MraidBridge.Feature> features = new HashSet<MraidBridge.Feature>();
 
     if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
-      features.add(MraidBridge$Feature.TEL);
-      features.add(MraidBridge$Feature.SMS);
+      features.add(MraidBridge.Feature.TEL);
+      features.add(MraidBridge.Feature.SMS);
     }
 
     if (AdCreativeViewPictureSaver.isSupported(getContext())) {
-      features.add(MraidBridge$Feature.STORE_PICTURE);
+      features.add(MraidBridge.Feature.STORE_PICTURE);
     }
 
     if (MraidCalendarEventScheduler.isSupported(context)) {
-      features.add(MraidBridge$Feature.CALENDAR);
+      features.add(MraidBridge.Feature.CALENDAR);
     }
 
     if (Build.VERSION.SDK_INT > 10) {
-      features.add(MraidBridge$Feature.INLINE_VIDEO);
+      features.add(MraidBridge.Feature.INLINE_VIDEO);
     }
 
     setWindowHardwareAcceleration();
@@ -167,33 +167,35 @@ class AdCreativeView extends FrameLayout
     }
   }
 
-  private AdActivityPresenter$Listener createAdActivityPresenterListener() {
-    return new AdActivityPresenter$Listener() {
-      @Override
-      public void onLeaveApplication(AdActivityPresenter presenter, AdCreativeView$Listener$Reason reason) {
-        notifyLeaveApplication(reason);
+  /**
+   * Forwards presenter events to the view's notify methods with the same reason. Custom
+   * notifications are ignored here.
+   */
+  private AdActivityPresenter.Listener createAdActivityPresenterListener() {
+    final AdCreativeView adCreativeView = this;
+    return new AdActivityPresenter.Listener() {
+      public void onCustomNotification(AdActivityPresenter presenter, String name, String value)
+      {
       }
 
-      @Override
-      public void onPresentScreen(AdActivityPresenter presenter, AdCreativeView$Listener$Reason reason) {
-        if (presentedCount == 0) {
-          sendMessageToMraidBridge(MraidBridge.MSG_SET_STATE, "expanded");
-          notifyPresentScreen(reason);
-        }
-
-        presentedCount += 1;
+      public void onDismissScreen(AdActivityPresenter presenter, AdCreativeView.Listener.Reason reason)
+      {
+        adCreativeView.notifyDismissScreen(reason);
       }
 
-      @Override
-      public void onDismissScreen(AdActivityPresenter presenter, AdCreativeView$Listener$Reason reason) {
-        assert presentedCount > 0;
+      public void onLeaveApplication(AdActivityPresenter presenter, AdCreativeView.Listener.Reason reason)
+      {
+        adCreativeView.notifyLeaveApplication(reason);
+      }
 
-        presentedCount -= 1;
+      public void onPresentScreen(AdActivityPresenter presenter, AdCreativeView.Listener.Reason reason)
+      {
+        adCreativeView.notifyPresentScreen(reason);
+      }
 
-        if (presentedCount == 0) {
-          sendMessageToMraidBridge(MraidBridge.MSG_SET_STATE, "default");
-          notifyDismissScreen(reason);
-        }
+      public void onRefreshScreen(AdActivityPresenter presenter, AdCreativeView.Listener.Reason reason)
+      {
+        adCreativeView.notifyRefreshScreen(reason);
       }
     };
   }
@@ -222,8 +224,8 @@ class AdCreativeView extends FrameLayout
     return drawable;
   }
 
-  private AdCreativeView$LoadListener createLoadListener() {
-    return new AdCreativeView$LoadListener() {
+  private AdCreativeView.LoadListener createLoadListener() {
+    return new AdCreativeView.LoadListener() {
       @Override
       public void onAdCreativeViewLoad(AdCreativeView adCreativeView) {
         addView(closeButton);
@@ -250,32 +252,57 @@ class AdCreativeView extends FrameLayout
     };
   }
 
-  private AdCreativeViewPictureSaver$Listener createPictureSaverListener() {
-    return new AdCreativeViewPictureSaver$Listener() {
-      @Override
-      public void onFailedPictureSave(String reason) {
-        sendMessageToMraidBridge(MraidBridge.MSG_FIRE_ERROR, new Object[] { reason, "storePicture" });
+  /**
+   * Every outcome dismisses, so each start is paired with one dismiss. Cancel and failure also
+   * report an error to the bridge. Completion reports nothing.
+   */
+  private AdCreativeViewPictureSaver.Listener createPictureSaverListener() {
+    final AdCreativeView adCreativeView = this;
+    return new AdCreativeViewPictureSaver.Listener() {
+      public void onPictureSaveCancel(AdCreativeViewPictureSaver saver)
+      {
+        adCreativeView.notifyDismissScreen(AdCreativeView.Listener.Reason.STORE_PICTURE);
+        adCreativeView.sendMessageToMraidBridge(3, new String[] { "storePicture cancelled.", "storePicture" });
       }
 
-      @Override
-      public void onPictureSaved() {
-        sendMessageToMraidBridge(MraidBridge.MSG_FIRE_READY, "");
+      public void onPictureSaveComplete(AdCreativeViewPictureSaver saver)
+      {
+        adCreativeView.notifyDismissScreen(AdCreativeView.Listener.Reason.STORE_PICTURE);
+      }
+
+      public void onPictureSaveFail(AdCreativeViewPictureSaver saver)
+      {
+        adCreativeView.notifyDismissScreen(AdCreativeView.Listener.Reason.STORE_PICTURE);
+        adCreativeView.sendMessageToMraidBridge(3, new String[] { "storePicture failed.", "storePicture" });
+      }
+
+      public void onPictureSaveStart(AdCreativeViewPictureSaver saver)
+      {
+        adCreativeView.notifyPresentScreen(AdCreativeView.Listener.Reason.STORE_PICTURE);
       }
     };
   }
 
-  private AdCreativeViewResizer$Listener createResizerListener() {
-    return new AdCreativeViewResizer$Listener() {
-      @Override
-      public void onEndResize(AdCreativeViewResizer resizer) {
-        sendMessageToMraidBridge(MraidBridge.MSG_SET_STATE, "default");
-        notifyDismissScreen(AdCreativeView$Listener$Reason.RESIZE);
+  /**
+   * Maps resizer events onto screen events: resize presents, re-resize refreshes, shrink dismisses,
+   * all with RESIZE.
+   */
+  private AdCreativeViewResizer.Listener createResizerListener() {
+    final AdCreativeView adCreativeView = this;
+    return new AdCreativeViewResizer.Listener() {
+      public void onReResize(AdCreativeViewResizer resizer)
+      {
+        adCreativeView.notifyRefreshScreen(AdCreativeView.Listener.Reason.RESIZE);
       }
 
-      @Override
-      public void onStartResize(AdCreativeViewResizer resizer) {
-        sendMessageToMraidBridge(MraidBridge.MSG_SET_STATE, "resized");
-        notifyPresentScreen(AdCreativeView$Listener$Reason.RESIZE);
+      public void onResize(AdCreativeViewResizer resizer)
+      {
+        adCreativeView.notifyPresentScreen(AdCreativeView.Listener.Reason.RESIZE);
+      }
+
+      public void onShrink(AdCreativeViewResizer resizer)
+      {
+        adCreativeView.notifyDismissScreen(AdCreativeView.Listener.Reason.RESIZE);
       }
     };
   }
@@ -289,25 +316,25 @@ class AdCreativeView extends FrameLayout
     webView.loadUrl("javascript:" + js);
   }
 
-  final void notifyDismissScreen(AdCreativeView$Listener$Reason reason) {
+  final void notifyDismissScreen(AdCreativeView.Listener.Reason reason) {
     if (listener != null) {
       listener.onAdCreativeViewDismissScreen(this, reason);
     }
   }
 
-  final void notifyLeaveApplication(AdCreativeView$Listener$Reason reason) {
+  final void notifyLeaveApplication(AdCreativeView.Listener.Reason reason) {
     if (listener != null) {
       listener.onAdCreativeViewLeaveApplication(this, reason);
     }
   }
 
-  final void notifyPresentScreen(AdCreativeView$Listener$Reason reason) {
+  final void notifyPresentScreen(AdCreativeView.Listener.Reason reason) {
     if (listener != null) {
       listener.onAdCreativeViewPresentScreen(this, reason);
     }
   }
 
-  final void notifyRefreshScreen(AdCreativeView$Listener$Reason reason) {
+  final void notifyRefreshScreen(AdCreativeView.Listener.Reason reason) {
     if (listener != null) {
       listener.onAdCreativeViewRefreshScreen(this, reason);
     }
@@ -380,7 +407,7 @@ class AdCreativeView extends FrameLayout
       environment.getAdActivityPresenter().show(
         2,
         extras,
-        AdCreativeView$Listener$Reason.CREATE_CALENDAR_EVENT
+        AdCreativeView.Listener.Reason.CREATE_CALENDAR_EVENT
       );
     } else {
       if (Logger.isLoggable(7)) {
@@ -403,7 +430,7 @@ class AdCreativeView extends FrameLayout
     }
   }
 
-  public AdCreativeView$Listener getAdListener() {
+  public AdCreativeView.Listener getAdListener() {
     return listener;
   }
 
@@ -427,11 +454,11 @@ class AdCreativeView extends FrameLayout
     return defaultPositionSource;
   }
 
-  public AdCreativeView$Environment getEnvironment() {
+  public AdCreativeView.Environment getEnvironment() {
     return environment;
   }
 
-  public AdCreativeView$LoadListener getLoadListener() {
+  public AdCreativeView.LoadListener getLoadListener() {
     return loadListener;
   }
 
@@ -569,6 +596,14 @@ class AdCreativeView extends FrameLayout
     return true;
   }
 
+  /**
+   * Releases the web view of a creative that has been taken off screen for good.
+   */
+  public void onDestroy() {
+    stopLoading();
+    webView.destroy();
+  }
+
   public void openUrl(String url) {
     if (environment != null && environment.getAdActivityPresenter() != null) {
       Bundle extras = new Bundle();
@@ -576,7 +611,7 @@ class AdCreativeView extends FrameLayout
       environment.getAdActivityPresenter().show(
         1,
         extras,
-        AdCreativeView$Listener$Reason.OPEN_URL);
+        AdCreativeView.Listener.Reason.OPEN_URL);
     } else {
       if (Logger.isLoggable(7)) {
         Logger.wtf(this, "Opening url but ad activity presenter is not available.");
@@ -593,7 +628,7 @@ class AdCreativeView extends FrameLayout
       environment.getAdActivityPresenter().show(
           3,
           extras,
-          AdCreativeView$Listener$Reason.OPEN_URL);
+          AdCreativeView.Listener.Reason.OPEN_URL);
     } else {
       if (Logger.isLoggable(7)) {
         Logger.wtf(this, "Opening webview window but ad activity presenter is not available.");
@@ -608,7 +643,7 @@ class AdCreativeView extends FrameLayout
       environment.getAdActivityPresenter().show(
         1,
         extras,
-        AdCreativeView$Listener$Reason.PLAY_VIDEO
+        AdCreativeView.Listener.Reason.PLAY_VIDEO
       );
     } else {
       if (Logger.isLoggable(7)) {
@@ -703,7 +738,7 @@ class AdCreativeView extends FrameLayout
     }
   }
 
-  public void setAdListener(AdCreativeView$Listener listener) {
+  public void setAdListener(AdCreativeView.Listener listener) {
     this.listener = listener;
   }
 
@@ -733,7 +768,7 @@ class AdCreativeView extends FrameLayout
     this.defaultPositionSource = defaultPositionSource;
   }
 
-  public void setEnvironment(AdCreativeView$Environment environment) {
+  public void setEnvironment(AdCreativeView.Environment environment) {
     if (environment != this.environment) {
       if (Logger.isLoggable(7) && presentedCount > 0 ) {
         Logger.wtf(this, "Changing environment while ad screen is presented");
@@ -771,7 +806,7 @@ class AdCreativeView extends FrameLayout
     }
   }
 
-  public void setLoadListener(AdCreativeView$LoadListener loadListener) {
+  public void setLoadListener(AdCreativeView.LoadListener loadListener) {
     this.loadListener = loadListener;
   }
 
@@ -804,7 +839,7 @@ class AdCreativeView extends FrameLayout
   public void startResize(int width, int height, int offsetX, int offsetY,
       int customClosePosition, boolean offscreen) {
     if (environment != null && environment.getResizer() != null) {
-      environment.getResizer().resize(this, width, height, offsetX, offsetY, customClosePosition, offscreen);
+      environment.getResizer().resize(this, offsetX, offsetY, width, height, customClosePosition, offscreen);
     } else {
       if (Logger.isLoggable(7)) {
         Logger.wtf(this, "Starting resize but resizer is not available.");
@@ -824,6 +859,94 @@ class AdCreativeView extends FrameLayout
       if (Logger.isLoggable(7)) {
         Logger.wtf(this, "Store picture is not set.");
       }
+    }
+  }
+
+  /**
+   * Receives screen and leave-application events for a view, each tagged with the reason that caused
+   * it.
+   */
+  public abstract interface Listener
+  {
+    public abstract void onAdCreativeViewDismissScreen(AdCreativeView view, Listener.Reason reason);
+
+    public abstract void onAdCreativeViewLeaveApplication(AdCreativeView view, Listener.Reason reason);
+
+    public abstract void onAdCreativeViewPresentScreen(AdCreativeView view, Listener.Reason reason);
+
+    public abstract void onAdCreativeViewRefreshScreen(AdCreativeView view, Listener.Reason reason);
+
+    /**
+     * Why a screen was presented, dismissed, refreshed or left.
+     */
+    public enum Reason
+    {
+      OPEN_URL, EXPAND, RESIZE, STORE_PICTURE, CREATE_CALENDAR_EVENT, PLAY_VIDEO, SHOW_INTERSTITIAL;
+    }
+  }
+
+  /**
+   * Reports whether a view's content loaded or failed.
+   */
+  public abstract interface LoadListener
+  {
+    public abstract void onAdCreativeViewFailedToLoad(AdCreativeView view);
+
+    public abstract void onAdCreativeViewLoad(AdCreativeView view);
+  }
+
+  /**
+   * Bundles the collaborators a view uses for expand, resize, orientation, hiding and picture
+   * saving. Any of them may be null. The expander passes only a hider. Getters return exactly what
+   * was given.
+   */
+  public static class Environment
+  {
+    private AdActivityPresenter adActivityPresenter;
+    private AdCreativeViewExpander expander;
+    private AdCreativeViewHider hider;
+    private AdCreativeViewOrienter orienter;
+    private AdCreativeViewPictureSaver pictureSaver;
+    private AdCreativeViewResizer resizer;
+
+    public Environment(AdActivityPresenter adActivityPresenter, AdCreativeViewExpander expander, AdCreativeViewResizer resizer, AdCreativeViewOrienter orienter, AdCreativeViewHider hider, AdCreativeViewPictureSaver pictureSaver)
+    {
+      this.adActivityPresenter = adActivityPresenter;
+      this.expander = expander;
+      this.resizer = resizer;
+      this.orienter = orienter;
+      this.hider = hider;
+      this.pictureSaver = pictureSaver;
+    }
+
+    public AdActivityPresenter getAdActivityPresenter()
+    {
+      return this.adActivityPresenter;
+    }
+
+    public AdCreativeViewExpander getExpander()
+    {
+      return this.expander;
+    }
+
+    public AdCreativeViewHider getHider()
+    {
+      return this.hider;
+    }
+
+    public AdCreativeViewOrienter getOrienter()
+    {
+      return this.orienter;
+    }
+
+    public AdCreativeViewPictureSaver getPictureSaver()
+    {
+      return this.pictureSaver;
+    }
+
+    public AdCreativeViewResizer getResizer()
+    {
+      return this.resizer;
     }
   }
 }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  * display.
  */
 class AdCreativeViewContentLoaderAPI8
-  implements AdCreativeViewContentLoader, UrlContentLoader$Callback
+  implements AdCreativeViewContentLoader, UrlContentLoader.Callback
 {
   /**
    * Matches a script tag whose src is mraid.js, closed by </script> or self-closing. [^<>] keeps
@@ -54,7 +54,7 @@ class AdCreativeViewContentLoaderAPI8
   public void onUrlFailedToLoad(String url)
   {
     // With no load listener, the failure is dropped.
-    AdCreativeView$LoadListener loadListener = this.adCreativeView.getLoadListener();
+    AdCreativeView.LoadListener loadListener = this.adCreativeView.getLoadListener();
     if (loadListener != null)
       loadListener.onAdCreativeViewFailedToLoad(this.adCreativeView);
   }

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
  * loading a url in a new screen.
  */
 class AdCreativeViewExpander
-  implements AdActivityPresenter$Listener
+  implements AdActivityPresenter.Listener
 {
   AdActivityPresenter adActivityPresenter;
   private Context context;
   private AdCreativeView expandedAdCreativeView;
-  private AdCreativeView$Environment expandedAdCreativeViewEnvironment;
+  private AdCreativeView.Environment expandedAdCreativeViewEnvironment;
   private AdCreativeViewPlaceholder expandedAdCreativeViewPlaceholder;
-  private AdCreativeView$Listener expandedAdCreativeViewListener;
+  private AdCreativeView.Listener expandedAdCreativeViewListener;
   private int screenDepth;
   private boolean transferAdCreativeView;
 
@@ -84,7 +84,14 @@ class AdCreativeViewExpander
       {
         // The view stays in place, and its only collaborator is a hider that closes the expanded
         // screen.
-        this.expandedAdCreativeView.setEnvironment(new AdCreativeView$Environment(null, null, null, null, new AdCreativeViewExpander$1(this, null), null));
+        // Hiding closes the expanded screen. The null activity is never used.
+        this.expandedAdCreativeView.setEnvironment(new AdCreativeView.Environment(null, null, null, null, new AdCreativeViewHider(null)
+        {
+          public void hide()
+          {
+            adActivityPresenter.close();
+          }
+        }, null));
       }
       Bundle bundle = new Bundle();
       if (this.transferAdCreativeView)
@@ -101,7 +108,7 @@ class AdCreativeViewExpander
       // Orientation is captured at expand time, not read later by the new screen.
       bundle.putInt(AdActivityShowAdCreativeView.INTENT_EXTRA_AD_ORIENTATION, this.context.getResources().getConfiguration().orientation);
       bundle.putBoolean(AdActivityShowAdCreativeView.INTENT_EXTRA_AD_USE_CUSTOM_CLOSE_BUTTON, useCustomCloseButton);
-      this.adActivityPresenter.show(0, bundle, AdCreativeView$Listener$Reason.EXPAND);
+      this.adActivityPresenter.show(0, bundle, AdCreativeView.Listener.Reason.EXPAND);
     }
   }
 
@@ -117,7 +124,7 @@ class AdCreativeViewExpander
       this.expandedAdCreativeView.close();
   }
 
-  public void onDismissScreen(AdActivityPresenter presenter, AdCreativeView$Listener$Reason reason)
+  public void onDismissScreen(AdActivityPresenter presenter, AdCreativeView.Listener.Reason reason)
   {
     if (this.expandedAdCreativeViewListener != null)
       this.expandedAdCreativeViewListener.onAdCreativeViewDismissScreen(this.expandedAdCreativeView, reason);
@@ -134,6 +141,8 @@ class AdCreativeViewExpander
         this.expandedAdCreativeView.setAdListener(this.expandedAdCreativeViewListener);
       }
       this.expandedAdCreativeView.setEnvironment(this.expandedAdCreativeViewEnvironment);
+      // However the screen was closed, even by the Back key, the creative is no longer expanded.
+      this.expandedAdCreativeView.sendMessageToMraidBridge(MraidBridge.MSG_SET_STATE, "default");
       // Clearing these ends the expanded state. Later presenter events find no listener and are
       // dropped.
       this.expandedAdCreativeViewEnvironment = null;
@@ -142,20 +151,20 @@ class AdCreativeViewExpander
     }
   }
 
-  public void onLeaveApplication(AdActivityPresenter presenter, AdCreativeView$Listener$Reason reason)
+  public void onLeaveApplication(AdActivityPresenter presenter, AdCreativeView.Listener.Reason reason)
   {
     if (this.expandedAdCreativeViewListener != null)
       this.expandedAdCreativeViewListener.onAdCreativeViewLeaveApplication(this.expandedAdCreativeView, reason);
   }
 
-  public void onPresentScreen(AdActivityPresenter presenter, AdCreativeView$Listener$Reason reason)
+  public void onPresentScreen(AdActivityPresenter presenter, AdCreativeView.Listener.Reason reason)
   {
     if (this.expandedAdCreativeViewListener != null)
       this.expandedAdCreativeViewListener.onAdCreativeViewPresentScreen(this.expandedAdCreativeView, reason);
     this.screenDepth = (1 + this.screenDepth);
   }
 
-  public void onRefreshScreen(AdActivityPresenter presenter, AdCreativeView$Listener$Reason reason)
+  public void onRefreshScreen(AdActivityPresenter presenter, AdCreativeView.Listener.Reason reason)
   {
     if (this.expandedAdCreativeViewListener != null)
       this.expandedAdCreativeViewListener.onAdCreativeViewRefreshScreen(this.expandedAdCreativeView, reason);

@@ -6,30 +6,30 @@ import android.content.Context;
  * Builds content from AdData and loads one view at a time, reporting the outcome to the callback.
  */
 class AdCreativeViewLoader
-  implements AdCreativeView$LoadListener
+  implements AdCreativeView.LoadListener
 {
   private AdCreativeView adCreativeView;
   private AdType adType;
-  private AdCreativeViewLoader$Callback callback;
+  private AdCreativeViewLoader.Callback callback;
   private AdCreativeViewContentBuilder contentBuilder;
   private Context context;
   private boolean debug;
-  private AdCreativeViewContentBuilder$HDSetting hdSetting;
+  private AdCreativeViewContentBuilder.HDSetting hdSetting;
 
   public AdCreativeViewLoader(Context context, AdType adType)
   {
     this.context = context;
     this.adType = adType;
-    this.hdSetting = AdCreativeViewContentBuilder$HDSetting.AUTO;
+    this.hdSetting = AdCreativeViewContentBuilder.HDSetting.AUTO;
     this.contentBuilder = new AdCreativeViewContentBuilder();
   }
 
-  public AdCreativeViewLoader$Callback getCallback()
+  public AdCreativeViewLoader.Callback getCallback()
   {
     return this.callback;
   }
 
-  public AdCreativeViewContentBuilder$HDSetting getHDSetting()
+  public AdCreativeViewContentBuilder.HDSetting getHDSetting()
   {
     return this.hdSetting;
   }
@@ -49,7 +49,7 @@ class AdCreativeViewLoader
     // A load while another is in progress is ignored.
     if (!isLoading())
     {
-      AdCreativeViewContentBuilder$Result result = this.contentBuilder.build(adData, this.context, this.hdSetting);
+      AdCreativeViewContentBuilder.Result result = this.contentBuilder.build(adData, this.context, this.hdSetting);
       boolean started = result != null;
       if (started)
       {
@@ -100,7 +100,7 @@ class AdCreativeViewLoader
     this.adCreativeView = null;
   }
 
-  public void setCallback(AdCreativeViewLoader$Callback callback)
+  public void setCallback(AdCreativeViewLoader.Callback callback)
   {
     this.callback = callback;
   }
@@ -110,7 +110,7 @@ class AdCreativeViewLoader
     this.debug = debug;
   }
 
-  public void setHDSetting(AdCreativeViewContentBuilder$HDSetting hdSetting)
+  public void setHDSetting(AdCreativeViewContentBuilder.HDSetting hdSetting)
   {
     this.hdSetting = hdSetting;
   }
@@ -125,5 +125,15 @@ class AdCreativeViewLoader
       this.adCreativeView.stopLoading();
       this.adCreativeView = null;
     }
+  }
+
+  /**
+   * Outcome of a loader run. Only a successful load passes the view.
+   */
+  public abstract interface Callback
+  {
+    public abstract void onAdCreativeViewLoadFailed();
+
+    public abstract void onAdCreativeViewLoaded(AdCreativeView view);
   }
 }

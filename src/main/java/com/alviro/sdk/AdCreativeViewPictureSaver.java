@@ -242,7 +242,7 @@ class AdCreativeViewPictureSaver implements HTTPRequestCenter.Callback
         ImageDecoder.Result result = (ImageDecoder.Result) response.getResult();
         // The format and the filename are both needed to write the file, so a result lacking
         // either is rejected.
-        boolean success = result.isValid() && result.getCompressFormat() != null && result.getFilename() != null;
+        boolean success = result != null && result.isValid() && result.getCompressFormat() != null && result.getFilename() != null;
         if (success) {
             showImageInDialog(result);
             this.result = result;

@@ -29,11 +29,11 @@ class AdData implements Serializable {
     private String markup;
     private Boolean shouldOpenInAppBrowser;
     private List<String> tracking;
-    private AdData$Banner banner;
+    private AdData.Banner banner;
 
     public AdData(String clickUrl, String text, Boolean hasBanner,
             String markup, Boolean shouldOpenInAppBrowser,
-            List<String> tracking, AdData$Banner banner) {
+            List<String> tracking, AdData.Banner banner) {
         this.clickUrl = clickUrl;
         this.text = text;
         this.hasBanner = hasBanner;
@@ -43,7 +43,7 @@ class AdData implements Serializable {
         this.banner = banner;
     }
 
-    public AdData$Banner getBanner() {
+    public AdData.Banner getBanner() {
         return this.banner;
     }
 
@@ -99,11 +99,158 @@ class AdData implements Serializable {
         // Banner
         JSONObject bannerObj = jsonObj.optJSONObject(JSON_BANNER);
         // Stays null when "banner" is absent or is not a JSON object.
-        AdData$Banner banner = null;
+        AdData.Banner banner = null;
         if(bannerObj != null) {
-            banner = AdData$Banner.createFromJsonObj(bannerObj);
+            banner = AdData.Banner.createFromJsonObj(bannerObj);
         }
         
         return new AdData(clickUrl, text, hasBanner, markup, shouldOpenInAppBrowser, trackingList, banner);
+    }
+
+    /**
+     * Banner description inside AdData. isRichMedia looks only at the rich_media object, not at the
+     * type string.
+     */
+    public static class Banner implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        private static final String JSON_URL = "url";
+        private static final String JSON_HD_URL = "hd_url";
+        private static final String JSON_TYPE = "type";
+        private static final String JSON_RICH_MEDIA = "rich_media";
+
+        public static final String TYPE_RICH_MEDIA = "rich_media";
+
+        private String url;
+        private String hd_url;
+        private String type;
+        private Banner.RichMedia richMedia;
+
+        /**
+         * This constructor always leaves hd_url null.
+         */
+        public Banner(String url, String type, Banner.RichMedia richMedia) {
+            super();
+            this.url = url;
+            this.type = type;
+            this.richMedia = richMedia;
+        }
+        public Banner(String url, String hd_url, String type, Banner.RichMedia richMedia) {
+            super();
+            this.url = url;
+            this.hd_url = hd_url;
+            this.type = type;
+            this.richMedia = richMedia;
+        }
+
+        public static long getSerialversionuid() {
+            return serialVersionUID;
+        }
+
+        public String getHdUrl() {
+            return hd_url;
+        }
+
+        public Banner.RichMedia getRichMedia() {
+            return richMedia;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        /**
+         * True only if "rich_media" held a JSON object. The type may still differ from
+         * TYPE_RICH_MEDIA.
+         */
+        public boolean isRichMedia() {
+            return (richMedia != null);
+        }
+
+        public static Banner createFromJsonObj(JSONObject jsonObj) throws JSONException {
+            String url = Utils.optString(jsonObj, JSON_URL, null);
+            String type = Utils.optString(jsonObj, JSON_TYPE, null);
+            String hd_url = Utils.optString(jsonObj, JSON_HD_URL, null);
+
+            // optJSONObject gives null for a missing key or a non-object value, so richMedia then
+            // stays null.
+            JSONObject richMediaObj = jsonObj.optJSONObject(JSON_RICH_MEDIA);
+            Banner.RichMedia richMedia = null;
+            if (richMediaObj != null) {
+                richMedia = Banner.RichMedia.createFromJsonObj(richMediaObj);
+            }
+            return new Banner(url, hd_url, type, richMedia);
+        }
+
+        /**
+         * Rich-media part of a banner. Each field is null when its key is absent or JSON null.
+         */
+        public static class RichMedia implements Serializable {
+            private static final long serialVersionUID = 1L;
+
+            private static final String JSON_FULL_URL = "full_url";
+            private static final String JSON_MARKUP = "markup";
+            private static final String JSON_MRAID = "mraid";
+            private static final String JSON_WIDTH = "width";
+            private static final String JSON_HEIGHT = "height";
+
+            private String fullUrl;
+            private String markup;
+            private Boolean mraid;
+            private Integer width;
+            private Integer height;
+
+            public RichMedia(String fullUrl, String markup, Boolean mraid, Integer width, Integer height) {
+                super();
+                this.fullUrl = fullUrl;
+                this.markup = markup;
+                this.mraid = mraid;
+                this.width = width;
+                this.height = height;
+            }
+
+            public static long getSerialversionuid() {
+                return serialVersionUID;
+            }
+
+            public String getFullUrl() {
+                return fullUrl;
+            }
+
+            public Integer getHeight() {
+                return height;
+            }
+
+            public String getMarkup() {
+                return markup;
+            }
+
+            public Boolean getMraid() {
+                return mraid;
+            }
+
+            public Integer getWidth() {
+                return width;
+            }
+
+            /**
+             * Throws JSONException when mraid, width or height holds a value that cannot be converted.
+             */
+            public static RichMedia createFromJsonObj(JSONObject jsonObj) throws JSONException {
+                String fullUrl = Utils.optString(jsonObj, JSON_FULL_URL, null);
+                String markup = Utils.optString(jsonObj, JSON_MARKUP, null);
+
+                Boolean mraid = (jsonObj.isNull(JSON_MRAID) ? null : jsonObj.getBoolean(JSON_MRAID));
+
+                // getInt also converts numeric strings and truncates fractions, so 320.7 becomes 320.
+                Integer width = (jsonObj.isNull(JSON_WIDTH) ? null : (int) jsonObj.getInt(JSON_WIDTH));
+                Integer height = (jsonObj.isNull(JSON_HEIGHT) ? null : (int) jsonObj.getInt(JSON_HEIGHT));
+                return new RichMedia(fullUrl, markup, mraid, width, height);
+            }
+        }
     }
 }

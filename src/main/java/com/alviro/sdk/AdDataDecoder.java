@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Turns ad server responses into AdData.
  */
-class AdDataDecoder implements HTTPRequest$ResponseDecoder {
+class AdDataDecoder implements HTTPRequest.ResponseDecoder {
     @Override
     public Object decode(URL url, int code, Map<String, List<String>> headers, InputStream inputStream)
-            throws HTTPRequest$ResponseDecoder$Exception {
+            throws HTTPRequest.ResponseDecoder.Exception {
         AdData adData = null;
         // Any code other than 200, including 204, yields null without reading the body.
         if (code == 200) {
@@ -30,7 +30,7 @@ class AdDataDecoder implements HTTPRequest$ResponseDecoder {
                 catch (JSONException e) {
                     // Malformed JSON, or a bad field value, surfaces as a decoder exception rather
                     // than a null result.
-                    throw new HTTPRequest$ResponseDecoder$Exception("Failed to parse json.", e);
+                    throw new HTTPRequest.ResponseDecoder.Exception("Failed to parse json.", e);
                 }
             }
         }

@@ -6,13 +6,13 @@ import android.content.Context;
  * Chains two stages: the ad request fetches AdData, then the creative view loader builds a view
  * from it. Both stages report here, and the outcome is forwarded to callback.
  */
-class AdLoader implements AdCreativeViewLoader$Callback, AdRequest$Callback {
-    private AdLoader$Callback callback;
+class AdLoader implements AdCreativeViewLoader.Callback, AdRequest.Callback {
+    private AdLoader.Callback callback;
     private AdRequest adRequest;
     private AdCreativeViewLoader adCreativeViewLoader;
 
     public AdLoader(Context context, String serverUrl, int requestTimeout, AdType adType,
-            AdRequest$DataSource adRequestDataSource) {
+            AdRequest.DataSource adRequestDataSource) {
         this.adRequest = new AdRequest(serverUrl, requestTimeout, adRequestDataSource, new AdDataDecoder());
         this.adRequest.setCallback(this);
 
@@ -20,11 +20,11 @@ class AdLoader implements AdCreativeViewLoader$Callback, AdRequest$Callback {
         this.adCreativeViewLoader.setCallback(this);
     }
 
-    public AdLoader$Callback getCallback() {
+    public AdLoader.Callback getCallback() {
         return callback;
     }
 
-    public AdCreativeViewContentBuilder$HDSetting getHDSetting() {
+    public AdCreativeViewContentBuilder.HDSetting getHDSetting() {
         return adCreativeViewLoader.getHDSetting();
     }
 
@@ -72,7 +72,7 @@ class AdLoader implements AdCreativeViewLoader$Callback, AdRequest$Callback {
         }
     }
 
-    public void setCallback(AdLoader$Callback callback) {
+    public void setCallback(AdLoader.Callback callback) {
         this.callback = callback;
     }
 
@@ -80,7 +80,7 @@ class AdLoader implements AdCreativeViewLoader$Callback, AdRequest$Callback {
         adCreativeViewLoader.setDebug(debug);
     }
 
-    public void setHDSetting(AdCreativeViewContentBuilder$HDSetting hdSetting) {
+    public void setHDSetting(AdCreativeViewContentBuilder.HDSetting hdSetting) {
         adCreativeViewLoader.setHDSetting(hdSetting);
     }
 
@@ -90,5 +90,14 @@ class AdLoader implements AdCreativeViewLoader$Callback, AdRequest$Callback {
     public void stopLoading() {
         this.adRequest.stop();
         this.adCreativeViewLoader.stopLoading();
+    }
+
+    /**
+     * Final outcome of AdLoader: a ready creative view, or a failure from either stage.
+     */
+    public interface Callback {
+        void onAdLoadFailed();
+
+        void onAdLoaded(AdCreativeView adCreativeView);
     }
 }

@@ -8,16 +8,16 @@ import java.util.Map;
  * Runs one request at a time. httpRequest is non-null exactly while a request is in flight, and
  * every terminal callback clears it.
  */
-class AdRequest implements HTTPRequestCenter$Callback {
+class AdRequest implements HTTPRequestCenter.Callback {
     private HTTPRequest httpRequest;
-    private AdRequest$Callback callback;
+    private AdRequest.Callback callback;
     private int requestTimeout;
     private String serverUrl;
-    private AdRequest$DataSource dataSource;
-    private HTTPRequest$ResponseDecoder responseDecoder;
+    private AdRequest.DataSource dataSource;
+    private HTTPRequest.ResponseDecoder responseDecoder;
 
-    public AdRequest(String serverUrl, int requestTimeout, AdRequest$DataSource dataSource,
-            HTTPRequest$ResponseDecoder responseDecoder) {
+    public AdRequest(String serverUrl, int requestTimeout, AdRequest.DataSource dataSource,
+            HTTPRequest.ResponseDecoder responseDecoder) {
 
         // Required because prepareRequest reads the site token and the parameters from it on every
         // start.
@@ -34,7 +34,7 @@ class AdRequest implements HTTPRequestCenter$Callback {
     }
 
     private HTTPRequest prepareRequest() {
-        HTTPRequest$Method method = HTTPRequest$Method.POST;
+        HTTPRequest.Method method = HTTPRequest.Method.POST;
         // serverUrl is joined as is, so it must end with "/". For example, "X/" and token "abc"
         // give "X/site/abc".
         String url = serverUrl + "site/" + dataSource.getSiteToken(this);
@@ -46,7 +46,7 @@ class AdRequest implements HTTPRequestCenter$Callback {
         Map<String, String> parameters = dataSource.getAdRequestParameters(this).convertToParametersMap();
         // Parameters travel form-encoded in the POST body, matching the Content-Type header.
         String body = Utils.createXWWWFormUrlEncodedString(parameters);
-        HTTPRequest$ResponseDecoder responseDecoder = this.responseDecoder;
+        HTTPRequest.ResponseDecoder responseDecoder = this.responseDecoder;
 
         if (Logger.isLoggable(4)) {
             Logger.i(this, "Requesting new ad.");
@@ -61,7 +61,7 @@ class AdRequest implements HTTPRequestCenter$Callback {
         SDK.getInstance().getRequestCenter().performRequest(httpRequest, this);
     }
 
-    public AdRequest$Callback getCallback() {
+    public AdRequest.Callback getCallback() {
         return callback;
     }
 
@@ -142,7 +142,7 @@ class AdRequest implements HTTPRequestCenter$Callback {
         }
     }
 
-    public void setCallback(AdRequest$Callback callback) {
+    public void setCallback(AdRequest.Callback callback) {
         this.callback = callback;
     }
 
@@ -164,5 +164,23 @@ class AdRequest implements HTTPRequestCenter$Callback {
             // httpRequest stays set until the request center delivers requestCancelled.
             cancelRequest();
         }
+    }
+
+    /**
+     * Per started request, exactly one of these fires, unless it was cancelled.
+     */
+    public interface Callback {
+        void onAdRequestCompleted(AdRequest adRequest, Object object);
+
+        void onAdRequestFailed(AdRequest adRequest);
+    }
+
+    /**
+     * Queried afresh each time a request starts, so values may change between requests.
+     */
+    public interface DataSource {
+        AdRequestParameters getAdRequestParameters(AdRequest adRequest);
+
+        String getSiteToken(AdRequest adRequest);
     }
 }

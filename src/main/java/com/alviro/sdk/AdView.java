@@ -199,48 +199,7 @@ public class AdView extends FrameLayout implements Ad {
      * setListener takes effect. With no listener, events are dropped.
      */
     private AdCreativeView.Listener createAdListener() {
-
-        return new AdCreativeView.Listener() {
-            @Override
-            public void onAdCollapsed() {
-
-                if (listener != null) {
-                    listener.onAdCollapsed(AdView.this);
-                }
-            }
-
-            @Override
-            public void onAdExpanded() {
-
-                if (listener != null) {
-                    listener.onAdExpanded(AdView.this);
-                }
-            }
-
-            @Override
-            public void onAdModalClosed() {
-
-                if (listener != null) {
-                    listener.onAdModalClosed(AdView.this);
-                }
-            }
-
-            @Override
-            public void onAdModalOpened() {
-
-                if (listener != null) {
-                    listener.onAdModalOpened(AdView.this);
-                }
-            }
-
-            @Override
-            public void onAdResized() {
-
-                if (listener != null) {
-                    listener.onAdResized(AdView.this);
-                }
-            }
-        };
+        return new AdViewCreativeViewListener(this);
     }
 
     private AdLoader.Callback createAdLoaderCallback() {
@@ -272,40 +231,18 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     /**
-     * Values are read on each request, so changes made through setMraid or setHDSetting apply to
+     * Values are read on each request, so changes made through setMraid or setDebug apply to
      * later requests.
      */
     private AdRequest.DataSource createAdRequestDataSource() {
-        return new AdRequest.DataSource() {
-
-            @Override
-            public AdCreativeViewContentBuilder.HDSetting getHDSetting() {
-                return AdView.this.getHdSetting();
-            }
-
-            @Override
-            public AdSize getAdSize() {
-                return adSize;
-            }
-
-            @Override
-            public String getSiteToken() {
-                return AdView.this.siteToken;
-            }
-
-            @Override
-            public boolean isMraid() {
-
-                return mraid;
-            }
-        };
+        return new AdViewRequestDataSource(this);
     }
 
     private Timer createAutoreloadTimer(int autoreloadInterval) {
         Timer result =
-                new Timer(autoreloadInterval * 1000, new Timer.Listener() {
+                new Timer(autoreloadInterval * 1000, new Runnable() {
                     @Override
-                    public void onTime() {
+                    public void run() {
                         // A tick is skipped, not queued, while reloading is suspended, no loader
                         // exists or a load is still running.
                         if (!reloadSuspended && loader != null && !loader.isLoading()) {
@@ -421,7 +358,7 @@ public class AdView extends FrameLayout implements Ad {
                     }
 
                     // The black overlay is brought above both creatives. The new view is kept
-                    // INVISIBLE until the last phase ends, and only then made VISIBLE.
+                    // INVISIBLE until the overlay starts fading out over it.
                     fadeView.bringToFront();
                     fadeView.setVisibility(View.VISIBLE);
                     AlphaAnimation fadeInAnimation = null;
@@ -483,7 +420,6 @@ public class AdView extends FrameLayout implements Ad {
                                     @Override
                                     public void run() {
                                         fadeView.setVisibility(View.GONE);
-                                        finalNewView.setVisibility(View.VISIBLE);
                                         if (onAnimationFinished != null) {
                                             onAnimationFinished.run();
                                         }
@@ -497,6 +433,7 @@ public class AdView extends FrameLayout implements Ad {
 
                             @Override
                             public void onAnimationStart(Animation animation) {
+                                finalNewView.setVisibility(View.VISIBLE);
                             }
                         });
 
@@ -971,5 +908,27 @@ public class AdView extends FrameLayout implements Ad {
         }
     }
 
+    /**
+     * Constants defining available reload animations
+     */
+    public enum ReloadAnimation {
+        /**
+         * Each constant carries a lowercase name string, separate from the enum constant name,
+         * returned by getName.
+         */
+        CROSSFADE("crossfade"),
+        SLIDE_FROM_LEFT_TO_RIGHT("slide_from_left_to_right"),
+        SLIDE_FROM_TOP_TO_BOTTOM("slide_from_top_to_bottom");
 
+        private String name;
+
+        private ReloadAnimation(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+    }
 }

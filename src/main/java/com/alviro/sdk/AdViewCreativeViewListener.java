@@ -1,6 +1,6 @@
 package com.alviro.sdk;
 
-class AdViewCreativeViewListener implements AdCreativeView$Listener {
+class AdViewCreativeViewListener implements AdCreativeView.Listener {
     final AdView adView;
 
     AdViewCreativeViewListener(AdView adView) {
@@ -8,7 +8,7 @@ class AdViewCreativeViewListener implements AdCreativeView$Listener {
     }
 
     @Override
-    public void onAdCreativeViewDismissScreen(AdCreativeView adCreativeView, AdCreativeView$Listener$Reason reason) {
+    public void onAdCreativeViewDismissScreen(AdCreativeView adCreativeView, AdCreativeView.Listener.Reason reason) {
         adView.screenDepth--;
         if (adView.screenDepth == 0) {
             adView.setReloadSuspended(false);
@@ -20,7 +20,7 @@ class AdViewCreativeViewListener implements AdCreativeView$Listener {
     }
 
     @Override
-    public void onAdCreativeViewLeaveApplication(AdCreativeView adCreativeView, AdCreativeView$Listener$Reason reason) {
+    public void onAdCreativeViewLeaveApplication(AdCreativeView adCreativeView, AdCreativeView.Listener.Reason reason) {
         // Leaving the application is reported to the listener as a leave followed by a click, in
         // that order.
         if (adView.listener != null) {
@@ -30,7 +30,7 @@ class AdViewCreativeViewListener implements AdCreativeView$Listener {
     }
 
     @Override
-    public void onAdCreativeViewPresentScreen(AdCreativeView adCreativeView, AdCreativeView$Listener$Reason reason) {
+    public void onAdCreativeViewPresentScreen(AdCreativeView adCreativeView, AdCreativeView.Listener.Reason reason) {
         // Only the first screen suspends reloads and notifies; nested presents just bump the
         // depth. Present, present, dismiss leaves depth 1 with no dismiss callback.
         if (adView.screenDepth == 0) {
@@ -44,6 +44,6 @@ class AdViewCreativeViewListener implements AdCreativeView$Listener {
     }
 
     @Override
-    public void onAdCreativeViewRefreshScreen(AdCreativeView adCreativeView, AdCreativeView$Listener$Reason reason) {
+    public void onAdCreativeViewRefreshScreen(AdCreativeView adCreativeView, AdCreativeView.Listener.Reason reason) {
     }
 }

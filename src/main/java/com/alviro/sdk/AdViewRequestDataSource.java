@@ -11,7 +11,7 @@ import java.util.Locale;
  * Builds ad request parameters for one AdView from that view's settings plus device, app, location
  * and advertising-id state read at the time of each request.
  */
-class AdViewRequestDataSource implements AdRequest$DataSource {
+class AdViewRequestDataSource implements AdRequest.DataSource {
     final AdView adView;
 
     AdViewRequestDataSource(AdView adView) {

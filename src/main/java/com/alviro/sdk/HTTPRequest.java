@@ -1,6 +1,9 @@
 package com.alviro.sdk;
 
 import java.util.Map;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
 
 /**
  * Holds every field of a request; there are no setters. No equals or hashCode override exists, so
@@ -9,7 +12,7 @@ import java.util.Map;
  */
 class HTTPRequest {
     /* Request method GET | POST */
-    private HTTPRequest$Method method;
+    private HTTPRequest.Method method;
 
     /* URL to request to */
     private String url;
@@ -21,12 +24,12 @@ class HTTPRequest {
     private String body;
 
     /* Response decoder */
-    private HTTPRequest$ResponseDecoder decoder;
+    private HTTPRequest.ResponseDecoder decoder;
 
     /* Timeout */
     private int timeout;
 
-    public HTTPRequest(HTTPRequest$Method method, String url, Map<String, String> headers, String body, HTTPRequest$ResponseDecoder decoder, int timeout) {
+    public HTTPRequest(HTTPRequest.Method method, String url, Map<String, String> headers, String body, HTTPRequest.ResponseDecoder decoder, int timeout) {
         this.method = method;
         this.url = url;
         this.headers = headers;
@@ -39,7 +42,7 @@ class HTTPRequest {
         return body;
     }
 
-    public HTTPRequest$ResponseDecoder getDecoder() {
+    public HTTPRequest.ResponseDecoder getDecoder() {
         return decoder;
     }
 
@@ -47,7 +50,7 @@ class HTTPRequest {
         return headers;
     }
 
-    public HTTPRequest$Method getMethod() {
+    public HTTPRequest.Method getMethod() {
         return method;
     }
 
@@ -59,4 +62,42 @@ class HTTPRequest {
         return url;
     }
 
+    /**
+     * Turns a response (final URL, status code, headers, body stream) into a result object.
+     */
+    public interface ResponseDecoder {
+        Object decode(URL url, int code, Map<String, List<String>> headers, InputStream input) throws ResponseDecoder.Exception;
+
+        /**
+         * Thrown by a response decoder when the response cannot be turned into a result.
+         */
+        public static class Exception extends java.lang.Exception {
+            private static final long serialVersionUID = 1L;
+
+            public Exception() {
+                super();
+            }
+
+            public Exception(String message) {
+                super(message);
+            }
+
+            public Exception(String message, Throwable cause) {
+                super(message, cause);
+            }
+
+            public Exception(Throwable cause) {
+                super(cause);
+            }
+
+        }
+    }
+
+    /**
+     * Only these two methods can be requested.
+     */
+    public enum Method {
+        GET,
+        POST
+    }
 }

@@ -35,7 +35,7 @@ class HTTPRequestCenter implements Handler.Callback, RejectedExecutionHandler {
 
     private static final int MAX_POOL_SIZE = CORE_POOL_SIZE * 2;
 
-    private Map<HTTPTask, HTTPRequestCenter$Callback> tasksCallbacks;
+    private Map<HTTPTask, HTTPRequestCenter.Callback> tasksCallbacks;
 
     private Map<HTTPRequest, HTTPTask> requestsTasks;
 
@@ -56,7 +56,7 @@ class HTTPRequestCenter implements Handler.Callback, RejectedExecutionHandler {
         // One core thread is started up front, so the first request need not wait for thread
         // creation.
         requestsExecutor.prestartCoreThread();
-        tasksCallbacks = new HashMap<HTTPTask, HTTPRequestCenter$Callback>();
+        tasksCallbacks = new HashMap<HTTPTask, HTTPRequestCenter.Callback>();
         requestsTasks = new HashMap<HTTPRequest, HTTPTask>();
     }
 
@@ -76,7 +76,7 @@ class HTTPRequestCenter implements Handler.Callback, RejectedExecutionHandler {
             case 1: // task started
                 HTTPTask startTask = (HTTPTask) message.obj;
 
-                HTTPRequestCenter$Callback startTaskCallback = tasksCallbacks.get(startTask);
+                HTTPRequestCenter.Callback startTaskCallback = tasksCallbacks.get(startTask);
                 if (startTaskCallback != null) {
                     startTaskCallback.requestStarted(startTask.getRequest());
                 }
@@ -88,7 +88,7 @@ class HTTPRequestCenter implements Handler.Callback, RejectedExecutionHandler {
 
                 // Completed, failed and cancelled are final: both entries are removed before the
                 // callback runs, so the callback may submit the same request again.
-                HTTPRequestCenter$Callback completeTaskCallback = tasksCallbacks.remove(completeTask);
+                HTTPRequestCenter.Callback completeTaskCallback = tasksCallbacks.remove(completeTask);
                 requestsTasks.remove(completeTask.getRequest());
                 if (completeTaskCallback != null) {
                     completeTaskCallback.requestCompleted(completeTask.getRequest(), completedRequest.second);
@@ -99,7 +99,7 @@ class HTTPRequestCenter implements Handler.Callback, RejectedExecutionHandler {
                 Pair<HTTPTask, Exception> failedRequest = (Pair<HTTPTask, Exception>) message.obj;
                 HTTPTask failTask = failedRequest.first;
 
-                HTTPRequestCenter$Callback failTaskCallback = tasksCallbacks.remove(failTask);
+                HTTPRequestCenter.Callback failTaskCallback = tasksCallbacks.remove(failTask);
                 requestsTasks.remove(failTask.getRequest());
                 if (failTaskCallback != null) {
                     failTaskCallback.requestFailed(failTask.getRequest(), failedRequest.second);
@@ -107,7 +107,7 @@ class HTTPRequestCenter implements Handler.Callback, RejectedExecutionHandler {
                 break;
             case -2: // task cancelled
                 HTTPTask cancelTask = (HTTPTask) message.obj;
-                HTTPRequestCenter$Callback cancelTaskCallback = tasksCallbacks.remove(cancelTask);
+                HTTPRequestCenter.Callback cancelTaskCallback = tasksCallbacks.remove(cancelTask);
                 requestsTasks.remove(cancelTask.getRequest());
                 if (cancelTaskCallback != null) {
                     cancelTaskCallback.requestCancelled(cancelTask.getRequest());
@@ -127,7 +127,7 @@ class HTTPRequestCenter implements Handler.Callback, RejectedExecutionHandler {
         performRequest(request, null);
     }
 
-    public void performRequest(HTTPRequest request, HTTPRequestCenter$Callback callback) {
+    public void performRequest(HTTPRequest request, HTTPRequestCenter.Callback callback) {
         // A null request, or the same request object still pending, is rejected synchronously on
         // the caller's thread.
         if (request == null || requestsTasks.containsKey(request)) {
@@ -150,10 +150,22 @@ class HTTPRequestCenter implements Handler.Callback, RejectedExecutionHandler {
     @Override
     public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
         HTTPTask task = (HTTPTask) r;
-        HTTPRequestCenter$Callback callback = tasksCallbacks.remove(task);
+        HTTPRequestCenter.Callback callback = tasksCallbacks.remove(task);
         requestsTasks.remove(task.getRequest());
         if (callback != null) {
             callback.requestRejected(task.getRequest());
         }
+    }
+
+    /**
+     * Callbacks for one request. Started may come before an end; cancelled, completed, failed and
+     * rejected each end tracking of the request.
+     */
+    public interface Callback {
+        void requestCancelled(HTTPRequest request);
+        void requestCompleted(HTTPRequest request, HTTPResponse response);
+        void requestRejected(HTTPRequest request);
+        void requestFailed(HTTPRequest request, Exception e);
+        void requestStarted(HTTPRequest request);
     }
 }

@@ -134,7 +134,7 @@ class HTTPTask implements Runnable {
                 }
             } else {
                 responseHeaderFields = connection.getHeaderFields();
-                HTTPRequest$ResponseDecoder decoder = request.getDecoder();
+                HTTPRequest.ResponseDecoder decoder = request.getDecoder();
                 if (decoder != null) {
                     // A read failure, such as getInputStream throwing on an error status, leaves
                     // the response null instead of failing the task. Decoder exceptions still go
@@ -188,7 +188,7 @@ class HTTPTask implements Runnable {
             if (handler != null) {
                 handler.obtainMessage(FAILED, new Pair<>(this, e)).sendToTarget();
             }
-        } catch (HTTPRequest$ResponseDecoder$Exception e) {
+        } catch (HTTPRequest.ResponseDecoder.Exception e) {
             if (Logger.isLoggable(android.util.Log.ERROR)) {
                 Logger.e(this, String.format(Locale.US, "Decoding response from request %h failed.", this), e);
             }

@@ -14,7 +14,7 @@ import java.util.Map;
  * Turns a body into a Bitmap plus a filename and format for saving it. A body BitmapFactory cannot
  * decode gives a Result with a null bitmap, not an exception.
  */
-class ImageDecoder implements HTTPRequest$ResponseDecoder {
+class ImageDecoder implements HTTPRequest.ResponseDecoder {
 
     private static final String HEADER_CONTENT_DISPOSITION = "Content-Disposition";
     private static final String HEADER_CONTENT_TYPE = "Content-Type";
@@ -72,6 +72,50 @@ class ImageDecoder implements HTTPRequest$ResponseDecoder {
         Bitmap.CompressFormat compressFormat = guessCompressFormat(responseHeaderFields);
         String filename = guessFilename(url, responseHeaderFields);
         Bitmap bitmap = BitmapFactory.decodeStream(stream);
-        return new ImageDecoder$Result(this, filename, bitmap, compressFormat);
+        return new ImageDecoder.Result(this, filename, bitmap, compressFormat);
+    }
+
+    /**
+     * Value returned by ImageDecoder.decode. Its fields are fixed at construction.
+     */
+    public static class Result {
+        private Bitmap bitmap;
+        private Bitmap.CompressFormat compressFormat;
+        private String filename;
+        final ImageDecoder imageDecoder;
+
+        public Result(ImageDecoder imageDecoder, String filename, Bitmap bitmap, Bitmap.CompressFormat compressFormat) {
+            this.imageDecoder = imageDecoder;
+            this.filename = filename;
+            this.bitmap = bitmap;
+            this.compressFormat = compressFormat;
+        }
+
+        public Bitmap getBitmap() {
+            return this.bitmap;
+        }
+
+        public Bitmap.CompressFormat getCompressFormat() {
+            return this.compressFormat;
+        }
+
+        public String getFilename() {
+            return this.filename;
+        }
+
+        /**
+         * Valid only when decoding produced a bitmap. The filename may still be set, and compressFormat
+         * may be null even for a valid result.
+         */
+        public boolean isValid() {
+            boolean valid;
+            if(this.bitmap != null) {
+                valid = true;
+            } else {
+                valid = false;
+            }
+
+            return valid;
+        }
     }
 }

@@ -128,7 +128,7 @@ class ImageDownloader {
 				
 				// This cast holds only because every request is built with an ImageDecoder.
 				ImageDecoder.Result result = (ImageDecoder.Result) response.getResult();
-				if (result.isValid()) {
+				if (result != null && result.isValid()) {
 					if (listener != null) {
 						listener.onImageDownload(ImageDownloader.this, result.getBitmap());
 					}

@@ -27,7 +27,7 @@ class MraidCalendarEvent {
     private static final String JSON_START = "start";
     private static final String JSON_STATUS = "status";
     private static final String JSON_SUMMARY = "summary";
-    private static final String JSON_TRANSPARENCY = "freebusy";
+    private static final String JSON_TRANSPARENCY = "transparency";
     /**
      * Dates must look like "2014-06-01T18:30+0200": minutes precision followed by a numeric
      * offset. Locale.US keeps the digits and separators independent of the device locale.

@@ -113,7 +113,7 @@ class NativeAdImageAssetsPreloader implements HTTPRequestCenter.Callback {
     ImageDecoder.Result res = (ImageDecoder.Result) response.getResult();
     String assetName = assetImagesRequests.get(request);
     if (assetName != null) {
-      if (res.isValid()) {
+      if (res != null && res.isValid()) {
         if (Logger.isLoggable(Log.DEBUG)) {
           Logger.d(this, "Preloaded image for '" + assetName + "' asset.");
         }

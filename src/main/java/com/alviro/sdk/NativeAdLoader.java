@@ -63,7 +63,7 @@ class NativeAdLoader {
   }
 
   public boolean isLoading() {
-    return adRequest.isRunning() && imageAssetsPreloader.isLoading();
+    return adRequest.isRunning() || imageAssetsPreloader.isLoading();
   }
 
   public void setListener(NativeAdLoadListener listener) {

@@ -17,8 +17,8 @@ class VASTPlaylistCreator {
    * Returns the first media file, in document order, whose type is exactly video/mp4 or
    * video/3gpp, or null if none matches. The list and each type must be non-null.
    */
-  private static VAST$Ad$InLine$Creative$Linear$MediaFile chooseSupportedMediaFile(final List<VAST$Ad$InLine$Creative$Linear$MediaFile> mediaFiles) {
-    for (VAST$Ad$InLine$Creative$Linear$MediaFile mediaFile : mediaFiles) {
+  private static VAST.Ad.InLine.Creative.Linear.MediaFile chooseSupportedMediaFile(final List<VAST.Ad.InLine.Creative.Linear.MediaFile> mediaFiles) {
+    for (VAST.Ad.InLine.Creative.Linear.MediaFile mediaFile : mediaFiles) {
       if (mediaFile.type.equals("video/mp4") || mediaFile.type.equals("video/3gpp")) {
         return mediaFile;
       }
@@ -26,7 +26,7 @@ class VASTPlaylistCreator {
     return null;
   }
 
-  public static VASTPlaylistCreator$Result createPlaylistItem(final VAST vast) {
+  public static VASTPlaylistCreator.Result createPlaylistItem(final VAST vast) {
     return createPlaylistItem(vast, false);
   }
 
@@ -34,8 +34,8 @@ class VASTPlaylistCreator {
    * Stops at the first inline linear creative that has a supported media file, so later ads are
    * never examined. An empty or missing ad list yields 900 with the document-level error URL.
    */
-  public static VASTPlaylistCreator$Result createPlaylistItem(final VAST vast, boolean lockFastForward) {
-    final VASTPlaylistCreator$Result result = new VASTPlaylistCreator$Result();
+  public static VASTPlaylistCreator.Result createPlaylistItem(final VAST vast, boolean lockFastForward) {
+    final VASTPlaylistCreator.Result result = new VASTPlaylistCreator.Result();
     if (vast.ads == null || vast.ads.size() == 0) {
       if (Logger.isLoggable(Log.VERBOSE)) {
         Logger.v(VASTPlaylistCreator.class, "VAST doesn't contain any ads.");
@@ -43,15 +43,15 @@ class VASTPlaylistCreator {
       result.errorUrl = vast.error;
       result.errorCode = VASTErrorCodes.UNDEFINED_ERROR;
     } else {
-      for (final VAST$Ad ad : vast.ads) {
+      for (final VAST.Ad ad : vast.ads) {
         if (ad.inLine != null) {
-          final VAST$Ad$InLine inLine = ad.inLine;
+          final VAST.Ad.InLine inLine = ad.inLine;
           if (inLine.creatives != null) {
-            for (final VAST$Ad$InLine$Creative creative : inLine.creatives) {
+            for (final VAST.Ad.InLine.Creative creative : inLine.creatives) {
               if (creative.linear != null) {
 
-                final VAST$Ad$InLine$Creative$Linear linear = creative.linear;
-                final VAST$Ad$InLine$Creative$Linear$MediaFile mediaFile = chooseSupportedMediaFile(linear.mediaFiles);
+                final VAST.Ad.InLine.Creative.Linear linear = creative.linear;
+                final VAST.Ad.InLine.Creative.Linear.MediaFile mediaFile = chooseSupportedMediaFile(linear.mediaFiles);
                 if (mediaFile != null) {
                   // The URL must be non-null. Only surrounding whitespace is removed.
                   final String videoPath = mediaFile.url.trim();
@@ -62,7 +62,7 @@ class VASTPlaylistCreator {
 
                   final List<String> impressionUrls = new ArrayList<String>();
                   if (inLine.impressions != null) {
-                    for (final VAST$Ad$InLine$Impression impression : inLine.impressions) {
+                    for (final VAST.Ad.InLine.Impression impression : inLine.impressions) {
                       impressionUrls.add(impression.url);
                     }
                   }
@@ -74,7 +74,7 @@ class VASTPlaylistCreator {
                     clickTrackingUrls = linear.videoClicks.clickTracking;
                   }
 
-                  final Map<VAST$Ad$InLine$Creative$Tracking$Event, List<String>> trackingEventsUrls = createTrackingEventsUrlsFromLinear(linear);
+                  final Map<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> trackingEventsUrls = createTrackingEventsUrlsFromLinear(linear);
 
                   final String errorUrl = inLine.error;
 
@@ -127,13 +127,13 @@ class VASTPlaylistCreator {
    * Groups tracking URLs by event, keeping document order within each event. Names that fromName
    * does not recognise are dropped. The trackingEvents list must be non-null.
    */
-  private static Map<VAST$Ad$InLine$Creative$Tracking$Event, List<String>> createTrackingEventsUrlsFromLinear(final VAST$Ad$InLine$Creative$Linear linear) {
-    final Map<VAST$Ad$InLine$Creative$Tracking$Event, List<String>> trackingEventsUrls = new HashMap<VAST$Ad$InLine$Creative$Tracking$Event, List<String>>();
+  private static Map<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> createTrackingEventsUrlsFromLinear(final VAST.Ad.InLine.Creative.Linear linear) {
+    final Map<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> trackingEventsUrls = new HashMap<VAST.Ad.InLine.Creative.Tracking.Event, List<String>>();
 
     List<String> urls = null;
-    VAST$Ad$InLine$Creative$Tracking$Event trackingEvent = null;
-    for (final VAST$Ad$InLine$Creative$Tracking tracking : linear.trackingEvents) {
-      trackingEvent = VAST$Ad$InLine$Creative$Tracking$Event.fromName(tracking.event);
+    VAST.Ad.InLine.Creative.Tracking.Event trackingEvent = null;
+    for (final VAST.Ad.InLine.Creative.Tracking tracking : linear.trackingEvents) {
+      trackingEvent = VAST.Ad.InLine.Creative.Tracking.Event.fromName(tracking.event);
       if (trackingEvent != null) { //ignore if the event is not supported
 
         if (trackingEventsUrls.containsKey(trackingEvent)) {
@@ -147,5 +147,16 @@ class VASTPlaylistCreator {
     }
 
     return trackingEventsUrls;
+  }
+
+  /**
+   * Outcome of createPlaylistItem. On success playlistItem is set; otherwise errorCode and errorUrl
+   * describe the failure.
+   */
+  public static class Result {
+
+    public int errorCode;
+    public String errorUrl;
+    public VideoPlayerPlaylistItem playlistItem;
   }
 }

@@ -22,7 +22,7 @@ class VASTUtils {
     if (urlStr != null) {
       final String errorCodeStr = Integer.toString(errorCode);
       final String url = urlStr.replace(VAST_ERROR_MACRO, errorCodeStr);
-      final HTTPRequest request = new HTTPRequest(HTTPRequest$Method.GET, url, null, (String) null, null, 5000);
+      final HTTPRequest request = new HTTPRequest(HTTPRequest.Method.GET, url, null, (String) null, null, 5000);
       SDK.getInstance().getRequestCenter().performRequest(request);
     }
   }

@@ -23,26 +23,26 @@ class VideoAdPlayerView extends FrameLayout {
 
   private static final int REPLAY_VIEW_BACKGROUND_COLOR = 0xFF000000;
   boolean handlingError;
-  VideoAdPlayerView$Listener listener;
+  VideoAdPlayerView.Listener listener;
   VideoPlayerPlaylistItem playlistCurrentItem;
   /**
    * Holds the position of the first error in a run of failed retries. handlingError stays true
    * until an item prepares successfully.
    */
   int positionOnError;
-  VideoAdPlayerView$ReplayStrategy replayStrategy;
+  VideoAdPlayerView.ReplayStrategy replayStrategy;
   int seekToMsecOnStart;
   /**
    * True from the first onPrepared of an item until its completion or error. It keeps later
    * prepares from seeking back to seekToMsecOnStart.
    */
   boolean started;
-  VideoAdPlayerView$UIChangeListener uiChangeListener;
+  VideoAdPlayerView.UIChangeListener uiChangeListener;
   VideoPlayerView videoPlayerView;
   private boolean debug;
   private boolean fullscreenMode;
   private FrameLayout errorView;
-  private VideoAdPlayerView$ErrorViewClickListener errorViewClickListener;
+  private ErrorViewClickListener errorViewClickListener;
   private FrameLayout replayView;
   AdActivityPresenter adActivityPresenter;
   private VideoPlayerControllerView videoPlayerControllerView;
@@ -54,7 +54,7 @@ class VideoAdPlayerView extends FrameLayout {
     this(context, false);
   }
 
-  public VideoAdPlayerView(final Context context, final boolean fullscreenButtonVisible) {
+  public VideoAdPlayerView(final Context context, final boolean goToAdsPageButtonIsOnLeft) {
     super(context);
 
     videoPlayerView = new VideoPlayerView(context);
@@ -62,7 +62,7 @@ class VideoAdPlayerView extends FrameLayout {
     frameLayoutParams.gravity = Gravity.CENTER;
     addView(videoPlayerView, frameLayoutParams);
 
-    videoPlayerControllerView = new VideoPlayerControllerView(context, videoPlayerView, fullscreenButtonVisible);
+    videoPlayerControllerView = new VideoPlayerControllerView(context, videoPlayerView, goToAdsPageButtonIsOnLeft);
     frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
     frameLayoutParams.gravity = Gravity.CENTER;
     addView(videoPlayerControllerView, frameLayoutParams);
@@ -107,7 +107,7 @@ class VideoAdPlayerView extends FrameLayout {
     errorView = new FrameLayout(context);
     errorView.setBackgroundColor(REPLAY_VIEW_BACKGROUND_COLOR);
     errorView.setVisibility(GONE);
-    errorViewClickListener = new VideoAdPlayerView$ErrorViewClickListener(this);
+    errorViewClickListener = new ErrorViewClickListener(this);
     errorView.setOnClickListener(errorViewClickListener);
     frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     frameLayoutParams.gravity = Gravity.CENTER;
@@ -131,42 +131,42 @@ class VideoAdPlayerView extends FrameLayout {
     videoPlayerControllerView.addListener(createVideoPlayerControllerViewListener());
   }
 
-  private AdActivityPresenter$Listener createAdActivityPresenter() {
-    return new AdActivityPresenter$Listener() {
+  private AdActivityPresenter.Listener createAdActivityPresenter() {
+    return new AdActivityPresenter.Listener() {
 
       @Override
       public void onCustomNotification(final AdActivityPresenter adActivityPresenter, final String className, final String dataStr) {
       }
 
       @Override
-      public void onDismissScreen(final AdActivityPresenter adActivityPresenter, final AdCreativeView$Listener$Reason reason) {
+      public void onDismissScreen(final AdActivityPresenter adActivityPresenter, final AdCreativeView.Listener.Reason reason) {
         if (listener != null) {
           listener.onAdDismissScreen(VideoAdPlayerView.this);
         }
       }
 
       @Override
-      public void onLeaveApplication(final AdActivityPresenter adActivityPresenter, final AdCreativeView$Listener$Reason reason) {
+      public void onLeaveApplication(final AdActivityPresenter adActivityPresenter, final AdCreativeView.Listener.Reason reason) {
         if (listener != null) {
           listener.onAdLeaveApplication(VideoAdPlayerView.this);
         }
       }
 
       @Override
-      public void onPresentScreen(final AdActivityPresenter adActivityPresenter, final AdCreativeView$Listener$Reason reason) {
+      public void onPresentScreen(final AdActivityPresenter adActivityPresenter, final AdCreativeView.Listener.Reason reason) {
         if (listener != null) {
           listener.onAdPresentScreen(VideoAdPlayerView.this);
         }
       }
 
       @Override
-      public void onRefreshScreen(final AdActivityPresenter adActivityPresenter, final AdCreativeView$Listener$Reason reason) {
+      public void onRefreshScreen(final AdActivityPresenter adActivityPresenter, final AdCreativeView.Listener.Reason reason) {
       }
     };
   }
 
-  private VideoPlayerControllerView$Listener createVideoPlayerControllerViewListener() {
-    return new VideoPlayerControllerView$Listener() {
+  private VideoPlayerControllerView.Listener createVideoPlayerControllerViewListener() {
+    return new VideoPlayerControllerView.Listener() {
 
       @Override
       public void onControlsVisibilityChanged(final boolean visible) {
@@ -188,7 +188,7 @@ class VideoAdPlayerView extends FrameLayout {
 
           // Reached only while an item is current. The button is shown only when that item's click
           // URL is non-null.
-          adActivityPresenter.show(1, extras, AdCreativeView$Listener$Reason.OPEN_URL);
+          adActivityPresenter.show(1, extras, AdCreativeView.Listener.Reason.OPEN_URL);
         }
       }
 
@@ -230,8 +230,8 @@ class VideoAdPlayerView extends FrameLayout {
     };
   }
 
-  private VideoPlayerView$Listener createVideoPlayerViewListener() {
-    return new VideoPlayerView$Listener() {
+  private VideoPlayerView.Listener createVideoPlayerViewListener() {
+    return new VideoPlayerView.Listener() {
 
       @Override
       public void onCompletion(final VideoPlayerView videoPlayerView) {
@@ -409,15 +409,15 @@ class VideoAdPlayerView extends FrameLayout {
     playlist.add(playlistItem);
   }
 
-  public VideoAdPlayerView$Listener getListener() {
+  public VideoAdPlayerView.Listener getListener() {
     return listener;
   }
 
-  public VideoAdPlayerView$ReplayStrategy getReplayStrategy() {
+  public VideoAdPlayerView.ReplayStrategy getReplayStrategy() {
     return replayStrategy;
   }
 
-  public VideoAdPlayerView$UIChangeListener getUIChangeListener() {
+  public VideoAdPlayerView.UIChangeListener getUIChangeListener() {
     return uiChangeListener;
   }
 
@@ -466,15 +466,74 @@ class VideoAdPlayerView extends FrameLayout {
     setFullscreenMode(fullscreenMode, false);
   }
 
-  public void setListener(final VideoAdPlayerView$Listener listener) {
+  public void setListener(final VideoAdPlayerView.Listener listener) {
     this.listener = listener;
   }
 
-  public void setReplayStrategy(final VideoAdPlayerView$ReplayStrategy strategy) {
+  public void setReplayStrategy(final VideoAdPlayerView.ReplayStrategy strategy) {
     replayStrategy = strategy;
   }
 
-  public void setUIChangeListener(final VideoAdPlayerView$UIChangeListener listener) {
+  public void setUIChangeListener(final VideoAdPlayerView.UIChangeListener listener) {
     uiChangeListener = listener;
+  }
+
+  /**
+   * Receives screen events relayed from the ad activity presenter. It is called only when set.
+   */
+  public interface Listener {
+
+    void onAdDismissScreen(final VideoAdPlayerView videoAdPlayerView);
+
+    void onAdLeaveApplication(final VideoAdPlayerView videoAdPlayerView);
+
+    void onAdPresentScreen(final VideoAdPlayerView videoAdPlayerView);
+  }
+
+  /**
+   * When set, it takes over what happens after the replay button is tapped, instead of restarting
+   * the playlist.
+   */
+  public interface ReplayStrategy {
+
+    void onVideoReplay(final VideoAdPlayerView videoAdPlayerView);
+  }
+
+  /**
+   * Notified of control visibility and fullscreen changes. fromUser is true when the controller's
+   * button caused the change.
+   */
+  public interface UIChangeListener {
+
+    void onVideoAdControlsVisibilityChanged(final VideoAdPlayerView videoAdPlayerView, final boolean visible);
+
+    void onVideoAdFullscreenModeChanged(final VideoAdPlayerView videoAdPlayerView, final boolean fullscreen, final boolean fromUser);
+  }
+
+  /**
+   * Retries the current item from the offset set by showErrorView, after hiding the error overlay.
+   */
+  static class ErrorViewClickListener implements View.OnClickListener {
+
+    final VideoAdPlayerView adPlayerView;
+    private int seekToMsec;
+
+    ErrorViewClickListener(final VideoAdPlayerView adPlayer) {
+      this.adPlayerView = adPlayer;
+    }
+
+    public int getSeekToMsec() {
+      return seekToMsec;
+    }
+
+    @Override
+    public void onClick(final View v) {
+      adPlayerView.hideErrorView();
+      adPlayerView.playAgain(seekToMsec);
+    }
+
+    public void setSeekToMsec(final int seekToMsec) {
+      this.seekToMsec = seekToMsec;
+    }
   }
 }

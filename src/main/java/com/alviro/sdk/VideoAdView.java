@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 public class VideoAdView extends FrameLayout {
@@ -268,7 +269,7 @@ public class VideoAdView extends FrameLayout {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                VideoPlayerPlaylistItem item = new VideoPlayerPlaylistItem(videoPath, 0, 0, false, 0, false, null, null, null, new HashMap<String, String>(), null, false);
+                VideoPlayerPlaylistItem item = new VideoPlayerPlaylistItem(videoPath, 0, 0, false, 0, false, null, null, null, new HashMap<VAST.Ad.InLine.Creative.Tracking.Event, List<String>>(), null, false);
                 videoAdPlayerView.addPlaylistItem(item);
                 requestAds();
             }

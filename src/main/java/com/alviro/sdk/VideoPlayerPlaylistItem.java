@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,14 +24,59 @@ class VideoPlayerPlaylistItem implements Parcelable {
   private int width;
   private List<String> clickTrackingUrls;
   private List<String> impressionUrls;
-  private Map<VAST$Ad$InLine$Creative$Tracking$Event, List<String>> trackingEventsUrls;
+  private Map<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> trackingEventsUrls;
   private String clickUrl;
   private String errorUrl;
   private String videoPath;
 
-  public static final Parcelable.Creator<VideoPlayerPlaylistItem> CREATOR = new VideoPlayerPlaylistItem$1();
+  /**
+   * Rebuilds a VideoPlayerPlaylistItem from the layout that its writeToParcel produces, field for
+   * field.
+   */
+  public static final Parcelable.Creator<VideoPlayerPlaylistItem> CREATOR = new Parcelable.Creator<VideoPlayerPlaylistItem>() {
+    @Override
+    public VideoPlayerPlaylistItem createFromParcel(final Parcel source) {
+      final String videoPath = source.readString();
+      final int width = source.readInt();
+      final int height = source.readInt();
+      final boolean lockFastForward = source.readByte() != 0;
+      final int skipOffset = source.readInt();
+      final boolean skipOnError = source.readByte() != 0;
 
-  public VideoPlayerPlaylistItem(final String videoPath, final int width, final int height, final boolean lockFastForward, final int skipOffset, final boolean skipOnError, final List<String> impressionUrls, final String clickUrl, final List<String> clickTrackingUrls, final Map<VAST$Ad$InLine$Creative$Tracking$Event, List<String>> trackingEventsUrls, final String errorUrl, final boolean ad) {
+      // Lists are read into fresh ArrayLists, so the rebuilt item holds mutable lists.
+      final List<String> impressionUrls = new ArrayList<String>();
+      source.readStringList(impressionUrls);
+
+      final String clickUrl = source.readString();
+
+      final List<String> clickTrackingUrls = new ArrayList<String>();
+      source.readStringList(clickTrackingUrls);
+
+      final Map<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> trackingEventsUrls = new HashMap<VAST.Ad.InLine.Creative.Tracking.Event, List<String>>();
+      final Bundle bundle = source.readBundle();
+      // A key that maps to no event is dropped rather than failing the whole item. Arrays.asList
+      // gives fixed-size lists, unlike the ArrayLists above.
+      for (String key : bundle.keySet()) {
+        final String[] value = bundle.getStringArray(key);
+        final VAST.Ad.InLine.Creative.Tracking.Event event = VAST.Ad.InLine.Creative.Tracking.Event.fromName(key);
+        if (event != null) {
+          trackingEventsUrls.put(event, Arrays.asList(value));
+        }        
+      }
+
+      final String errorUrl = source.readString();
+      final boolean ad = source.readByte() != 0;
+
+      return new VideoPlayerPlaylistItem(videoPath, width, height, lockFastForward, skipOffset, skipOnError, impressionUrls, clickUrl, clickTrackingUrls, trackingEventsUrls, errorUrl, ad);
+    }
+
+    @Override
+    public VideoPlayerPlaylistItem[] newArray(final int size) {
+      return new VideoPlayerPlaylistItem[size];
+    }
+  };
+
+  public VideoPlayerPlaylistItem(final String videoPath, final int width, final int height, final boolean lockFastForward, final int skipOffset, final boolean skipOnError, final List<String> impressionUrls, final String clickUrl, final List<String> clickTrackingUrls, final Map<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> trackingEventsUrls, final String errorUrl, final boolean ad) {
     this.videoPath = videoPath;
     this.width = width;
     this.height = height;
@@ -72,7 +120,7 @@ class VideoPlayerPlaylistItem implements Parcelable {
     return skipOffset;
   }
 
-  public Map<VAST$Ad$InLine$Creative$Tracking$Event, List<String>> getTrackingEventsUrls() {
+  public Map<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> getTrackingEventsUrls() {
     return trackingEventsUrls;
   }
 
@@ -97,7 +145,7 @@ class VideoPlayerPlaylistItem implements Parcelable {
   }
 
   /**
-   * Field order here is the wire format. VideoPlayerPlaylistItem$1.createFromParcel reads in
+   * Field order here is the wire format. CREATOR.createFromParcel reads in
    * exactly this order, so a change to one must be made to the other.
    */
   @Override
@@ -119,7 +167,7 @@ class VideoPlayerPlaylistItem implements Parcelable {
     // Parcel has no writer for an enum-keyed map. The map is flattened into a Bundle keyed by each
     // event's name, with its URLs as a String array. The reader turns the names back into events.
     Bundle bundle = new Bundle();
-    for (final Map.Entry<VAST$Ad$InLine$Creative$Tracking$Event, List<String>> entry : this.trackingEventsUrls.entrySet()) {
+    for (final Map.Entry<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> entry : this.trackingEventsUrls.entrySet()) {
       bundle.putStringArray(entry.getKey().getName(), entry.getValue().toArray(new String[entry.getValue().size()]));
     }
     dest.writeBundle(bundle);

@@ -11,7 +11,7 @@ import java.util.Map;
  * Turns player and controls callbacks into VAST tracking requests for one item at a time. setup
  * loads that item's URLs and clear drops them.
  */
-class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPlayerView$Listener {
+class VideoPlayerTracking implements VideoPlayerControllerView.Listener, VideoPlayerView.Listener {
   
   /**
    * This is the percent-encoded form of the [ERRORCODE] macro, so it matches the macro inside an
@@ -25,8 +25,8 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
   private String errorUrl;
   private List<String> clickTrackingUrls;
   private List<String> impressionUrls;
-  private Map<VAST$Ad$InLine$Creative$Tracking$Event, List<String>> trackingEventsUrls;
-  private Map<VAST$Ad$InLine$Creative$Tracking$Event, Boolean> trackingEventsFlags;
+  private Map<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> trackingEventsUrls;
+  private Map<VAST.Ad.InLine.Creative.Tracking.Event, Boolean> trackingEventsFlags;
 
   private boolean impressionSent;
 
@@ -57,7 +57,7 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
     }
   }
 
-  private void sendTrackingEvent(final VAST$Ad$InLine$Creative$Tracking$Event event) {
+  private void sendTrackingEvent(final VAST.Ad.InLine.Creative.Tracking.Event event) {
     if (Logger.isLoggable(Log.VERBOSE)) {
       Logger.v(this, "Tracking event: " + event.getName() + ". urls: " + (this.trackingEventsUrls != null ? this.trackingEventsUrls.get(event) : "null"));
     }
@@ -72,7 +72,7 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
    * setup the flag map is null, and after clear it is empty, so nothing is sent. Returns whether a
    * request went out.
    */
-  private boolean sendTrackingEventOnce(final VAST$Ad$InLine$Creative$Tracking$Event event) {
+  private boolean sendTrackingEventOnce(final VAST.Ad.InLine.Creative.Tracking.Event event) {
     final boolean send = this.trackingEventsFlags != null && this.trackingEventsFlags.containsKey(event) && ! this.trackingEventsFlags.get(event).booleanValue();
     if (send) {
       sendTrackingEvent(event);
@@ -87,11 +87,11 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
     this.clickTrackingUrls = null;
     this.trackingEventsUrls = null;
     this.errorUrl = null;
-    this.trackingEventsFlags = new HashMap<VAST$Ad$InLine$Creative$Tracking$Event, Boolean>();
+    this.trackingEventsFlags = new HashMap<VAST.Ad.InLine.Creative.Tracking.Event, Boolean>();
   }
 
   public void onCompletion(final VideoPlayerView videoView) {
-    sendTrackingEventOnce(VAST$Ad$InLine$Creative$Tracking$Event.COMPLETE);
+    sendTrackingEventOnce(VAST.Ad.InLine.Creative.Tracking.Event.COMPLETE);
   }
 
   @Override
@@ -135,9 +135,9 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
   @Override
   public void onMuteSelected(final boolean mute) {
     if (mute) {
-      sendTrackingEvent(VAST$Ad$InLine$Creative$Tracking$Event.MUTE);
+      sendTrackingEvent(VAST.Ad.InLine.Creative.Tracking.Event.MUTE);
     } else {
-      sendTrackingEvent(VAST$Ad$InLine$Creative$Tracking$Event.UNMUTE);
+      sendTrackingEvent(VAST.Ad.InLine.Creative.Tracking.Event.UNMUTE);
     }
   }
 
@@ -148,9 +148,9 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
   @Override
   public void onPauseResumeSelected(final boolean pause) {
     if (pause) {
-      sendTrackingEvent(VAST$Ad$InLine$Creative$Tracking$Event.PAUSE);
+      sendTrackingEvent(VAST.Ad.InLine.Creative.Tracking.Event.PAUSE);
     } else {
-      sendTrackingEvent(VAST$Ad$InLine$Creative$Tracking$Event.RESUME);
+      sendTrackingEvent(VAST.Ad.InLine.Creative.Tracking.Event.RESUME);
     }
   }
 
@@ -168,15 +168,15 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
       final float percentage = currentPosition / (float) duration;
 
       if (percentage > FIRST_QUARTILE_PERCENTAGE) {
-        sendTrackingEventOnce(VAST$Ad$InLine$Creative$Tracking$Event.FIRST_QUARTILE);
+        sendTrackingEventOnce(VAST.Ad.InLine.Creative.Tracking.Event.FIRST_QUARTILE);
       }
 
       if (percentage > MIDPOINT_PERCENTAGE) {
-        sendTrackingEventOnce(VAST$Ad$InLine$Creative$Tracking$Event.MIDPOINT);
+        sendTrackingEventOnce(VAST.Ad.InLine.Creative.Tracking.Event.MIDPOINT);
       }
 
       if (percentage > THIRD_QUARTILE_PERCENTAGE) {
-        sendTrackingEventOnce(VAST$Ad$InLine$Creative$Tracking$Event.THIRD_QUARTILE);
+        sendTrackingEventOnce(VAST.Ad.InLine.Creative.Tracking.Event.THIRD_QUARTILE);
       }
     }
   }
@@ -185,7 +185,7 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
   public void onSeekEnd(final int previousPosition, final int targetPosition) {
     // Forward seeks send no event.
     if (targetPosition < previousPosition) {
-      sendTrackingEvent(VAST$Ad$InLine$Creative$Tracking$Event.REWIND);
+      sendTrackingEvent(VAST.Ad.InLine.Creative.Tracking.Event.REWIND);
     }
   }
 
@@ -204,7 +204,7 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
 
   @Override
   public void onSkip() {
-    sendTrackingEventOnce(VAST$Ad$InLine$Creative$Tracking$Event.SKIP);
+    sendTrackingEventOnce(VAST.Ad.InLine.Creative.Tracking.Event.SKIP);
   }
 
   /**
@@ -212,16 +212,16 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
    */
   public void onStart(final VideoPlayerView videoView) {
     sendImpressionOnce();
-    sendTrackingEventOnce(VAST$Ad$InLine$Creative$Tracking$Event.START);
+    sendTrackingEventOnce(VAST.Ad.InLine.Creative.Tracking.Event.START);
   }
 
   public void onVideoAdFullscreenModeChanged(final VideoAdPlayerView videoAdView, final boolean inFullscreenMode, final boolean animated) {
     if (inFullscreenMode) {
-      sendTrackingEvent(VAST$Ad$InLine$Creative$Tracking$Event.FULLSCREEN);
-      sendTrackingEvent(VAST$Ad$InLine$Creative$Tracking$Event.EXPAND);
+      sendTrackingEvent(VAST.Ad.InLine.Creative.Tracking.Event.FULLSCREEN);
+      sendTrackingEvent(VAST.Ad.InLine.Creative.Tracking.Event.EXPAND);
     } else {
-      sendTrackingEvent(VAST$Ad$InLine$Creative$Tracking$Event.EXIT_FULLSCREEN);
-      sendTrackingEvent(VAST$Ad$InLine$Creative$Tracking$Event.COLLAPSE);
+      sendTrackingEvent(VAST.Ad.InLine.Creative.Tracking.Event.EXIT_FULLSCREEN);
+      sendTrackingEvent(VAST.Ad.InLine.Creative.Tracking.Event.COLLAPSE);
     }
   }
 
@@ -234,14 +234,14 @@ class VideoPlayerTracking implements VideoPlayerControllerView$Listener, VideoPl
    * trackingEventsUrls must not be null. Its keys decide which once-only events can ever fire for
    * this item.
    */
-  public void setup(final List<String> impressionUrls, final List<String> clickTrackingUrls, final Map<VAST$Ad$InLine$Creative$Tracking$Event, List<String>> trackingEventsUrls, final String errorUrl) {
+  public void setup(final List<String> impressionUrls, final List<String> clickTrackingUrls, final Map<VAST.Ad.InLine.Creative.Tracking.Event, List<String>> trackingEventsUrls, final String errorUrl) {
     this.impressionUrls = impressionUrls;
     this.impressionSent = false;
     this.clickTrackingUrls = clickTrackingUrls;
     this.trackingEventsUrls = trackingEventsUrls;
     this.errorUrl = errorUrl;
-    this.trackingEventsFlags = new HashMap<VAST$Ad$InLine$Creative$Tracking$Event, Boolean>();
-    for (final VAST$Ad$InLine$Creative$Tracking$Event event : trackingEventsUrls.keySet()) {
+    this.trackingEventsFlags = new HashMap<VAST.Ad.InLine.Creative.Tracking.Event, Boolean>();
+    for (final VAST.Ad.InLine.Creative.Tracking.Event event : trackingEventsUrls.keySet()) {
       this.trackingEventsFlags.put(event, false);
     }
   }

@@ -40,7 +40,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
   private VideoView videoView;
   private Handler progressHandler;
   private WeakReference<MediaPlayer> mediaPlayer;
-  private List<VideoPlayerView$Listener> listeners;
+  private List<VideoPlayerView.Listener> listeners;
 
   public VideoPlayerView(final Context context) {
     super(context);
@@ -69,7 +69,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     this.videoView.setOnErrorListener(this);
     this.videoView.getHolder().addCallback(this);
     
-    this.listeners = new ArrayList<VideoPlayerView$Listener>();
+    this.listeners = new ArrayList<VideoPlayerView.Listener>();
   }
   
   /**
@@ -138,7 +138,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     this.progressHandler.removeCallbacks(this);
   }
 
-  public void addListener(final VideoPlayerView$Listener listener) {
+  public void addListener(final VideoPlayerView.Listener listener) {
     this.listeners.add(listener);
   }
 
@@ -146,7 +146,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
       return this.videoView.canPause();
   }
 
-  public boolean containsListener(final VideoPlayerView$Listener listener) {
+  public boolean containsListener(final VideoPlayerView.Listener listener) {
     return this.listeners.contains(listener);
   }
 
@@ -174,7 +174,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     
     this.videoView.stopPlayback();
 
-    for (final VideoPlayerView$Listener listener : this.listeners) {
+    for (final VideoPlayerView.Listener listener : this.listeners) {
       listener.onCompletion(this);
     }
     
@@ -191,7 +191,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     this.videoView.stopPlayback();
     this.playing = false;
     
-    for (final VideoPlayerView$Listener listener : this.listeners) {
+    for (final VideoPlayerView.Listener listener : this.listeners) {
       // progress is the last position sampled by run or set by seekTo, because playback has just
       // been stopped.
       listener.onError(this, what, extra, this.lastKnownPosition);
@@ -227,7 +227,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     // this reference is set.
     this.mediaPlayer = new WeakReference<MediaPlayer>(mp);
 
-    for (final VideoPlayerView$Listener listener : this.listeners) {
+    for (final VideoPlayerView.Listener listener : this.listeners) {
       listener.onPrepared(this);
     }
 
@@ -238,12 +238,12 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     stopProgressHandler();
     this.videoView.pause();
 
-    for (final VideoPlayerView$Listener listener : this.listeners) {
+    for (final VideoPlayerView.Listener listener : this.listeners) {
       listener.onPause(this);
     }
   }
 
-  public void removeListener(final VideoPlayerView$Listener listener) {
+  public void removeListener(final VideoPlayerView.Listener listener) {
     this.listeners.remove(listener);
   }
 
@@ -253,7 +253,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
       final int duration = getDuration();
       this.lastKnownPosition = currentPosition;
 
-      for (final VideoPlayerView$Listener listener : this.listeners) {
+      for (final VideoPlayerView.Listener listener : this.listeners) {
         listener.onProgress(this, currentPosition, duration);
       }
     }
@@ -264,7 +264,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
   }
 
   public void seekTo(final int milliseconds) {
-    for (final VideoPlayerView$Listener listener : this.listeners) {
+    for (final VideoPlayerView.Listener listener : this.listeners) {
       listener.onSeekTo(this, milliseconds);
     }
 
@@ -285,7 +285,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     this.videoView.setVideoPath(path);
     setLoadingViewVisibility(true);
 
-    for (final VideoPlayerView$Listener listener : this.listeners) {
+    for (final VideoPlayerView.Listener listener : this.listeners) {
       listener.onSetVideoPath(this, path);
     }
   }
@@ -300,7 +300,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
       // Listeners receive the clamped 0–100 values, not the scaled gains.
       player.setVolume(scaleVolume(stageVolumeA), scaleVolume(stageVolumeB));
 
-      for (final VideoPlayerView$Listener listener : this.listeners) {
+      for (final VideoPlayerView.Listener listener : this.listeners) {
         listener.onVolumeChanged(stageVolumeA, stageVolumeB);
       }
     }
@@ -312,7 +312,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     this.videoView.start();
     startProgressHandler();
 
-    for (final VideoPlayerView$Listener listener : this.listeners) {
+    for (final VideoPlayerView.Listener listener : this.listeners) {
       listener.onStart(this);
     }
   }
@@ -340,4 +340,22 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     }
   }
   
+
+  public interface Listener {
+    public void onCompletion(VideoPlayerView videoView);
+    /**
+     * progress is the last known position in milliseconds, taken after the player has been stopped.
+     */
+    public void onError(VideoPlayerView videoView, int what, int extra, int progress);
+    public void onPause(VideoPlayerView videoView);
+    public void onPrepared(VideoPlayerView videoView);
+    public void onProgress(VideoPlayerView videoView, int currentPosition, int duration);
+    public void onSeekTo(VideoPlayerView videoView, int milliseconds);
+    public void onSetVideoPath(VideoPlayerView videoView, String path);
+    public void onStart(VideoPlayerView videoView);
+    /**
+     * Values are volumes clamped to 0–100, not player gains.
+     */
+    public void onVolumeChanged(float volumeA, float volumeB);
+  }
 }
