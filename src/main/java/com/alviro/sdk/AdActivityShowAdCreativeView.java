@@ -258,8 +258,6 @@ class AdActivityShowAdCreativeView implements AdActivity.Command, AdCreativeView
             
             // URL-loaded ads do not hide themselves. Instead they ask the presenter's listener to
             // close them.
-            // Instead of hiding, it sends "RequestClose" with a null parameter so the presenter's
-            // listener can close the ad.
             adCreativeViewHider = new AdCreativeViewHider(activity) {
                 @Override
                 public void hide() {

@@ -81,9 +81,14 @@ public class AdViewTest extends AdServerTest {
         AdCreativeView creative = creativeOf(layout);
         assertTrue(pageOf(creative).data.contains("Interstitial ad</div>"));
         assertEquals(View.VISIBLE, creative.closeButton.getVisibility());
-        assertEquals("interstitial", ((MraidBridge) shadowOf((WebView) creative.getChildAt(0)).getJavascriptInterface("mraidBridge")).getPlacementType());
+        MraidBridge bridge = (MraidBridge) shadowOf((WebView) creative.getChildAt(0)).getJavascriptInterface("mraidBridge");
+        assertEquals("interstitial", bridge.getPlacementType());
 
-        adActivity.get().finish();
+        // the close button asks the bridge to close, through JavaScript
+        bridge.onAdCreativeViewLoaded();
+        bridge.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adActivity.get().isFinishing());
         adActivity.pause().stop().destroy();
         await(() -> events.names.contains("dismiss"));
         assertEquals(Arrays.asList("load", "present", "dismiss"), events.names);
