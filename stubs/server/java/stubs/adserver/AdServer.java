@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the ad server of the com.alviro.sdk ad SDK, not the real service (see the class comment).
+ */
 package stubs.adserver;
 
 import com.sun.net.httpserver.HttpExchange;
