@@ -239,6 +239,7 @@ public class NativeVideoInterstitialAd {
 	 */
 	public void setDebug(boolean debug) {
 		this.debug = debug;
+		nativeAdProvider.setDebug(debug);
 	}
 
 	/**
