@@ -54,7 +54,7 @@ class VideoAdPlayerView extends FrameLayout {
     this(context, false);
   }
 
-  public VideoAdPlayerView(final Context context, final boolean goToAdsPageButtonIsOnLeft) {
+  public VideoAdPlayerView(final Context context, final boolean fullscreenButtonVisible) {
     super(context);
 
     videoPlayerView = new VideoPlayerView(context);
@@ -62,7 +62,8 @@ class VideoAdPlayerView extends FrameLayout {
     frameLayoutParams.gravity = Gravity.CENTER;
     addView(videoPlayerView, frameLayoutParams);
 
-    videoPlayerControllerView = new VideoPlayerControllerView(context, videoPlayerView, goToAdsPageButtonIsOnLeft);
+    videoPlayerControllerView = new VideoPlayerControllerView(context, videoPlayerView, false);
+    videoPlayerControllerView.setFullscreenButtonVisible(fullscreenButtonVisible);
     frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
     frameLayoutParams.gravity = Gravity.CENTER;
     addView(videoPlayerControllerView, frameLayoutParams);
