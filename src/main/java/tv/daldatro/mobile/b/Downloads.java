@@ -91,7 +91,8 @@ public class Downloads extends CustomHistoryActivity {
 							
 							public void onClick(View v) {
 								try {
-									Intent showMoreDownloads = new Intent(Downloads.this, ShowMoreDownloads.class);
+									Intent showMoreDownloads = new Intent(Downloads.this, Movie.class);
+									showMoreDownloads.putExtra("id", id_previewnetwork);
 									showMoreDownloads.putExtra("id_previewnetwork", id_previewnetwork);
 									showMoreDownloads.putExtra("movieTitle", movieTitle);
 									showMoreDownloads.putExtra("movieOriginalTitle", daldatro_downloads.get(position).original_title);

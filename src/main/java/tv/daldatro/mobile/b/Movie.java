@@ -67,6 +67,7 @@ import tv.daldatro.mobile.b.rest.network.MovieRequest;
 import tv.daldatro.mobile.b.rest.network.MovieShopRequest;
 import tv.daldatro.mobile.b.rest.network.MovieTrailersRequest;
 import tv.daldatro.mobile.b.rest.network.MovieVoteRequest;
+import tv.daldatro.mobile.b.utils.Utils;
 
 /**
  * Movie detail page. It loads the details first, then trailers, gallery and shop data in separate
@@ -477,7 +478,7 @@ public class Movie extends CustomHistoryActivity {
 						@Override
 						public void onClick(View v) {
 							if (!movie.getPosterHigh().equals("")){
-								startCinetreasureActivity(new Intent(getApplicationContext(), ProgressiveImage.class)
+								startCinetreasureActivity(new Intent(getApplicationContext(), Poster.class)
 										.putExtra("url", movie.getPosterHigh())
 										.putExtra("placeholder", movie.getPosterLow()));
 							}
@@ -731,7 +732,7 @@ public class Movie extends CustomHistoryActivity {
 			ll_movie_homevideo.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v){
-					startCinetreasureActivity(new Intent(getApplicationContext(), Shop.class));
+					startCinetreasureActivity(new Intent(getApplicationContext(), MovieShop.class));
 					trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle()+"/shop");
 				}
 			});
@@ -762,7 +763,7 @@ public class Movie extends CustomHistoryActivity {
 					ll_movie_gallery.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							startCinetreasureActivity(new Intent(getApplicationContext(), Gallery_activity.class).putExtra("id_m", id_movie));
+							startCinetreasureActivity(new Intent(getApplicationContext(), MovieGalleryGrid.class).putExtra("id_m", id_movie));
 							trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle()+"/gallery");
 						}
 					});
@@ -826,13 +827,13 @@ public class Movie extends CustomHistoryActivity {
 						trailer_action.setOnClickListener(new View.OnClickListener(){
 							@Override
 							public void onClick(View v){
-								startVideo(downloadedTrailer.getLocal_path(), downloadedTrailer.clip_id, downloadedTrailer.clip_title);
+								startVideo(downloadedTrailer.filename, downloadedTrailer.id_clip, downloadedTrailer.name);
 							}
 						});
 						trailer_layout.setOnClickListener(new View.OnClickListener(){
 							@Override
 							public void onClick(View v){
-								startVideo(downloadedTrailer.getLocal_path(), downloadedTrailer.clip_id, downloadedTrailer.clip_title);
+								startVideo(downloadedTrailer.filename, downloadedTrailer.id_clip, downloadedTrailer.name);
 							}
 						});
 						trailer_action.setOnLongClickListener(new View.OnLongClickListener(){
@@ -930,7 +931,7 @@ public class Movie extends CustomHistoryActivity {
 			ll_movie_showtimes.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					startCinetreasureActivity(new Intent(getApplicationContext(), tv.daldatro.mobile.b.Map.class));
+					startCinetreasureActivity(new Intent(getApplicationContext(), MovieShowtimes.class));
 					trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle()+"/map");
 						
 				}
@@ -957,7 +958,7 @@ public class Movie extends CustomHistoryActivity {
 		alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, Ok, new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			Daldatro_download curDownload = null;
-			Iterator<Daldatro_download> itr = Instance.getInstance().movieDownloadList.iterator();
+			Iterator<Daldatro_download> itr = Instance.getInstance().daldatro_downloads.iterator();
 			while(itr.hasNext()){
 				curDownload = itr.next();
     			if (curDownload.id_previewnetwork == Movie.id_movie){
@@ -969,7 +970,7 @@ public class Movie extends CustomHistoryActivity {
     				Iterator<Daldatro_downloaded_trailer> itr2 = curDownload.trailers.iterator();
     				while(itr2.hasNext()){
     					trailTemp = itr2.next();
-    					if (trailTemp.clip_id==clipid)
+    					if (trailTemp.id_clip==clipid)
     						index_to_remove = curDownload.trailers.indexOf(trailTemp);
     		        }	
     				
@@ -1120,9 +1121,9 @@ public class Movie extends CustomHistoryActivity {
             	  alertDialog.dismiss();
                   
             	  if (position==0){
-            		  deleteVideo(trailer.clip_id);
+            		  deleteVideo(trailer.id_clip);
             	  }else{
-            		  String local_path = trailer.getLocal_path();
+            		  String local_path = trailer.filename;
             		  // Keeps the last path segment including its leading slash. Example:
             		  // "/a/b/clip.mp4" becomes "/clip.mp4". The path must contain '/'.
             		  local_path = local_path.substring(local_path.lastIndexOf("/"), local_path.length());
@@ -1221,7 +1222,7 @@ public class Movie extends CustomHistoryActivity {
             	  
             	  alertDialog.dismiss();
             	  
-            	  String clip_title = trailer.getClip(videoQuality).getTitle();
+            	  String clip_title = trailer.getClip(videoQuality).getQuality();
             	  // The quality name is appended unless the trailer title already contains it.
             	  // Example: "Trailer 2" and "HD" give "Trailer 2 (HD)".
             	  int index = trailer.getTitle().indexOf(clip_title);
@@ -1704,7 +1705,7 @@ public class Movie extends CustomHistoryActivity {
 		
 	}
 	
-	class MovieVoteRequestListener implements RequestListener<Object> {
+	class MovieVoteRequestListener implements RequestListener<String> {
 
 		@Override
 		public void onRequestFailure(SpiceException e) {
@@ -1725,7 +1726,7 @@ public class Movie extends CustomHistoryActivity {
 		}
 
 		@Override
-		public void onRequestSuccess(Object result) {
+		public void onRequestSuccess(String result) {
 			
 			// The thank-you toast is shifted right by 30% of the vote panel width. Example: a 500
 			// px panel gives a 150 px offset.

@@ -455,9 +455,7 @@ public class MovieGallery extends DaldatroActivity {
 	
 	@Override
 	public Object onRetainCustomNonConfigurationInstance() {
-		// Soft-cached images are dropped before the activity is recreated; only the position and
-		// the gallery data are carried over.
-		imageLoader.clearCacheSoft();
+		// Only the position and the gallery data are carried over.
 		return new retain_gallery(pos,gallery_result);
 	} 
 	

@@ -1,5 +1,8 @@
 package tv.daldatro.mobile.b;
 
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -20,8 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.daldatro.mobile.b.managers.DaldatroAnimations;
-import tv.daldatro.mobile.b.managers.ShowtimeListAdapter;
-import tv.daldatro.mobile.b.managers.ShowtimeListAdapter.ShowtimeViewHolder;
+import tv.daldatro.mobile.b.managers.SearchCinemasListAdapter;
+import tv.daldatro.mobile.b.managers.SearchCinemasListAdapter.SearchCinemasViewHolder;
 import tv.daldatro.mobile.b.rest.models.resources.Cinemas;
 import tv.daldatro.mobile.b.rest.models.resources.Shops;
 import tv.daldatro.mobile.b.rest.network.CinemasRequest;
@@ -33,7 +36,7 @@ import tv.daldatro.mobile.b.rest.network.CinemasRequest;
 public class MovieShowtimes extends CustomHistoryActivity {
 
 	boolean forceReload = false;
-	private static ShowtimeListAdapter Showtimeadapter = null;
+	private static SearchCinemasListAdapter Showtimeadapter = null;
 	Cinemas theaters_nearby_by_movie_result;
 	int id;
 	int idpn;
@@ -107,7 +110,7 @@ public class MovieShowtimes extends CustomHistoryActivity {
 		movie_showtimes_date.setText(getString(R.string.programma_del) + " " + format);
 		movie_showtimes_date.setVisibility(View.VISIBLE);
 
-		Showtimeadapter = new ShowtimeListAdapter(this, theaters_nearby_by_movie_result);
+		Showtimeadapter = new SearchCinemasListAdapter(this, theaters_nearby_by_movie_result.getItems());
 		ListViewShowtimes.setAdapter(Showtimeadapter);
 		ListViewShowtimes.setOnItemClickListener(new CinemaItemClickListener(this));
 		ShowtimesNoResults.setVisibility(View.GONE);
@@ -125,10 +128,10 @@ public class MovieShowtimes extends CustomHistoryActivity {
 	 * this activity, so Back does not return here.
 	 */
 	protected void onCinemaItemSelected(AdapterView<?> av, View v, int position, long id) {
-		ShowtimeListAdapter showtimes_adapter = (ShowtimeListAdapter) av.getAdapter();
+		SearchCinemasListAdapter showtimes_adapter = (SearchCinemasListAdapter) av.getAdapter();
 		if (showtimes_adapter != null) {
 			View row = showtimes_adapter.getView(position, v, av);
-			ShowtimeViewHolder holder = (ShowtimeViewHolder) row.getTag();
+			SearchCinemasViewHolder holder = (SearchCinemasViewHolder) row.getTag();
 
 			if (holder != null) {
 				Toast.makeText(getApplicationContext(), String.valueOf(holder.txtname.getText()), Toast.LENGTH_SHORT).show();
@@ -226,5 +229,30 @@ public class MovieShowtimes extends CustomHistoryActivity {
 	public Object onRetainCustomNonConfigurationInstance() {
 		// Keeps the results and the selected row so that a rotation does not fetch again.
 		return new retain_movie(this, theaters_nearby_by_movie_result, ListViewShowtimes.getSelectedItemPosition());
+	}
+
+	/**
+	 * Both outcomes store the result (null on failure) and post to showtimes_handler. That hides the
+	 * progress dialog; a failure draws no list.
+	 */
+	static final class CinemaRequestListener implements RequestListener<Cinemas> {
+	
+		final MovieShowtimes showtimes;
+	
+	    public CinemaRequestListener(MovieShowtimes movieShowtimes) {
+			showtimes = movieShowtimes;
+		}
+
+		@Override
+	    public void onRequestFailure(SpiceException spiceException) {
+	    	showtimes.theaters_nearby_by_movie_result = null;
+	    	showtimes.showtimes_handler.sendEmptyMessage(0);
+	    }
+
+	    @Override
+	    public void onRequestSuccess(Cinemas result) {
+	    	showtimes.theaters_nearby_by_movie_result = result;
+	    	showtimes.showtimes_handler.sendEmptyMessage(0);
+	    }
 	}
 }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.daldatro.mobile.b.managers.DaldatroAnimations;
-import tv.daldatro.mobile.b.managers.ShowtimeListAdapter;
+import tv.daldatro.mobile.b.managers.SearchCinemasListAdapter;
 import tv.daldatro.mobile.b.rest.models.resources.Cinemas;
 import tv.daldatro.mobile.b.rest.network.CinemasRequest;
 
@@ -36,7 +36,7 @@ import tv.daldatro.mobile.b.rest.network.CinemasRequest;
  */
 public class MovieShowtimesSmall extends CustomHistoryActivity {
 	Cinemas theaters_nearby_by_movie_result;
-	private static ShowtimeListAdapter Showtimeadapter = null;
+	private static SearchCinemasListAdapter Showtimeadapter = null;
 	ListView ListViewShowtimes;
 	int id;
 	int idpn;
@@ -216,8 +216,8 @@ public class MovieShowtimesSmall extends CustomHistoryActivity {
 				|| theaters_nearby_by_movie_result.getItems() == null) {
 			ShowtimesNoResults.setVisibility(View.VISIBLE);
 		} else {
-			Showtimeadapter = new ShowtimeListAdapter(this,
-					theaters_nearby_by_movie_result);
+			Showtimeadapter = new SearchCinemasListAdapter(this,
+					theaters_nearby_by_movie_result.getItems());
 			ListViewShowtimes.setAdapter(Showtimeadapter);
 			ListViewShowtimes
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -239,9 +239,9 @@ public class MovieShowtimesSmall extends CustomHistoryActivity {
 			int position, long id) {
 		// The cinema id and name come from the row's view holder, taken from getView with the
 		// clicked row passed as convertView.
-		ShowtimeListAdapter adapter = (ShowtimeListAdapter) parent.getAdapter();
+		SearchCinemasListAdapter adapter = (SearchCinemasListAdapter) parent.getAdapter();
 		if (adapter != null) {
-			ShowtimeListAdapter.ShowtimeViewHolder vh = (ShowtimeListAdapter.ShowtimeViewHolder) adapter
+			SearchCinemasListAdapter.SearchCinemasViewHolder vh = (SearchCinemasListAdapter.SearchCinemasViewHolder) adapter
 					.getView(position, view, parent).getTag();
 			if (vh != null) {
 				Toast.makeText(getApplicationContext(),

@@ -21,20 +21,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
 import tv.daldatro.mobile.b.managers.CinemasNearbyListAdapter;
-import tv.daldatro.mobile.b.managers.CinemasNearbyListAdapter$CinemasNearbyViewHolder;
+import tv.daldatro.mobile.b.managers.CinemasNearbyListAdapter.CinemasNearbyViewHolder;
 import tv.daldatro.mobile.b.managers.DaldatroAnimations;
 import tv.daldatro.mobile.b.managers.EndlessCinemasNearbyAdapter;
 import tv.daldatro.mobile.b.managers.MoviesNearbyListAdapter;
-import tv.daldatro.mobile.b.managers.MoviesNearbyListAdapter$MoviesNearbyViewHolder;
+import tv.daldatro.mobile.b.managers.MoviesNearbyListAdapter.MoviesNearbyViewHolder;
 import tv.daldatro.mobile.b.rest.models.resources.Cinemas;
 import tv.daldatro.mobile.b.rest.models.resources.Movies;
 import tv.daldatro.mobile.b.rest.network.CinemasRequest;
-import tv.daldatro.mobile.b.rest.network.CinemasRequest$RequestMode;
 import tv.daldatro.mobile.b.rest.network.MoviesRequest;
 
 public class ShowtimesNearby extends FullScreenActivity {
@@ -54,7 +56,7 @@ public class ShowtimesNearby extends FullScreenActivity {
     WorkspaceView work;
     int pos, subPos;
     ListView ListViewCinemasNearby,ListViewMoviesNearby;
-    ShowtimesNearby$retain_showtimes retainedState;
+    retain_showtimes retainedState;
     boolean exitalert;
     boolean loading = false;
     /**
@@ -171,7 +173,7 @@ public class ShowtimesNearby extends FullScreenActivity {
                 double longitude = loc.getLongitude();
                 param.put("lon", String.valueOf(longitude));
                 MoviesRequest m = new MoviesRequest("search", param);
-                getSpiceManager().execute(m, "movies", -1L, new ShowtimesNearby$MoviesRequestListener(this));
+                getSpiceManager().execute(m, "movies", -1L, new MoviesRequestListener(this));
             } else {
                 // Without a location no request is sent, so the dialog and the loading flag must
                 // be reset here or every later tap would be ignored.
@@ -200,8 +202,8 @@ public class ShowtimesNearby extends FullScreenActivity {
                 param.put("lon", String.valueOf(loc.getLongitude()));
                 param.put("minRange", 0);
                 param.put("maxRange", 5);
-                CinemasRequest c = new CinemasRequest(CinemasRequest$RequestMode.MODE_NORMAL, param);
-                getSpiceManager().execute(c, "explore", -1L, new ShowtimesNearby$CinemaRequestListener(this));
+                CinemasRequest c = new CinemasRequest(CinemasRequest.RequestMode.MODE_NORMAL, param);
+                getSpiceManager().execute(c, "explore", -1L, new CinemaRequestListener(this));
             } else {
                 displayAlertLocation();
                 hideProgressDialog();
@@ -301,7 +303,11 @@ public class ShowtimesNearby extends FullScreenActivity {
                 Button menuShowtimes = (Button) findViewById(R.id.menuShowtimes);
                 Button menuDownload = (Button) findViewById(R.id.menuDownload);
                 ImageView menuShowtimesImg = (ImageView) findViewById(R.id.menuShowtimesImg);
-                btnmenu.setOnClickListener(new ShowtimesNearby$9(this));
+                btnmenu.setOnClickListener(new OnClickListener() {
+                    public void onClick(View v) {
+                        lauchTrailers(3);
+                    }
+                });
                 // Index 2 is the right compound drawable, so every menu button needs one in its
                 // layout.
                 btnmenu.getCompoundDrawables()[2].setColorFilter(Color.parseColor(mColor), PorterDuff.Mode.SRC_ATOP);
@@ -372,7 +378,7 @@ public class ShowtimesNearby extends FullScreenActivity {
                 // convertView, only to read the holder from its tag. Any exception is printed and
                 // the tap does nothing.
                 View v = cnAdapter.getView(position, view, parent);
-                CinemasNearbyListAdapter$CinemasNearbyViewHolder holder = (CinemasNearbyListAdapter$CinemasNearbyViewHolder) v.getTag();
+                CinemasNearbyViewHolder holder = (CinemasNearbyViewHolder) v.getTag();
                 if (holder != null) {
                     Toast.makeText(getApplicationContext(), String.valueOf(holder.txtname.getText()), Toast.LENGTH_SHORT).show();
                     Intent cinema = new Intent(getApplicationContext(), Cinema.class);
@@ -425,19 +431,25 @@ public class ShowtimesNearby extends FullScreenActivity {
                 }
             }
         });
-        btn_showtimes_film_top.setOnClickListener(new ShowtimesNearby$5(this));
-        btn_showtimes_film_distance.setOnClickListener(new ShowtimesNearby$6(this));
-        btn_showtimes_film_az.setOnClickListener(new ShowtimesNearby$7(this));
+        btn_showtimes_film_top.setOnClickListener(new SortClickListener(0));
+        btn_showtimes_film_distance.setOnClickListener(new SortClickListener(1));
+        btn_showtimes_film_az.setOnClickListener(new SortClickListener(2));
         work = (WorkspaceView) findViewById(R.id.work);
         work.setShowTab(false);
         work.setTouchSlop(32);
-        work.scroller_handler = new ShowtimesNearby$8(this);
+        work.scroller_handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                pos = msg.what;
+                get_lists();
+            }
+        };
         // -1 marks "no screen chosen yet"; onResume relies on it to read the intent extras only
         // once.
         pos = -1;
         // Only loc_index is taken here. The cached lists and positions are applied in onResume,
         // after the location check has had a chance to discard them.
-        retainedState = (ShowtimesNearby$retain_showtimes) getLastCustomNonConfigurationInstance();
+        retainedState = (retain_showtimes) getLastCustomNonConfigurationInstance();
         if (retainedState != null) {
             loc_index = retainedState.locindex;
         }
@@ -485,7 +497,7 @@ public class ShowtimesNearby extends FullScreenActivity {
                 // The holder stored as the row's tag carries the ids passed on. A missing holder
                 // or a failure makes the tap do nothing.
                 View v = adapter.getView(position, view, parent);
-                MoviesNearbyListAdapter$MoviesNearbyViewHolder holder = (MoviesNearbyListAdapter$MoviesNearbyViewHolder) v.getTag();
+                MoviesNearbyViewHolder holder = (MoviesNearbyViewHolder) v.getTag();
                 if (holder != null) {
                     // The tracked path joins the movie id and the displayed title.
                     trackPageView("movie/" + String.valueOf(holder.id_movie) + "/" + holder.text.getText().toString() + "/trovacinema");
@@ -556,6 +568,77 @@ public class ShowtimesNearby extends FullScreenActivity {
 
         // Keeps both results across a configuration change so they are not requested again.
         // loc_index travels too, letting the new instance detect a location change.
-        return new ShowtimesNearby$retain_showtimes(this, loc_index, pos, subPos, theaters_by_coords_result, movies_nearby_result);
+        return new retain_showtimes(this, loc_index, pos, subPos, theaters_by_coords_result, movies_nearby_result);
+    }
+
+    /**
+     * The movie sort buttons: 0 top, 1 distance, 2 A-Z.
+     */
+    final class SortClickListener implements OnClickListener {
+        final int sort;
+
+        SortClickListener(int sort) {
+            this.sort = sort;
+        }
+
+        public void onClick(View v) {
+            if (!loading && movies_nearby_result != null) {
+                subPos = sort;
+                load_movies();
+            }
+        }
+    }
+
+    static final class MoviesRequestListener implements RequestListener<Movies> {
+        final ShowtimesNearby activity;
+
+        MoviesRequestListener(ShowtimesNearby activity) {
+            this.activity = activity;
+        }
+
+        public void onRequestFailure(SpiceException spiceException) {
+            activity.movies_nearby_result = null;
+            activity.movies_handler.sendEmptyMessage(0);
+        }
+
+        public void onRequestSuccess(Movies result) {
+            activity.movies_nearby_result = result;
+            activity.movies_handler.sendEmptyMessage(0);
+        }
+    }
+
+    static final class CinemaRequestListener implements RequestListener<Cinemas> {
+        final ShowtimesNearby activity;
+
+        CinemaRequestListener(ShowtimesNearby activity) {
+            this.activity = activity;
+        }
+
+        public void onRequestFailure(SpiceException spiceException) {
+            theaters_by_coords_result = null;
+            activity.showtimes_handler.sendEmptyMessage(0);
+        }
+
+        public void onRequestSuccess(Cinemas result) {
+            theaters_by_coords_result = result;
+            activity.showtimes_handler.sendEmptyMessage(0);
+        }
+    }
+
+    /**
+     * What survives a rotation: the location index, the page and sort, and both lists.
+     */
+    static final class retain_showtimes {
+        final int locindex, pos, subPos;
+        final Cinemas theaters_by_coords_result;
+        final Movies movies_nearby_result;
+
+        retain_showtimes(ShowtimesNearby activity, int locindex, int pos, int subPos, Cinemas theaters_by_coords_result, Movies movies_nearby_result) {
+            this.locindex = locindex;
+            this.pos = pos;
+            this.subPos = subPos;
+            this.theaters_by_coords_result = theaters_by_coords_result;
+            this.movies_nearby_result = movies_nearby_result;
+        }
     }
 }

@@ -22,7 +22,7 @@ import tv.daldatro.mobile.b.managers.RecyclerItemClickListener;
 import tv.daldatro.mobile.b.rest.models.resources.Movies;
 import tv.daldatro.mobile.b.rest.network.MoviesRequest;
 
-public class UserMovies extends LoggedUserCustomHistoryAvtivity {
+public class UserMovies extends LoggedUserCustomHistoryActivity {
     protected boolean isWhatchlist;    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, false, true);

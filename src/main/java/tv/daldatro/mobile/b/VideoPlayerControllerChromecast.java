@@ -59,6 +59,8 @@ import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
+import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.google.sample.castcompanionlibrary.widgets.MiniController;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
@@ -142,6 +144,9 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
     private Point mDisplaySize;
     private boolean mShouldStartPlayback;
     MediaInfo mSelectedMedia;
+    VideoCastManager mCastManager;
+    VideoCastConsumerImpl mCastConsumer;
+    MiniController mMini;
     private MediaRouteButton mMediaRouteButton;
     protected MediaInfo mRemoteMediaInformation;
     private LinearLayout header;
@@ -586,7 +591,7 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
                             public void onClick(View v) {
                                 // Without a quality dialog the first clip is played
                                 if (!showVideoQualityDialog(clip, "", false)) {
-                                    startVideo(clip.getClips().get(0).getVideo(), clipId, clip.getTitle());
+                                    startVideo(clip.getClips().get(0).getUrl(), clipId, clip.getTitle());
                                 }
                             }
                         });
@@ -870,11 +875,11 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
                         // The lowered url is written into the download record and persisted before
                         // playing, so the next choice starts from this quality. An empty result is
                         // stored as well, and startVideo then does nothing.
-                        String url = getLowerQualityVideoUrl(trailer.Url);
-                        trailer.Url = url;
+                        String url = getLowerQualityVideoUrl(trailer.url);
+                        trailer.url = url;
 
                         Instance.getInstance().updateDownloads();
-                        startVideo(url, trailer.id_clip, trailer.title_clip);
+                        startVideo(url, trailer.id_clip, trailer.name);
 
                         break;
                     }
@@ -951,18 +956,18 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
                         final long id) {
 
                     if (!watchlater) {
-                        startVideo(clip.getClips().get(position).getVideo(), clip.getId(), clip.getTitle());
+                        startVideo(clip.getClips().get(position).getUrl(), clip.getId(), clip.getTitle());
                     } else {
                         // When checked, the chosen index is stored as the default quality; when
                         // unchecked, it is kept only for this clip.
                         if (checkBox.isChecked()) {
-                            PreferencesUtils.setpreferences("pref_videoquality", position,
-                                    getApplicationContext());
+                            Instance.getInstance().setVideoQuality(Instance.getInstance().networkType(),
+                                    clip.getClips().get(position).getQuality());
                         } else {
                             Instance.getInstance().setTempQuality(clip.getId(), position);
                         }
 
-                        downloadVideo(clip.getClips().get(position).getVideo(), clip);
+                        downloadVideo(clip.getClips().get(position).getUrl(), clip);
                     }
 
                     myAlertDialog.dismiss();
@@ -1003,6 +1008,14 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
 
     @Override
     public void displayAlertConnection() {
+    }
+
+    /**
+     * Opens the clip in the browser.
+     */
+    void grandeLink() {
+        if (mSelectedMedia != null)
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mSelectedMedia.getContentId())));
     }
 
     public void displayAlertError() {
@@ -1566,6 +1579,7 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, false, false);
+        mCastManager = VideoCastManager.getInstance(this);
         setContentView(R.layout.video_preview_container);
 
         imageLoader = new ImageLoaderReloaded(getApplicationContext(),
@@ -1799,7 +1813,7 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
         @Override
         public void onRequestSuccess(final tv.daldatro.mobile.b.rest.models.resources.Movie movie) {
             if (movie != null) {
-                share = movie.getShare();
+                share = movie.getDetails().getShare();
             }
             movie_share_handler.sendEmptyMessage(0);
         }
@@ -1913,7 +1927,7 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
                 v.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         Intent to_video_preview_intent = new Intent(getApplicationContext(),
-                                VideoPlayerActivity.class);
+                                VideoPlayerControllerChromecast.class);
 
                         to_video_preview_intent.putExtra("movie", related.getItems().get(position));
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import tv.daldatro.mobile.b.FullScreenActivity;
 import tv.daldatro.mobile.b.R;
-import tv.daldatro.mobile.b.ShowtimesNearbyActivity;
+import tv.daldatro.mobile.b.ShowtimesNearby;
 import tv.daldatro.mobile.b.rest.models.resources.Cinema;
 import tv.daldatro.mobile.b.rest.models.resources.Cinemas;
 
@@ -58,7 +58,7 @@ public class EndlessCinemasNearbyAdapter extends EndlessAdapter {
     @Override
     protected void appendCachedData() {
         // Builds a new list of the old rows plus data's items instead of changing the wrapped list
-        // in place. The result is mirrored into ShowtimesNearbyActivity's static result, and any
+        // in place. The result is mirrored into ShowtimesNearby's static result, and any
         // failure there is ignored.
         if (data.getItems() != null) {
             CinemasNearbyListAdapter a = (CinemasNearbyListAdapter) getWrappedAdapter();
@@ -68,19 +68,19 @@ public class EndlessCinemasNearbyAdapter extends EndlessAdapter {
                 new_list.addAll(data.getItems());
                 a.data = new_list;
                 try {
-                    ShowtimesNearbyActivity.theaters_by_coords_result.setItems(new_list);
+                    ShowtimesNearby.theaters_by_coords_result.setItems(new_list);
                 } catch (Exception E) {
                 }
             } else {
                 a.data = (ArrayList<Cinema>) data.getItems();
                 try {
-                    ShowtimesNearbyActivity.theaters_by_coords_result.setItems(data.getItems());
+                    ShowtimesNearby.theaters_by_coords_result.setItems(data.getItems());
                 } catch (Exception E) {
                 }
             }
         }
         try {
-            ShowtimesNearbyActivity.theaters_by_coords_result.setRange(data.getRange());
+            ShowtimesNearby.theaters_by_coords_result.setRange(data.getRange());
         } catch (Exception E) {
         }
         // Each append widens the radius by 5, e.g. 10 becomes 15.

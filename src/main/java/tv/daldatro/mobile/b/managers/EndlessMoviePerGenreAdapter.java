@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.daldatro.mobile.b.FullScreenActivity;
-import tv.daldatro.mobile.b.GenreActivity;
+import tv.daldatro.mobile.b.Genre;
 import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.rest.models.resources.Movie;
@@ -57,14 +57,14 @@ public class EndlessMoviePerGenreAdapter extends EndlessAdapter {
     protected void appendCachedData() {
     	// data holds only the most recently fetched page here. A new list is built and swapped
     	// into the wrapped adapter rather than appended in place, and the page is also published
-    	// to GenreActivity.movies.
+    	// to Genre.movies.
     	if (data!=null){
     		SearchByGenreMovieListAdapter a=(SearchByGenreMovieListAdapter)getWrappedAdapter();
     		ArrayList<Movie> mov= new ArrayList<Movie>();
     		mov.addAll(a.data);
     		mov.addAll(data.getItems());
     		a.data=mov;
-    		GenreActivity.movies=data;
+    		Genre.movies=data;
     		n_elements=mov.size();
 		}
     }

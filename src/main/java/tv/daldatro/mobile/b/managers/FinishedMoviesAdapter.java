@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import tv.daldatro.mobile.b.FinishedActivity;
+import tv.daldatro.mobile.b.Finished;
 import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.TrackManager;
 import tv.daldatro.mobile.b.rest.models.resources.Movie;
@@ -23,14 +23,14 @@ import tv.daldatro.mobile.b.rest.models.resources.Movies;
  */
 public class FinishedMoviesAdapter extends BaseExpandableListAdapter {
 
-	private FinishedActivity activity;
+	private Finished activity;
 	private List<Movie> movies;
 	private LayoutInflater inflater;
 	private Movie child;
 	public ImageLoaderReloaded imageLoader;
 	
 	
-	public FinishedMoviesAdapter (Movies movies_obj, FinishedActivity act){
+	public FinishedMoviesAdapter (Movies movies_obj, Finished act){
 		movies=movies_obj.getItems();
 		activity=act;
 		imageLoader = new ImageLoaderReloaded(activity.getApplicationContext(), R.drawable.ic_local_movies_24dp);
@@ -39,7 +39,7 @@ public class FinishedMoviesAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Must be called before any group or child view is built; until then inflater is null.
 	 */
-	public void setInflater (LayoutInflater i, FinishedActivity act){
+	public void setInflater (LayoutInflater i, Finished act){
 		inflater=i;
 		activity=act;
 	}

@@ -6,6 +6,9 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.rest.models.resources.Movies;
@@ -14,7 +17,7 @@ import tv.daldatro.mobile.b.rest.models.resources.Movies;
  * RecyclerView adapter over a Movies resource. In mode "voted" the date field shows the user's
  * rating instead of the premiere date.
  */
-public class MovieListReclycerAdapter extends RecyclerView.Adapter<MovieListReclycerAdapter$ViewHolder>
+public class MovieListReclycerAdapter extends RecyclerView.Adapter<MovieListReclycerAdapter.ViewHolder>
 {
 	private Movies movies;
 	private Activity activity;
@@ -44,7 +47,7 @@ public class MovieListReclycerAdapter extends RecyclerView.Adapter<MovieListRecl
 	}
 
 	@Override
-	public void onBindViewHolder(MovieListReclycerAdapter$ViewHolder viewHolder,final int position)
+	public void onBindViewHolder(MovieListReclycerAdapter.ViewHolder viewHolder,final int position)
 	{
 
 		viewHolder.id_movie = movies.getItems().get(position).getId();
@@ -79,12 +82,40 @@ public class MovieListReclycerAdapter extends RecyclerView.Adapter<MovieListRecl
 	}
 
 	@Override
-	public MovieListReclycerAdapter$ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+	public MovieListReclycerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
 	{
 		View itemView = LayoutInflater.
 				from(viewGroup.getContext()).
 				inflate(R.layout.fragment_search_movie_list_card_view_item, viewGroup, false);
 
-		return new MovieListReclycerAdapter$ViewHolder(itemView);
+		return new MovieListReclycerAdapter.ViewHolder(itemView);
 	}
+
+    /**
+     * Looks up the card's views once per inflated item, so binding needs no further findViewById
+     * calls.
+     */
+    public static class ViewHolder extends RecyclerView.ViewHolder
+    {
+    	public int id_movie;
+    	public ImageView video_still;
+    	public TextView region_title;
+    	public TextView genres;
+    	public TextView premiere_date;
+    	public TextView cast;
+    	public RelativeLayout pbMovieList;
+
+    	public ViewHolder(View itemView)
+    	{
+    		super(itemView);
+    		// Each id must exist in the card layout. A missing id leaves its field null, which fails
+    		// later at bind time.
+    		video_still = (ImageView) itemView.findViewById(R.id.MovieStill);
+    		region_title = (TextView) itemView.findViewById(R.id.moviename);
+    		genres = (TextView) itemView.findViewById(R.id.genres);
+    		premiere_date = (TextView) itemView.findViewById(R.id.premiereDate);
+    		cast = (TextView) itemView.findViewById(R.id.cast);
+    		pbMovieList = (RelativeLayout) itemView.findViewById(R.id.pb);
+    	}
+    }
 }

@@ -153,6 +153,21 @@ public class LocalSharedPrefsManager {
         editor.apply();
     }
 
+    /* LEGACY WEB SERVICE SETTING */
+    public static String loadLegacyServerSetting() {
+        // The address of the legacy web service, without a trailing "/".
+        return Instance.getInstance()
+                       .getSharedPreferences( "localPrefs", Context.MODE_PRIVATE)
+                       .getString( "LEGACY_SERVER_SELECTED", "https://legacy.filmportal.example/app/android.asmx");
+    }
+
+    public static void storeLegacyServerSetting(String server) {
+        SharedPreferences sharedPref = Instance.getInstance().getSharedPreferences( "localPrefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString( "LEGACY_SERVER_SELECTED", server);
+        editor.apply();
+    }
+
     /* SETTINGS - APP BAR ANIMATION */
     public static boolean loadAppBarAnimationLocked() {
         SharedPreferences sharedPref = Instance.getInstance().getSharedPreferences( "localSettingsPrefs", Context.MODE_PRIVATE);

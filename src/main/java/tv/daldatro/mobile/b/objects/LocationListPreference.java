@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.preference.ListPreference;
 
 import tv.daldatro.mobile.b.Instance;
-import tv.daldatro.mobile.b.SearchLocationActivity;
+import tv.daldatro.mobile.b.SearchLocation;
 
 public class LocationListPreference extends ListPreference {
 
@@ -30,7 +30,7 @@ public class LocationListPreference extends ListPreference {
         builder.setPositiveButton(
                 Instance.getInstance().getText(2131689711),
                 (dialogInterface, x) -> {
-                    Intent intent = new Intent(context, SearchLocationActivity.class);
+                    Intent intent = new Intent(context, SearchLocation.class);
                     // Request code 0 is what the activity's onActivityResult receives.
                     activity.startActivityForResult(intent, 0);
                 });

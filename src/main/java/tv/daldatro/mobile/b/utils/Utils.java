@@ -47,6 +47,25 @@ public class Utils {
         return new Point(width, height);
     }
 
+    /**
+     * The given percent of the screen width, in pixels (for dialogs).
+     */
+    public static int calculateDialogWidth(Activity activity, int percent) {
+        return getDisplaySize(activity).x * percent / 100;
+    }
+
+    /**
+     * Logs the failure and tells it in a dialog.
+     */
+    public static void handleException(Context context, Exception e) {
+        Log.e("Utils", "failure", e);
+        showErrorDialog(context, String.valueOf(e.getMessage()));
+    }
+
+    public static void showErrorDialog(Context context, String message) {
+        new android.app.AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
     public static void logDfpBundle(Bundle dfpBundle) {
         if (dfpBundle != null) {
             try {

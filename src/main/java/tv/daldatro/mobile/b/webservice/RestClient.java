@@ -1,6 +1,7 @@
 package tv.daldatro.mobile.b.webservice;
 
 import android.content.Intent;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -26,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.daldatro.mobile.b.Instance;
-import tv.daldatro.mobile.b.objects.Base64;
+import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_adserver;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_adservers_debug;
 
@@ -134,7 +135,7 @@ public class RestClient {
             // Exact match only: a /getToken call with a query string keeps the 20 s read timeout.
             if (sUrl.equals("/getToken"))
                 Timeout = 15000;
-            fullUrl = "https://legacy.filmportal.example/app/android.asmx" + sUrl;
+            fullUrl = LocalSharedPrefsManager.loadLegacyServerSetting() + sUrl;
 
             InputStream inputStream = null;
 

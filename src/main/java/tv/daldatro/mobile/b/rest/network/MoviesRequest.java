@@ -10,9 +10,9 @@ import tv.daldatro.mobile.b.rest.models.resources.Movies;
 public class MoviesRequest extends RetrofitSpiceRequest<Movies, RetrofitInterfaces.MoviesInterface> {
 
     private String type;
-    private Map<String, String> options;
+    private Map<String, ?> options;
 
-    public MoviesRequest(String type, Map<String, String> options) {
+    public MoviesRequest(String type, Map<String, ?> options) {
         super(Movies.class, RetrofitInterfaces.MoviesInterface.class);
         this.type = type;
         this.options = options;

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Retrofit;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -49,6 +50,13 @@ public interface RetrofitObservableInterfaces {
      * zone.
      */
     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+
+    /**
+     * The adapter whose client sends the current token; see RetrofitObservableInterfacesDefaults.
+     */
+    static Retrofit getRetrofitAdapter() {
+        return RetrofitObservableInterfacesDefaults.getRetrofitAdapter();
+    }
 
     /**
      * Token endpoint. All three overloads post to the same URL and differ only in the form fields
@@ -207,6 +215,18 @@ public interface RetrofitObservableInterfaces {
 
 
 
+        /**
+         * Address overload, asked for before buying tickets.
+         */
+        @FormUrlEncoded
+        @POST("/api/v3/{region}/Account/UpdateProfile")
+        Maybe<String> updateProfile(
+                @Path("region") String region,
+                @Field("zipCode") String zipCode,
+                @Field("province") String province
+        );
+
+
         @FormUrlEncoded
         @POST("/api/v3/{region}/Account/ForgottenPassword")
         Maybe<String> forgotPassword(
@@ -257,7 +277,7 @@ public interface RetrofitObservableInterfaces {
         Maybe<Void> addFavoriteCinema(
                 @Path("region") String region,
                 @Path("id") int id,
-                @QueryMap Map<String, String> queryMap);
+                @QueryMap Map<String, ?> queryMap);
 
         @DELETE("/api/v1/{region}/cinema/{id}/favorite")
         Maybe<Void> deleteFavoriteCinema(@Path("region") String region,
@@ -312,7 +332,7 @@ public interface RetrofitObservableInterfaces {
         @GET("/api/v1/{region}/movies/{type}")
         Maybe<Movies> getMovies(@Path("region") String region,
                                 @Path("type") String type,
-                                @QueryMap Map<String, String> queryMap);
+                                @QueryMap Map<String, ?> queryMap);
 
 
     }

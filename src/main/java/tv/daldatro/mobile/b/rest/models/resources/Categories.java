@@ -17,4 +17,16 @@ public class Categories implements Serializable {
     public List<Category> getCategories() {
         return categories;
     }
+
+    /**
+     * The categories other than the given one.
+     */
+    public List<Category> getCategories(int excludeId) {
+        List<Category> others = new ArrayList<>();
+        for (Category category : categories) {
+            if (category.getId() != excludeId)
+                others.add(category);
+        }
+        return others;
+    }
 }

@@ -46,6 +46,12 @@ public class Movie implements Serializable, GenericLocatedItem {
     @Expose
     @SerializedName("premiere_date")
     private Date premiereDate;
+    /**
+     * Date and time of the premiere event, when it has one.
+     */
+    @Expose
+    @SerializedName("premiere_hour")
+    private Date premiereHour;
     @Expose
     @SerializedName("production_year")
     private String productionYear;
@@ -128,6 +134,10 @@ public class Movie implements Serializable, GenericLocatedItem {
         return premiereDate;
     }
 
+    public Date getPremiereHour() {
+        return premiereHour;
+    }
+
     public String getProductionYear() {
         return productionYear;
     }
@@ -137,6 +147,8 @@ public class Movie implements Serializable, GenericLocatedItem {
     }
 
     public Double getRating() { return rating; }
+
+    public void setVote(Double rating) { this.rating = rating; }
 
     public Cast getCast() { return cast; }
 
@@ -230,6 +242,10 @@ public class Movie implements Serializable, GenericLocatedItem {
 
     public User getUser() {
         return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
     }
 
     public MovieDetails getDetails() {

@@ -35,6 +35,9 @@ public class MovieDetails implements Serializable {
     @Expose
     @SerializedName("home_video")
     private boolean homeVideo;
+    @Expose
+    @SerializedName("has_trailers")
+    private boolean hasTrailers;
     /**
      * Null when the response has no share object.
      */
@@ -75,6 +78,10 @@ public class MovieDetails implements Serializable {
 
     public boolean HasGallery() {
         return hasGallery;
+    }
+
+    public boolean HasTrailers() {
+        return hasTrailers;
     }
 
     public Share getShare() {

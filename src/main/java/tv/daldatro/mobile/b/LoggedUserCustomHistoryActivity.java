@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 
-public class LoggedUserCustomHistoryAvtivity extends CustomHistoryActivity {
+public class LoggedUserCustomHistoryActivity extends CustomHistoryActivity {
 
 	/**
 	 * Returns to the previous history entry. With history [A, B, C] it starts B and leaves [A].

@@ -1,0 +1,81 @@
+package tv.daldatro.mobile.b;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.daldatro.mobile.b.rest.network.CinemaRequest;
+
+/**
+ * A cinema's page: name, address, the call button and the promo, from
+ * GET /api/v1/{region}/cinema/{id} (extras "id", and "idpn" for the movie the user came from).
+ */
+public class Cinema extends FullScreenActivity {
+
+	public tv.daldatro.mobile.b.rest.models.resources.Cinema theater_result;
+	public ImageView promo;
+	int pos = 0;
+
+	final Handler promo_handler = new PromoHandler(this);
+
+	/**
+	 * CinemaRequestListener sends here when the cinema came (theater_result) or did not (null).
+	 */
+	public final Handler cinema_details_handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			hideProgressDialog();
+			if (theater_result == null) {
+				displayAlertConnection();
+				return;
+			}
+			setSubHeaderText(theater_result.getName());
+			((TextView) findViewById(R.id.cinema_name)).setText(theater_result.getName());
+			((TextView) findViewById(R.id.cinema_address)).setText(theater_result.getAddress() + "\n" + theater_result.getCity());
+			findViewById(R.id.cinema_call).setOnClickListener(new CallClickListener(Cinema.this));
+			promo_handler.sendEmptyMessage(0);
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState, false, true);
+		setContentView(R.layout.cinema);
+		setHeader();
+		setSubHeaderText(getIntent().getStringExtra("name"));
+		promo = (ImageView) findViewById(R.id.cinema_promo);
+		findViewById(R.id.cinema_trailers_1).setOnClickListener(new Trailers1ClickListener(this));
+		findViewById(R.id.cinema_trailers_2).setOnClickListener(new Trailers2ClickListener(this));
+		findViewById(R.id.cinema_trailers_3).setOnClickListener(new Trailers3ClickListener(this));
+		findViewById(R.id.cinema_trailers_4).setOnClickListener(new Trailers4ClickListener(this));
+		findViewById(R.id.cinema_genres).setOnClickListener(new GenresClickListener(this));
+		findViewById(R.id.cinema_downloads).setOnClickListener(new DownloadsClickListener(this));
+		findViewById(R.id.cinema_showtimes).setOnClickListener(new ShowtimesClickListener(this));
+
+		retain_theater retained = (retain_theater) getLastCustomNonConfigurationInstance();
+		if (retained != null && retained.theater_result != null) {
+			pos = retained.pos;
+			theater_result = retained.theater_result;
+			cinema_details_handler.sendEmptyMessage(0);
+		} else {
+			Map<String, String> options = new HashMap<>();
+			if (getIntent().getIntExtra("idpn", 0) > 0)
+				options.put("idMovie", String.valueOf(getIntent().getIntExtra("idpn", 0)));
+			showProgressDialog();
+			getSpiceManager().execute(new CinemaRequest(getIntent().getIntExtra("id", 0), options), "cinema", -1L, new CinemaRequestListener(this));
+		}
+		if (!getIntent().getBooleanExtra("hidebanner", false))
+			setBanner();
+		getPromo();
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return new retain_theater(this, pos, theater_result);
+	}
+}

@@ -1,0 +1,76 @@
+package tv.daldatro.mobile.b;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+
+import tv.daldatro.mobile.b.objects.LocationListPreference;
+
+/**
+ * Settings: the location the showtimes are searched around, the device position or a saved
+ * place; "Add" searches a new place. With the extra mode "change_loc" the location list opens at
+ * once and the screen closes when a location is chosen.
+ */
+public class Settings extends PreferenceActivity {
+
+	LocationListPreference location;
+	String mode;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mode = getIntent().getStringExtra("mode");
+		PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
+		location = new LocationListPreference(this, this, mode);
+		location.setKey("location");
+		location.setPersistent(false);
+		location.setTitle(R.string.bottom_location);
+		location.setDialogTitle(R.string.select_location_title);
+		location.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object value) {
+				Instance.getInstance().setLocationIndex(Integer.parseInt((String) value));
+				updateLocations();
+				if ("change_loc".equals(mode))
+					finish();
+				return false;
+			}
+		});
+		screen.addPreference(location);
+		setPreferenceScreen(screen);
+		updateLocations();
+		if ("change_loc".equals(mode))
+			location.showDialog();
+	}
+
+	/**
+	 * Entries: the device position ("-1"), then each saved place by its index.
+	 */
+	void updateLocations() {
+		int size = Instance.getInstance().daldatro_locations.size();
+		CharSequence[] names = new CharSequence[size + 1];
+		CharSequence[] values = new CharSequence[size + 1];
+		names[0] = getString(R.string.current_position);
+		values[0] = "-1";
+		for (int i = 0; i < size; i++) {
+			names[i + 1] = Instance.getInstance().daldatro_locations.get(i).plainName();
+			values[i + 1] = String.valueOf(i);
+		}
+		location.setEntries(names);
+		location.setEntryValues(values);
+		location.setValue(String.valueOf(Instance.getInstance().getLocationIndex()));
+		location.setSummary(location.getEntry());
+	}
+
+	/**
+	 * Back from SearchLocation, which chose the place it added.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		updateLocations();
+		if (resultCode == RESULT_OK && "change_loc".equals(mode))
+			finish();
+	}
+}

@@ -1,0 +1,5 @@
+package tv.daldatro.mobile.b.managers;
+
+public interface DropListener {
+	void onDrop(int from, int to);
+}

@@ -1,0 +1,6 @@
+package tv.daldatro.mobile.b.rest.models.resources.promostardust;
+
+import java.io.Serializable;
+
+public class PromoStardust implements Serializable {
+}

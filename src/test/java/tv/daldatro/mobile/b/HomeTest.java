@@ -1,0 +1,74 @@
+package tv.daldatro.mobile.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.appserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The launcher opens Splash, Splash opens Home, Home shows its menu and each button opens its
+     * screen.
+     */
+    @Test
+    public void launcherOpensHomeAndEachMenuButtonItsScreen() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("tv.daldatro.mobile.b");
+        Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
+        LocalServer.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent toHome = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Home.class.getName(), toHome.getComponent().getClassName());
+
+        Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
+        LocalServer.idleUntil(() -> home.findViewById(R.id.view_main).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.btnMyMovies).getVisibility());
+
+        Object[][] menu = {
+                {R.id.btnNewest, "Newest", Trailers.class, 3},
+                {R.id.btnInCinemas, "In cinemas", Trailers.class, 1},
+                {R.id.btnComingSoon, "Coming soon", Trailers.class, 2},
+                {R.id.btnHomeVideo, "Home video", Trailers.class, 4},
+                {R.id.btnSearchGenre, "Genre", Genres.class, 0},
+                {R.id.btnDownloads, "Downloads", Downloads.class, 0},
+                {R.id.btnShowtimes, "Showtimes", Showtimes.class, 0}};
+        for (Object[] item : menu) {
+            Button button = home.findViewById((Integer) item[0]);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertEquals(item[1], button.getText().toString());
+            button.performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(((Class<?>) item[2]).getName(), opened.getComponent().getClassName());
+            assertEquals(item[3], opened.getIntExtra("mode", 0));
+            @SuppressWarnings("unchecked")
+            Activity screen = Robolectric.buildActivity((Class<? extends Activity>) item[2], opened).setup().get();
+            assertNotNull(screen.getWindow().getDecorView());
+        }
+    }
+}
