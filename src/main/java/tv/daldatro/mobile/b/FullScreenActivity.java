@@ -24,12 +24,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.MASTAdView.MASTAdView;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
-import com.google.android.gms.ads.doubleclick.PublisherAdView;
-import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -69,7 +63,7 @@ public class FullScreenActivity extends DaldatroActivity implements MASTAdView.M
 	public static Daldatro_promo Promo;
 
 	/**
-	 * Targeting sent with the DFP banner.
+	 * Targeting sent with DFP ads.
 	 */
 	public Bundle dfp_bundle = new Bundle();
 
@@ -183,7 +177,8 @@ public class FullScreenActivity extends DaldatroActivity implements MASTAdView.M
 
 	/**
 	 * Puts the banner of the current ad server into R.id.banner_container, when the layout has
-	 * one; AdMob and DFP through Google's SDK, madvertise through the app's own SDK.
+	 * one. Only the app's own SDK (madvertise) shows banners here: the Google ads library of the
+	 * build (8.4.0) cannot run beside the Play services (15.0.1) of sign-in.
 	 */
 	public void setBanner() {
 		ViewGroup container = (ViewGroup) findViewById(R.id.banner_container);
@@ -194,19 +189,7 @@ public class FullScreenActivity extends DaldatroActivity implements MASTAdView.M
 		String adserver = Instance.getAdServerName();
 		if (Instance.getAdserver() != null)
 			AdsManager.initSingleAdServer(adserver, Instance.getAdserver().tag, this);
-		if (adserver.equals("admob")) {
-			AdView adView = new AdView(this);
-			adView.setAdUnitId(MY_AD_UNIT_ID);
-			adView.setAdSize(AdSize.BANNER);
-			container.addView(adView);
-			adView.loadAd(new AdRequest.Builder().build());
-		} else if (adserver.equals("dfp")) {
-			PublisherAdView adView = new PublisherAdView(this);
-			adView.setAdUnitId("/YOUR_DFP_NETWORK_CODE/YOUR_AD_CLIENT_ID/" + DFP_AD_ZONE);
-			adView.setAdSizes(AdSize.BANNER);
-			container.addView(adView);
-			adView.loadAd(new PublisherAdRequest.Builder().addNetworkExtras(new AdMobExtras(dfp_bundle)).build());
-		} else if (adserver.equals("madvertise")) {
+		if (adserver.equals("madvertise")) {
 			com.alviro.sdk.AdView adView = new com.alviro.sdk.AdView(this, MADVERTISE_SITE_TOKEN, com.alviro.sdk.AdSize.XX_LARGE);
 			container.addView(adView);
 			adView.loadAd();

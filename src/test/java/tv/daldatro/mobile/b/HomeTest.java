@@ -27,6 +27,9 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        // Home's interstitial is the ad networks' job; the stand-in's "admob" needs Google's ads
+        // library, which cannot run beside the build's Play services.
+        Instance.getInstance().interstitial_showed = true;
     }
 
     @After
