@@ -3,9 +3,9 @@ package tv.daldatro.mobile.b;
 import android.content.Intent;
 import android.view.View;
 
-import tv.daldatro.mobile.b.managers.RecyclerItemClickListener$OnItemClickListener;
+import tv.daldatro.mobile.b.managers.RecyclerItemClickListener.OnItemClickListener;
 
-class WatchlistItemClickListener implements RecyclerItemClickListener$OnItemClickListener {
+class WatchlistItemClickListener implements OnItemClickListener {
 
     final UserProfile$WatchlistFragment fragment;
 
