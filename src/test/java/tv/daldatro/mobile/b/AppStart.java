@@ -40,6 +40,8 @@ public class AppStart {
             LocalServer.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
             Intent next = shadowOf(splash).getNextStartedActivity();
             View root = Robolectric.buildActivity(Home.class, next).setup().get().getWindow().getDecorView();
+            // Home reveals its menu up to 2 s later, once its interstitial had its chance
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             LocalServer.idleUntil(() -> true);
             dump(root, "");
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

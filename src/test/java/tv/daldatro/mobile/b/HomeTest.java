@@ -27,9 +27,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        // Home's interstitial is the ad networks' job; the stand-in's "admob" needs Google's ads
-        // library, which cannot run beside the build's Play services.
-        Instance.getInstance().interstitial_showed = true;
     }
 
     @After
@@ -50,6 +47,8 @@ public class HomeTest {
         assertEquals(Home.class.getName(), toHome.getComponent().getClassName());
 
         Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
+        // the menu shows 2 s after the interstitial was asked for
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         LocalServer.idleUntil(() -> home.findViewById(R.id.view_main).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.btnMyMovies).getVisibility());
 
