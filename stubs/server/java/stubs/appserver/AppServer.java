@@ -285,7 +285,7 @@ public final class AppServer {
                     .filter(c -> lower(str(c, "name") + "\n" + str(c, "city") + "\n" + str(c, "address")).contains(lower(r.q("search"))))
                     .sorted(r.located() ? comparingDouble(c -> distance(r, c)) : comparing(c -> str(c, "name"))), r);
             case "GET v1/cinemas/favorites" -> cinemas(ints(needUser(r), "favorites").stream().map(c -> find("cinemas", c)), r);
-            case "GET v1/cinema/#" -> cinemaPage(find("cinemas", id), 0, r);
+            case "GET v1/cinema/#" -> cinemaPage(find("cinemas", id), (int) r.num("idMovie", 0), r);
             case "GET v1/cinema/#/movie/#" -> cinemaPage(find("cinemas", id), known("movies", ids.get(1)), r);
             case "GET v1/cinema/#/upcoming" -> upcoming(find("cinemas", id), r);
             case "PUT v1/cinema/#/favorite", "DELETE v1/cinema/#/favorite" -> {

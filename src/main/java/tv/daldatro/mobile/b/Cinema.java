@@ -1,19 +1,30 @@
 package tv.daldatro.mobile.b;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import tv.daldatro.mobile.b.managers.CinemaMovieListAdapter;
+import tv.daldatro.mobile.b.rest.models.resources.Show;
+import tv.daldatro.mobile.b.rest.models.resources.Showtime;
 import tv.daldatro.mobile.b.rest.network.CinemaRequest;
+import tv.daldatro.mobile.b.webservice.objects.Daldatro_movie_in_cinema;
 
 /**
- * A cinema's page: name, address, the call button and the promo, from
- * GET /api/v1/{region}/cinema/{id} (extras "id", and "idpn" for the movie the user came from).
+ * A cinema's page: name, address and phone, the call button, its shows day by day (a button a
+ * day, a row a movie with its times) and the promo, from GET /api/v1/{region}/cinema/{id}
+ * (extras "id", and "idpn" for the movie the user came from).
  */
 public class Cinema extends FullScreenActivity {
 
@@ -36,11 +47,73 @@ public class Cinema extends FullScreenActivity {
 			}
 			setSubHeaderText(theater_result.getName());
 			((TextView) findViewById(R.id.cinema_name)).setText(theater_result.getName());
-			((TextView) findViewById(R.id.cinema_address)).setText(theater_result.getAddress() + "\n" + theater_result.getCity());
+			((TextView) findViewById(R.id.cinema_address)).setText(theater_result.getAddress() + "\n" + theater_result.getCity() + "\n" + theater_result.getDetails().getPhone());
 			findViewById(R.id.cinema_call).setOnClickListener(new CallClickListener(Cinema.this));
+			LinearLayout days = (LinearLayout) findViewById(R.id.cinema_days);
+			days.removeAllViews();
+			for (int i = 0; i < theater_result.getSchedule().size(); i++) {
+				Button day = new Button(Cinema.this);
+				day.setText(new SimpleDateFormat("EEE d").format(theater_result.getSchedule().get(i).getDate()));
+				final int d = i;
+				day.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						showDay(d);
+					}
+				});
+				days.addView(day);
+			}
+			if (pos < theater_result.getSchedule().size())
+				showDay(pos);
 			promo_handler.sendEmptyMessage(0);
 		}
 	};
+
+	/**
+	 * The movies of one day, each with its times; a movie opens its page.
+	 */
+	void showDay(int day) {
+		pos = day;
+		LinearLayout days = (LinearLayout) findViewById(R.id.cinema_days);
+		for (int i = 0; i < days.getChildCount(); i++)
+			days.getChildAt(i).setEnabled(i != day);
+		final List<Show> shows = theater_result.getSchedule().get(day).getShows();
+		Daldatro_movie_in_cinema[] movies = new Daldatro_movie_in_cinema[shows.size()];
+		for (int i = 0; i < shows.size(); i++) {
+			movies[i] = new Daldatro_movie_in_cinema();
+			movies[i].id_previewnetwork = shows.get(i).getMovie().getId();
+			movies[i].region_title = shows.get(i).getTitle();
+			movies[i].poster = shows.get(i).getMovie().getPosterLow();
+			movies[i].isnew = shows.get(i).getMovie().isNew();
+			movies[i].is_enabled = true;
+			movies[i].times = "";
+			for (Showtime time : shows.get(i).getShowtimes())
+				movies[i].times = (movies[i].times + "  " + time.getTime()).trim();
+		}
+		LinearLayout list = (LinearLayout) findViewById(R.id.cinema_movies);
+		list.removeAllViews();
+		CinemaMovieListAdapter adapter = new CinemaMovieListAdapter(this, movies);
+		for (int i = 0; i < movies.length; i++) {
+			final Show show = shows.get(i);
+			View row = adapter.getView(i, null, list);
+			row.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Intent intent = new Intent(getApplicationContext(), Movie.class);
+					intent.putExtra("id", show.getMovie().getId());
+					intent.putExtra("title", show.getTitle());
+					startActivity(intent);
+				}
+			});
+			list.addView(row);
+		}
+	}
+
+	/**
+	 * The promo arrived (getPromo): shown in this page's own promo view.
+	 */
+	@Override
+	void showPromo() {
+		promo_handler.sendEmptyMessage(0);
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -1,18 +1,23 @@
 package tv.daldatro.mobile.b.managers;
 
 import android.app.Activity;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.commonsware.cwac.endless.EndlessAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import tv.daldatro.mobile.b.FullScreenActivity;
+import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.ShowtimesNearby;
 import tv.daldatro.mobile.b.rest.models.resources.Cinema;
 import tv.daldatro.mobile.b.rest.models.resources.Cinemas;
+import tv.daldatro.mobile.b.rest.network.RetrofitObservableInterfaces;
 
 /**
  * Adds a pending loader row under CinemasNearbyListAdapter. New pages are taken from the public
@@ -39,9 +44,24 @@ public class EndlessCinemasNearbyAdapter extends EndlessAdapter {
         return ((CinemasNearbyListAdapter) getWrappedAdapter());
     }
 
+    /**
+     * Fetches the next 5 km around the location kept, on the endless adapter's worker thread.
+     * Answers whether cinemas lie farther still.
+     */
     @Override
     protected boolean cacheInBackground() {
-        return (false);
+        Location loc = Instance.getInstance().getLocation();
+        Map<String, String> params = new HashMap<>();
+        params.put("lat", String.valueOf(loc.getLatitude()));
+        params.put("lon", String.valueOf(loc.getLongitude()));
+        params.put("minRange", String.valueOf(min_radius));
+        params.put("maxRange", String.valueOf(min_radius + 5));
+        data = RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.CinemasInterface.class)
+                .getCinemas(Instance.getInstance().settings_region, params).blockingGet();
+        // An empty range comes back widened to the next cinema: the next page starts where this
+        // one ended (appendCachedData adds the 5).
+        min_radius = data.getRange() - 5;
+        return !data.isMaxRangeReached();
     }
 
     @Override
