@@ -5,7 +5,8 @@
  * - the legacy ASMX web service of webservice/RestClient and webservice.a: /app/android.asmx/<method>,
  * - the placeholder images, the trailer clip and the web pages that its answers link to.
  * Every answer is computed from appserver/data.json (dates there are day offsets from today) and from the
- * state kept in memory: tokens, and each user's votes, watchlist and favourite cinemas.
+ * state kept in memory: tokens, each user's votes, watchlist and favourite cinemas, and the devices that
+ * sent their config (device(idMobile) gives what a device sent last).
  *
  *   AppServer server = AppServer.start();   // binds 127.0.0.1 on a free port
  *   server.baseUrl();                       // "http://127.0.0.1:PORT/"
@@ -88,6 +89,8 @@ public final class AppServer {
     /** Access token to the user's e-mail ("" for a client token), its expiry, and refresh token to e-mail. */
     private final Map<String, String> tokens = new HashMap<>(), refreshTokens = new HashMap<>();
     private final Map<String, Long> expiries = new HashMap<>();
+    /** Push id of a device to the query of its last config request. */
+    private final Map<String, Map<String, String>> devices = new HashMap<>();
 
     private AppServer() throws IOException {
         try (Reader in = new InputStreamReader(resource("data.json"), UTF_8)) {
@@ -109,6 +112,10 @@ public final class AppServer {
 
     public String baseUrl() {
         return base;
+    }
+
+    public synchronized Map<String, String> device(String idMobile) {
+        return devices.get(idMobile);
     }
 
     public void stop() {
@@ -675,6 +682,7 @@ public final class AppServer {
 
     /** has_update when the AppVersion header is older than the latest version. */
     private JsonObject config(Req r) {
+        if (r.has("idMobile")) devices.put(r.q("idMobile"), r.q);
         JsonObject config = data.getAsJsonObject("config");
         String latest = str(config, "latest_version");
         boolean update = r.appVersion != null && r.appVersion.matches("\\D*\\d.*")

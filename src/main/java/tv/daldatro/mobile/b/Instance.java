@@ -46,6 +46,7 @@ import tv.daldatro.mobile.b.objects.Daldatro_downloaded_trailer;
 import tv.daldatro.mobile.b.objects.TheaterFavouritesInterface;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 import tv.daldatro.mobile.b.rest.models.resources.Config;
+import tv.daldatro.mobile.b.services.MyFcmMessagingService;
 import tv.daldatro.mobile.b.services.UpdatedAppService;
 import tv.daldatro.mobile.b.webservice.RestClient;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_adserver;
@@ -97,6 +98,7 @@ public class Instance extends Application {
 		daldatro_locations = load("locations", daldatro_locations);
 		daldatro_downloads = load("downloads", daldatro_downloads);
 		daldatro_favorite_cinemas = load("favorite_cinemas", daldatro_favorite_cinemas);
+		MyFcmMessagingService.createNotificationChannel(this);
 	}
 
 	SharedPreferences prefs() {

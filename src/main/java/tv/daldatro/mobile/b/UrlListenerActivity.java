@@ -77,7 +77,7 @@ public class UrlListenerActivity extends Activity {
                         }
                     }
 
-                    Intent intent = new Intent(getApplicationContext(), MovieActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), Movie.class);
                     intent.putExtra("hidebanner", hidebanner);
                     intent.putExtra("ORIGIN_INTENT_TAG", IntentOriginEnum.EXTERNAL_LINK);
                     intent.putExtra("id", id);
@@ -127,7 +127,7 @@ public class UrlListenerActivity extends Activity {
                                 hidebanner = Boolean.parseBoolean(x[1]);
                     }
 
-                    Intent intent = new Intent(getApplicationContext(), CinemaActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), Cinema.class);
                     intent.putExtra("hidebanner", hidebanner);
                     intent.putExtra("ORIGIN_INTENT_TAG", IntentOriginEnum.EXTERNAL_LINK);
                     intent.putExtra("id", id);
@@ -142,7 +142,7 @@ public class UrlListenerActivity extends Activity {
                         startListenedActivity(intent);
                         return;
                     } else {
-                        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), Home.class);
                         intent.putExtra("ORIGIN_INTENT_TAG", IntentOriginEnum.EXTERNAL_LINK);
                         startActivity(intent);
                     }
@@ -160,12 +160,11 @@ public class UrlListenerActivity extends Activity {
                         Intent goToIntent;
 
                         if (action != null) {
-                            goToIntent = new Intent(getApplicationContext(), action.isTab() ? MainActivity.class : action.getRelatedClass());
+                            // a tab page is a screen of its own here (Home, Trailers, Showtimes)
+                            goToIntent = new Intent(getApplicationContext(), action.getRelatedClass());
                             goToIntent.putExtra("ORIGIN_INTENT_TAG", IntentOriginEnum.EXTERNAL_LINK);
 
-                            if (action.isTab()) {
-                                goToIntent.putExtra(MainActivity.IntentAccessPoint.PAGE_AT_START.getTag(), action.getPageAsssociated());
-                            } else {
+                            if (!action.isTab()) {
                                 goToIntent.setAction(uri.getHost());
                             }
                         } else {
@@ -225,7 +224,7 @@ public class UrlListenerActivity extends Activity {
         if (Instance.getInstance().daldatro_history.size() > 0){
             startActivity(goToIntent);
         } else {
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, Home.class);
 
             PendingIntent pendingIntent = TaskStackBuilder.create(Instance.getInstance().getApplicationContext())
                     .addNextIntentWithParentStack(intent)
@@ -273,7 +272,7 @@ public class UrlListenerActivity extends Activity {
     }
 
     private Intent getIntent(Uri uri){
-        Intent goToIntent = new Intent(getApplicationContext(), MainActivity.class);
+        Intent goToIntent = new Intent(getApplicationContext(), Home.class);
         if (uri == null)
             return goToIntent;
         try {
@@ -289,7 +288,7 @@ public class UrlListenerActivity extends Activity {
                     id = 0;
                 }
 
-                Intent goToMovieIntent = new Intent(getApplicationContext(), MovieActivity.class);
+                Intent goToMovieIntent = new Intent(getApplicationContext(), Movie.class);
                 goToMovieIntent.putExtra("id", id);
                 goToMovieIntent.putExtra("keyOpenFrom", Tracking.OpenFrom.LIST);
                 String host = uri.getHost().substring(0, uri.getHost().indexOf("."));
@@ -322,7 +321,7 @@ public class UrlListenerActivity extends Activity {
                         id = 0;
                     }
                 }
-                Intent goToMovieIntent = new Intent(getApplicationContext(), CinemaActivity.class);
+                Intent goToMovieIntent = new Intent(getApplicationContext(), Cinema.class);
                 goToMovieIntent.putExtra("id", id);
                 if (idpn > 0)
                     goToMovieIntent.putExtra("idpn", idpn);
@@ -333,7 +332,7 @@ public class UrlListenerActivity extends Activity {
                 return goToMovieIntent;
             }
         } catch (Exception e){
-            return new Intent(getApplicationContext(), MainActivity.class);
+            return new Intent(getApplicationContext(), Home.class);
         }
 
         return goToIntent;

@@ -1,10 +1,10 @@
 package tv.daldatro.mobile.b.enums;
 
-import tv.daldatro.mobile.b.CinemaTabFragment;
-import tv.daldatro.mobile.b.HomeFragment;
-import tv.daldatro.mobile.b.MovieActivity;
+import tv.daldatro.mobile.b.Home;
+import tv.daldatro.mobile.b.Movie;
 import tv.daldatro.mobile.b.MovieNativeNewActivity;
-import tv.daldatro.mobile.b.TrailersFragment;
+import tv.daldatro.mobile.b.Showtimes;
+import tv.daldatro.mobile.b.Trailers;
 import tv.daldatro.mobile.b.utils.BottomNavigationViewHelper;
 
 public enum NotificationActionEnum {
@@ -12,11 +12,11 @@ public enum NotificationActionEnum {
      * Each constant lists the keys it answers to, the class it opens, and its bottom navigation
      * page, or null when it is not a tab.
      */
-    HOME(new String[]{"tv.daldatro.mobile.b.MainActivity","tv.daldatro.mobile.b.HomeActivity","tv.daldatro.mobile.b.Home"}, HomeFragment.class,BottomNavigationViewHelper.Pages.HOME_PAGE),
-    TRAILERS(new String[]{"tv.daldatro.mobile.b.TrailersActivity","tv.daldatro.mobile.b.Trailers"}, TrailersFragment.class, BottomNavigationViewHelper.Pages.TRAILERS),
-    MOVIE(new String[]{"tv.daldatro.mobile.b.Movie", "tv.daldatro.mobile.b.MovieActivity"}, MovieActivity.class,null),
+    HOME(new String[]{"tv.daldatro.mobile.b.MainActivity","tv.daldatro.mobile.b.HomeActivity","tv.daldatro.mobile.b.Home"}, Home.class,BottomNavigationViewHelper.Pages.HOME_PAGE),
+    TRAILERS(new String[]{"tv.daldatro.mobile.b.TrailersActivity","tv.daldatro.mobile.b.Trailers"}, Trailers.class, BottomNavigationViewHelper.Pages.TRAILERS),
+    MOVIE(new String[]{"tv.daldatro.mobile.b.Movie", "tv.daldatro.mobile.b.MovieActivity"}, Movie.class,null),
     MOVIE_NATIVE(new String[]{"tv.daldatro.mobile.b.MovieNative", "tv.daldatro.mobile.b.MovieNativeActivity"}, MovieNativeNewActivity.class,null),
-    TROVA_CINEMA(new String[]{"tv.daldatro.mobile.b.TrovaCinema", "tv.daldatro.mobile.b.CinemaTabFragment","tv.daldatro.mobile.b.TrovaCinemaActivity"}, CinemaTabFragment.class,BottomNavigationViewHelper.Pages.CINEMA);
+    TROVA_CINEMA(new String[]{"tv.daldatro.mobile.b.TrovaCinema", "tv.daldatro.mobile.b.CinemaTabFragment","tv.daldatro.mobile.b.TrovaCinemaActivity"}, Showtimes.class,BottomNavigationViewHelper.Pages.CINEMA);
 
 
     private String[] key;

@@ -159,6 +159,8 @@ public class ReceiverNokia extends BroadcastReceiver {
 				}
 	    		Notification.Builder b = new Notification.Builder(context);
 	    		Notification notification;
+	    		if (Build.VERSION.SDK_INT >= 26)
+	    			b.setChannelId("INFO_CHANNEL_ID");
 		        b.setLargeIcon(bm);
 				b.setSmallIcon(R.drawable.notification_logo);
 				b.setContentTitle("DaldaTro");

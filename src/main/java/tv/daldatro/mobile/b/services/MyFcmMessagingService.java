@@ -30,8 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import tv.daldatro.mobile.b.Instance;
-import tv.daldatro.mobile.b.MainActivity;
-import tv.daldatro.mobile.b.MovieActivity;
+import tv.daldatro.mobile.b.Movie;
 import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.enums.IntentOriginEnum;
 import tv.daldatro.mobile.b.enums.NotificationActionEnum;
@@ -151,15 +150,13 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
     if (type != null && type.equals("update")) {
       notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=tv.daldatro.mobile.b"));
     } else {
-      // A known key opens MainActivity on its tab page, or its related class with the key as
-      // action. An unknown key is taken as a class name, and Class.forName throws if no such class
+      // A known key opens its screen (a tab page's too: each is a screen of its own here), with
+      // the key as action unless it is a tab. An unknown key is taken as a class name, and Class.forName throws if no such class
       // exists, which drops the notification.
       NotificationActionEnum notificationActionEnum = NotificationActionEnum.findActionByKey(activity);
       if (notificationActionEnum != null) {
-        notificationIntent = new Intent(getApplicationContext(), (notificationActionEnum.isTab() ? MainActivity.class : notificationActionEnum.getRelatedClass()));
-        if (notificationActionEnum.isTab()) {
-          notificationIntent.putExtra(MainActivity.IntentAccessPoint.PAGE_AT_START.getTag(), notificationActionEnum.getPageAsssociated());
-        } else {
+        notificationIntent = new Intent(getApplicationContext(), notificationActionEnum.getRelatedClass());
+        if (!notificationActionEnum.isTab()) {
           notificationIntent.setAction(activity);
         }
       } else {
@@ -219,10 +216,8 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
       Instance.getInstance().daldatro_history.clear();
       Intent parentIntent;
       if (notificationActionEnum != null) {
-        parentIntent = new Intent(getApplicationContext(), (notificationActionEnum.isTab() ? MainActivity.class : notificationActionEnum.getRelatedClass()));
-        if (notificationActionEnum.isTab()) {
-          parentIntent.putExtra(MainActivity.IntentAccessPoint.PAGE_AT_START.getTag(), notificationActionEnum.getPageAsssociated());
-        } else {
+        parentIntent = new Intent(getApplicationContext(), notificationActionEnum.getRelatedClass());
+        if (!notificationActionEnum.isTab()) {
           parentIntent.setAction(parent_activity);
         }
       } else {
@@ -256,11 +251,11 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
       viewIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     } else {
-      // For movie keys, the back stack comes from the parent declared for MovieActivity in the
+      // For movie keys, the back stack comes from the parent declared for Movie in the
       // manifest.
       if (NotificationActionEnum.MOVIE.equals(NotificationActionEnum.findActionByKey(activity)) || NotificationActionEnum.MOVIE_NATIVE.equals(NotificationActionEnum.findActionByKey(activity))) {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addParentStack(MovieActivity.class);
+        stackBuilder.addParentStack(Movie.class);
         stackBuilder.addNextIntent(notificationIntent);
         viewIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE);
       } else {

@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import tv.daldatro.mobile.b.Home;
 import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
 import tv.daldatro.mobile.b.rest.models.resources.Config;
@@ -274,6 +275,15 @@ public class UpdatedAppService extends IntentService implements GoogleApiClient.
                 // last coordinates the server accepted.
                 if (location != null) {
                     LocalSharedPrefsManager.storeLastLocation(location);
+                }
+                // The app keeps the config, and Home, when open, shows what it asks for: the
+                // update notice and the rating prompt.
+                Instance.getInstance().config = config;
+                Home home = Home.getInstance();
+                if (home != null && !home.isFinishing()) {
+                    home.version_control_handler.sendEmptyMessage(0);
+                    if (config.getRatingAlert() != null)
+                        home.app_rating_handler.sendEmptyMessage(0);
                 }
             }, e -> {
                 // On failure nothing is stored, so the token, timestamp and location stay as they

@@ -1,0 +1,142 @@
+package tv.daldatro.mobile.b.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.appserver.AppServer;
+import tv.daldatro.mobile.b.Home;
+import tv.daldatro.mobile.b.LocalServer;
+import tv.daldatro.mobile.b.Movie;
+import tv.daldatro.mobile.b.R;
+import tv.daldatro.mobile.b.rest.models.resources.Tracking;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    AppServer server;
+    Application app = RuntimeEnvironment.getApplication();
+    NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A push handed to the FCM service, as the push service does (MESSAGING_EVENT). */
+    void push(int burst, String title, String activity, String extra) {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("title", title).putExtra("payload", "Now in cinemas").putExtra("ticker", "The Harbour Lights")
+                .putExtra("activity", activity).putExtra("extra", extra).putExtra("burst_id", String.valueOf(burst))
+                .putExtra("bigimage", server.baseUrl() + "img/still/1.png").putExtra("smallimage", server.baseUrl() + "img/poster/1.png");
+        assertEquals(MyFcmMessagingService.class.getName(), app.getPackageManager().resolveService(message, 0).serviceInfo.name);
+        Robolectric.buildService(MyFcmMessagingService.class, message).create().startCommand(0, burst);
+    }
+
+    Notification posted(int id) throws InterruptedException {
+        LocalServer.idleUntil(() -> shadowOf(manager).getNotification(id) != null);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    Intent tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        while (shadowOf(app).peekNextStartedActivity() != null)
+            opened = shadowOf(app).getNextStartedActivity();
+        return opened;
+    }
+
+    /**
+     * A push posts its notification with its text and the server's images, and tapping it opens
+     * its screen with its extras; a target that names no screen here opens the home screen.
+     */
+    @Test
+    public void pushPostsItsNotificationAndOpensItsScreen() throws Exception {
+        assertNotNull(manager.getNotificationChannel("INFO_CHANNEL_ID"));
+        push(5, "daldatro", "tv.daldatro.mobile.b.MovieActivity", "id|1|int|autoplay|true|boolean");
+        Notification notification = posted(5);
+        assertEquals("NUOVI_TRAILER_CHANNEL_ID", notification.getChannelId());
+        View big = notification.bigContentView.apply(app, null);
+        assertEquals("The Harbour Lights", ((TextView) big.findViewById(R.id.notification_title)).getText().toString());
+        assertEquals("Now in cinemas", ((TextView) big.findViewById(R.id.notification_message)).getText().toString());
+        assertNotNull(((ImageView) big.findViewById(R.id.notification_image)).getDrawable());
+        View small = notification.contentView.apply(app, null);
+        assertNotNull(((ImageView) small.findViewById(R.id.notification_medium_image)).getDrawable());
+
+        Intent opened = tap(notification);
+        assertEquals(Movie.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("id", 0));
+        assertEquals(true, opened.getBooleanExtra("autoplay", false));
+        assertEquals(Tracking.OpenFrom.NOTIFICA, opened.getSerializableExtra("keyOpenFrom"));
+
+        push(6, "daldatro", "tv.daldatro.mobile.b.HomeActivity", "");
+        assertEquals(Home.class.getName(), tap(posted(6)).getComponent().getClassName());
+    }
+
+    /**
+     * The older push broadcasts (C2DM, Nokia) post theirs, with the server's picture, on the info
+     * channel and open their screen; one of type update opens the store.
+     */
+    @Test
+    public void olderPushBroadcastsPostTheirNotification() throws Exception {
+        String[] actions = {"com.google.android.c2dm.intent.RECEIVE", "com.nokia.pushnotifications.intent.RECEIVE", "com.google.android.c2dm.intent.RECEIVE"};
+        String[] types = {"", "", "update"};
+        for (int i = 0; i < actions.length; i++) {
+            app.sendBroadcast(new Intent(actions[i]).setPackage(app.getPackageName()).putExtra("title", "daldatro")
+                    .putExtra("payload", "Now in cinemas").putExtra("ticker", "Paper Comets").putExtra("activity", "tv.daldatro.mobile.b.Movie")
+                    .putExtra("extra", "id|2|int").putExtra("type", types[i]).putExtra("burst_id", 10 + i)
+                    .putExtra("bigimage", server.baseUrl() + "img/still/2.png"));
+            Notification notification = posted(10 + i);
+            assertEquals("INFO_CHANNEL_ID", notification.getChannelId());
+            assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
+            Intent opened = tap(notification);
+            if (types[i].equals("update")) {
+                assertEquals(app.getString(R.string.update_available), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                assertEquals("market://details?id=tv.daldatro.mobile.b", opened.getDataString());
+            } else {
+                assertEquals("Now in cinemas", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                assertEquals(Movie.class.getName(), opened.getComponent().getClassName());
+                assertEquals(2, opened.getIntExtra("id", 0));
+                assertEquals("notification", opened.getStringExtra("origin"));
+            }
+        }
+    }
+
+    /**
+     * Only "daldatro" and the news the user chose are shown, on their channel; a push naming no
+     * class posts nothing.
+     */
+    @Test
+    public void onlyChosenNewsWithAScreenArePosted() throws Exception {
+        app.getSharedPreferences("tv.daldatro.mobile.b_preferences", Context.MODE_PRIVATE).edit().putString("notification_news", "oggialcinema|").commit();
+        push(20, "nuovivideo", "tv.daldatro.mobile.b.Movie", "id|1|int");
+        push(21, "daldatro", "tv.daldatro.mobile.b.NoSuchScreen", "");
+        push(22, "oggialcinema", "tv.daldatro.mobile.b.Trailers", "mode|1|int");
+        assertEquals("OGGI_AL_CINEMA_CHANNEL_ID", posted(22).getChannelId());
+        assertNull(shadowOf(manager).getNotification(20));
+        assertNull(shadowOf(manager).getNotification(21));
+    }
+}
