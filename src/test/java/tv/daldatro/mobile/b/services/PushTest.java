@@ -63,10 +63,7 @@ public class PushTest {
 
     Intent tap(Notification notification) throws Exception {
         notification.contentIntent.send();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        while (shadowOf(app).peekNextStartedActivity() != null)
-            opened = shadowOf(app).getNextStartedActivity();
-        return opened;
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /**
