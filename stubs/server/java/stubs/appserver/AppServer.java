@@ -775,7 +775,7 @@ public final class AppServer {
                     .orElseThrow(() -> fail(404, "No ad server for region " + r.q("region")));
             case "get_movie_clips" -> obj("authorized", true, "clips", trailers(find("movies", (int) r.num("id", 0)))
                     .map(t -> obj("id_clip", num(t, "id"), "name", str(t, "title"), "date_upload", legacyDay(num(t, "date")),
-                            "urls", clips(t))));
+                            "urls", clips(t).map(c -> obj("url", c.get("url"), "size", c.get("quality"))))));
             case "get_related_movies" -> obj("authorized", true, "movies", related((int) r.num("id", 0))
                     .map(m -> obj("id_previewnetwork", num(m, "id"), "poster", img("poster", num(m, "id")),
                             "region_title", str(m, "title"),

@@ -1228,7 +1228,7 @@ public class Movie extends CustomHistoryActivity {
             	  int index = trailer.getTitle().indexOf(clip_title);
             	  if (index==-1)
             		  clip_title = trailer.getTitle() + " ("+clip_title+")";
-            	  startVideo(clipurl,trailer.getId(), clip_title);
+            	  startVideo(trailer.getClip(videoQuality).getUrl(),trailer.getId(), clip_title);
               }
           }
         );

@@ -717,7 +717,7 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
         		chkVideoQuality.setVisibility(View.GONE);
     		}
             ListView listView = (ListView)layout.findViewById(R.id.listVideoQuality);
-            listView.setAdapter(new ClipListAdapter(this, clip.urls));
+            listView.setAdapter(new ClipListAdapter(this, clip.clips()));
             listView.setOnItemClickListener(new VideoPlayerControllerClosure27(this, chkVideoQuality, type, clip, return_page, alert));
     		alert.setView(layout);
     		alert.setButton(AlertDialog.BUTTON_NEGATIVE, no, new VideoPlayerControllerClosure28(this, alert));

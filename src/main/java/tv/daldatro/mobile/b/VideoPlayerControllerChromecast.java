@@ -97,22 +97,6 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
      */
     private final float mAspectRatio = 9f / 16f;
 
-    /**
-     * IDLE is set after an error, on completion and on cast disconnect; togglePlayback then
-     * restarts from 0.
-     */
-    private enum PlaybackState {
-        PLAYING, PAUSED, BUFFERING, IDLE
-    }
-
-    /**
-     * LOCAL plays in mVideoView. REMOTE means the cast device plays, and the controllers stay
-     * visible without a hide timer.
-     */
-    private enum PlaybackLocation {
-        LOCAL, REMOTE
-    }
-
     PlaybackState mPlaybackState;
     PlaybackLocation mLocation;
     VideoView mVideoView;
@@ -678,35 +662,7 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
     private void setupCastListener() {
         // A new consumer is created on every onResume and added there; onPause removes that same
         // instance.
-        mCastConsumer = new com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl() {
-
-            @Override
-            public void onRemoteMediaPlayerMetadataUpdated() {
-                // Errors while reading remote metadata are ignored, and the screen keeps its last
-                // values.
-                try {
-                    mRemoteMediaInformation = mCastManager.getRemoteMediaInformation();
-                    updateMetadata(true);
-                } catch (Exception e) {
-                }
-            }
-
-            @Override
-            public void onApplicationConnected(ApplicationMetadata appMetadata, String sessionId,
-                    boolean wasLaunched) {
-                // Connecting to a cast application closes this screen.
-                finish();
-            }
-
-            @Override
-            public void onDisconnected() {
-                // Returns to local playback in a stopped state with the normal layout.
-                updatePlaybackLocation(PlaybackLocation.LOCAL);
-                mPlaybackState = PlaybackState.IDLE;
-                updateMetadata(true);
-            }
-
-        };
+        mCastConsumer = new CastConsumer(this);
     }
 
     /**
@@ -1922,14 +1878,14 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
                         VideoPlayerControllerChromecast.this, mov_image, 1);
 
 
-                // Opens the tapped movie in VideoPlayerActivity and closes this player; position
+                // Opens the tapped movie's page and closes this player; position
                 // is fixed per row.
                 v.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         Intent to_video_preview_intent = new Intent(getApplicationContext(),
-                                VideoPlayerControllerChromecast.class);
+                                Movie.class);
 
-                        to_video_preview_intent.putExtra("movie", related.getItems().get(position));
+                        to_video_preview_intent.putExtra("id", related.getItems().get(position).getId());
 
                         finish();
                         startActivity(to_video_preview_intent);

@@ -9,11 +9,15 @@
 package com.google.sample.castcompanionlibrary.cast;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.MediaRouteButton;
 
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerImpl;
 import com.google.sample.castcompanionlibrary.widgets.MiniController;
 
@@ -25,6 +29,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoCastManager {
+
+    private static final String OPTIONS_PROVIDER = "com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME";
 
     private static VideoCastManager instance;
 
@@ -86,8 +92,10 @@ public class VideoCastManager {
     }
 
     /**
-     * Loads the media on the device at position (ms), playing it if shouldStartPlayback. The
-     * stand-in has no controller screen of its own: the mini controllers show the media.
+     * Loads the media on the device at position (ms), playing it if shouldStartPlayback, and opens
+     * the controller screen. The stand-in has none of its own: it opens the expanded controller
+     * that the app's cast options name (the OptionsProvider of the manifest's meta-data, which the
+     * Cast framework reads).
      */
     public void startCastControllerActivity(Context context, MediaInfo mediaInfo, int position, boolean shouldStartPlayback) {
         checkConnectivity();
@@ -95,6 +103,14 @@ public class VideoCastManager {
         seek(position, shouldStartPlayback);
         for (VideoCastConsumerImpl consumer : consumers) {
             consumer.onRemoteMediaPlayerMetadataUpdated();
+        }
+        try {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            OptionsProvider options = (OptionsProvider) Class.forName(meta.getString(OPTIONS_PROVIDER)).getDeclaredConstructor().newInstance();
+            context.startActivity(new Intent().setClassName(context,
+                    options.getCastOptions(context).getCastMediaOptions().getExpandedControllerActivityClassName()));
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("No cast options in the manifest", e);
         }
     }
 

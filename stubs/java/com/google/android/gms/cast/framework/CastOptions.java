@@ -30,4 +30,8 @@ public class CastOptions {
             return options;
         }
     }
+
+    public CastMediaOptions getCastMediaOptions() {
+        return castMediaOptions;
+    }
 }

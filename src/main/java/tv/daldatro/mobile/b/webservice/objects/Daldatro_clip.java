@@ -1,7 +1,10 @@
 package tv.daldatro.mobile.b.webservice.objects;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
+
+import tv.daldatro.mobile.b.rest.models.resources.Clip;
 
 /**
  * One trailer of the legacy web service with its files, one per quality (size "hd", "sd").
@@ -23,6 +26,16 @@ public class Daldatro_clip implements Serializable {
 				return u.url;
 		}
 		return urls[0].url;
+	}
+
+	/**
+	 * The files as clips, in the order of urls, for the quality list.
+	 */
+	public ArrayList<Clip> clips() {
+		ArrayList<Clip> clips = new ArrayList<>();
+		for (Daldatro_clip_url u : urls)
+			clips.add(new Clip(u.size, u.url));
+		return clips;
 	}
 
 	public static class Daldatro_clip_url implements Serializable {

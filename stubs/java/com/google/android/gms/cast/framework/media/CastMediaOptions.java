@@ -34,4 +34,8 @@ public class CastMediaOptions {
             return options;
         }
     }
+
+    public String getExpandedControllerActivityClassName() {
+        return expandedControllerActivityClassName;
+    }
 }

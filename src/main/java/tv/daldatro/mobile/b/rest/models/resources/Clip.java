@@ -20,6 +20,18 @@ public class Clip implements Serializable {
     @Expose
     private String source;
 
+    public Clip() {
+    }
+
+    /**
+     * A file known by its quality and address only, as the legacy web service lists them.
+     */
+    public Clip(String quality, String url) {
+        this.quality = quality;
+        this.url = url;
+        this.duration = "";
+    }
+
     public String getQuality() {
         return quality;
     }

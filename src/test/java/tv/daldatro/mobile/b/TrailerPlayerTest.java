@@ -1,0 +1,175 @@
+package tv.daldatro.mobile.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.appserver.AppServer;
+import tv.daldatro.mobile.b.cast.ExpandedControlsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrailerPlayerTest {
+
+    AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The movie page of movie id, opened from the newest trailers, once its trailer rows are there. */
+    static Movie openMovie(int id) throws Exception {
+        Trailers.movie_list_3 = null;
+        Robolectric.buildActivity(Trailers.class, new Intent().putExtra("mode", 3)).setup();
+        LocalServer.idleUntil(() -> Trailers.list1.getAdapter() != null);
+        int row = 0;
+        while (Trailers.movie_list_3.getItems().get(row).getId() != id)
+            row++;
+        Trailers.list1.performItemClick(null, row, 0);
+        Movie movie = Robolectric.buildActivity(Movie.class, nextStarted()).setup().get();
+        LinearLayout rows = movie.findViewById(R.id.ll_movie_trailers_content);
+        LocalServer.idleUntil(() -> rows.getChildCount() > 0);
+        return movie;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The movie page's play button opens the player on the default trailer's clip; the player plays
+     * it, pauses on its button, lists the movie's other clip and plays that in the chosen quality.
+     */
+    @Test
+    public void playButtonOpensThePlayerWhichPlaysTheClipAndListsTheOtherClips() throws Exception {
+        Movie movie = openMovie(1);
+        movie.findViewById(R.id.PlayImage).performClick();
+        Intent toPlayer = nextStarted();
+        assertEquals(server.baseUrl() + "video/101-sd.mp4", toPlayer.getStringExtra("url"));
+
+        VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
+        assertEquals(server.baseUrl() + "video/101-sd.mp4", shadowOf(player.mVideoView).getVideoURIString());
+        assertTrue(player.mVideoView.isPlaying());
+        assertEquals("The Harbour Lights", text(player.getWindow().getDecorView(), R.id.player_title));
+        player.findViewById(R.id.player_play_pause_button).performClick();
+        assertFalse(player.mVideoView.isPlaying());
+
+        LinearLayout list = player.findViewById(R.id.ll_movie_trailers_content);
+        LocalServer.idleUntil(() -> list.getChildCount() > 0);
+        assertEquals(2, list.getChildCount()); // the other clip and its separator
+        assertEquals("Clip: the log book", text(list.getChildAt(0), R.id.tv_trailer_title));
+        list.getChildAt(0).findViewById(R.id.ll_clip_wrap).performClick();
+        ListView qualities = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogListView);
+        qualities.performItemClick(null, 0, 0);
+        Intent next = nextStarted();
+        assertEquals(VideoPlayerControllerChromecast.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "video/102-sd.mp4", next.getStringExtra("url"));
+        assertEquals(102, next.getIntExtra("id_clip", 0));
+        assertTrue(player.isFinishing());
+    }
+
+    /**
+     * A movie with no other clip gets its related movies listed; a tap opens the movie's page. (The
+     * extras are those the Downloads screen sends.)
+     */
+    @Test
+    public void playerListsRelatedMoviesWhenNoOtherClipAndOpensThem() throws Exception {
+        Intent intent = new Intent().putExtra("url", server.baseUrl() + "video/103-hd.mp4").putExtra("movie_title", "Paper Comets")
+                .putExtra("clip_title", "Official trailer").putExtra("movie_poster", server.baseUrl() + "img/poster/2.png")
+                .putExtra("id_movie", 2).putExtra("id_clip", 103);
+        VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, intent).setup().get();
+        LinearLayout list = player.findViewById(R.id.ll_movie_trailers_content);
+        LocalServer.idleUntil(() -> list.getChildCount() > 0);
+        assertEquals("Lanterns of Vey", text(list.getChildAt(0), R.id.movies_title));
+        list.getChildAt(0).performClick();
+        Intent toMovie = nextStarted();
+        assertEquals(Movie.class.getName(), toMovie.getComponent().getClassName());
+        assertEquals(7, toMovie.getIntExtra("id", 0));
+    }
+
+    /**
+     * A long press on a trailer offers its qualities; the one chosen with "don't ask" plays now and
+     * is kept for this network (mobile here), so the next tap plays it too.
+     */
+    @Test
+    public void longPressChoosesTheQualityKeptForTheNetwork() throws Exception {
+        Movie movie = openMovie(1);
+        View trailer = ((LinearLayout) movie.findViewById(R.id.ll_movie_trailers_content)).getChildAt(0);
+        trailer.performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView qualities = dialog.findViewById(R.id.investigate_list);
+        assertEquals("HD", text(qualities.getAdapter().getView(0, null, qualities), R.id.video_quality_name));
+        assertEquals("SD", text(qualities.getAdapter().getView(1, null, qualities), R.id.video_quality_name));
+        ((CheckBox) dialog.findViewById(R.id.dont_ask)).setChecked(true);
+        qualities.performItemClick(null, 0, 0);
+        assertEquals(server.baseUrl() + "video/101-hd.mp4", nextStarted().getStringExtra("url"));
+        assertEquals("hd", Instance.getInstance().getVideoQuality());
+
+        trailer.performClick();
+        assertEquals(server.baseUrl() + "video/101-hd.mp4", nextStarted().getStringExtra("url"));
+    }
+
+    /**
+     * In full screen the player's cast button connects the cast device: the clip goes to the TV at
+     * the player's position, the expanded controls open and the player closes; opened again while
+     * connected, the player shows the clip in its mini controller and sends it to the TV.
+     */
+    @Test
+    public void castButtonSendsTheClipToTheTv() throws Exception {
+        Movie movie = openMovie(1);
+        RuntimeEnvironment.setQualifiers("+land");
+        movie.findViewById(R.id.PlayImage).performClick();
+        Intent toPlayer = nextStarted();
+        VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
+        View castButton = player.findViewById(R.id.player_media_route_button);
+        assertEquals(View.VISIBLE, castButton.getVisibility());
+        castButton.performClick();
+
+        VideoCastManager device = VideoCastManager.getInstance(player);
+        assertEquals("http://api.moviecast.example/moviecast/videocast.ashx?c=101", device.getRemoteMediaInformation().getContentId());
+        assertTrue(device.isRemoteMediaPlaying());
+        assertFalse(player.mVideoView.isPlaying());
+        assertTrue(player.isFinishing());
+        Intent toControls = nextStarted();
+        assertEquals(ExpandedControlsActivity.class.getName(), toControls.getComponent().getClassName());
+        ExpandedControlsActivity controls = Robolectric.buildActivity(ExpandedControlsActivity.class, toControls).setup().get();
+        assertNotNull(shadowOf(controls).getOptionsMenu().findItem(R.id.media_route_menu_item));
+
+        VideoPlayerControllerChromecast again = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
+        TextView mini = again.findViewById(R.id.miniController1);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+        assertEquals("The Harbour Lights", mini.getText().toString());
+        assertTrue(again.isFinishing());
+        assertEquals(ExpandedControlsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
