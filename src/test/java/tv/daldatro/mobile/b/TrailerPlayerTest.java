@@ -172,4 +172,35 @@ public class TrailerPlayerTest {
         assertTrue(again.isFinishing());
         assertEquals(ExpandedControlsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    /**
+     * The legacy player (it starts only itself) gets the movie's clips from the legacy web service
+     * (webservice.a), lists the other one and plays it in the quality chosen; a
+     * movie with no other clip lists its related movies, which open their page.
+     */
+    @Test
+    public void legacyPlayerListsClipsAndRelatedMoviesOfTheLegacyWebService() throws Exception {
+        Intent intent = new Intent().putExtra("url", server.baseUrl() + "video/101-sd.mp4").putExtra("movie_title", "The Harbour Lights")
+                .putExtra("clip_title", "Official trailer").putExtra("id_movie", 1).putExtra("id_clip", 101);
+        VideoPlayerController player = Robolectric.buildActivity(VideoPlayerController.class, intent).setup().get();
+        assertEquals(server.baseUrl() + "video/101-sd.mp4", shadowOf(player.videoView).getVideoURIString());
+        LocalServer.idleUntil(() -> player.ll_movie_trailers_content.getChildCount() > 0);
+        View other = player.ll_movie_trailers_content.getChildAt(0);
+        assertEquals("Clip: the log book", text(other, R.id.trailer_name));
+        other.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView qualities = dialog.findViewById(R.id.listVideoQuality);
+        assertEquals("SD", text(qualities.getAdapter().getView(0, null, qualities), R.id.video_quality_name));
+        qualities.performItemClick(null, 0, 0);
+        Intent next = nextStarted();
+        assertEquals(VideoPlayerController.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "video/102-sd.mp4", next.getStringExtra("url"));
+
+        intent.putExtra("id_movie", 2).putExtra("id_clip", 103);
+        VideoPlayerController single = Robolectric.buildActivity(VideoPlayerController.class, intent).setup().get();
+        LocalServer.idleUntil(() -> single.ll_movie_trailers_content.getChildCount() > 0);
+        assertEquals("Lanterns of Vey", text(single.ll_movie_trailers_content.getChildAt(0), R.id.region_title));
+        single.ll_movie_trailers_content.getChildAt(0).performClick();
+        assertEquals(7, nextStarted().getIntExtra("id", 0));
+    }
 }
