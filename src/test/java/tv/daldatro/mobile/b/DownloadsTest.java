@@ -91,10 +91,14 @@ public class DownloadsTest {
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(DownloadService.NOTIFICATION_ID);
-        assertEquals("tv.daldatro.mobile.b.downloaded", shadowOf(notification.contentIntent).getSavedIntent().getAction());
-
         rows.getChildAt(0).performClick();
         assertEquals(trailer.filename, TrailerPlayerTest.nextStarted().getStringExtra("url"));
+
+        // the notification opens the Downloads screen, which clears it
+        Downloads screen = Robolectric.buildActivity(Downloads.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.ll_downloads_content)).getChildCount());
+        assertNull(shadowOf(notifications).getNotification(DownloadService.NOTIFICATION_ID));
+        assertEquals(0, Instance.getInstance().download_notification_number);
     }
 
     /** A clip the server does not have is dropped from the downloads, with no notification. */

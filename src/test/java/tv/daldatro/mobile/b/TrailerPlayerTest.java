@@ -151,6 +151,7 @@ public class TrailerPlayerTest {
         movie.findViewById(R.id.PlayImage).performClick();
         Intent toPlayer = nextStarted();
         VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
+        assertEquals(View.VISIBLE, player.mSeekbar.getVisibility());
         View castButton = player.findViewById(R.id.player_media_route_button);
         assertEquals(View.VISIBLE, castButton.getVisibility());
         castButton.performClick();
