@@ -51,6 +51,7 @@ import tv.daldatro.mobile.b.services.UpdatedAppService;
 import tv.daldatro.mobile.b.webservice.RestClient;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_adserver;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_adservers_debug;
+import tv.daldatro.mobile.b.webservice.objects.Daldatro_list_theater;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_movies_home;
 
 /**
@@ -336,6 +337,21 @@ public class Instance extends Application {
 				return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Keeps a cinema, last, among the favourites on the device.
+	 */
+	public void addFavoriteCinema(tv.daldatro.mobile.b.rest.models.resources.Cinema cinema) {
+		if (isCinemaFavorite(cinema.getId()))
+			return;
+		Daldatro_list_theater theater = new Daldatro_list_theater();
+		theater.id_theater = cinema.getId();
+		theater.name = cinema.getName();
+		theater.address = cinema.getAddress();
+		theater.city = cinema.getCity();
+		daldatro_favorite_cinemas.add(theater);
+		updateFavoriteCinemas();
 	}
 
 	public void removeFavoriteCinema(int id) {

@@ -190,9 +190,10 @@ public class CinemasNearbyListAdapter extends BaseAdapter {
                 buttonView.setChecked(!isChecked);
             } else {
                 if (isChecked) {
-                    // Only in server mode is anything stored from here. Otherwise the tap is just
-                    // tracked.
-                    if (Instance.hasFaveCinemas()) {
+                    // Kept on the server where the region has server favourites, else on the device.
+                    if (!Instance.hasFaveCinemas()) {
+                        Instance.getInstance().addFavoriteCinema(data.get(position));
+                    } else {
                         FavouritesCinemaManager.addFavouritesCinemaToPosition((FullScreenActivity) activity, holder1.id, null).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(cinemas -> {
                                     // what=1 means success: arg1 is the cinema id and arg2 is the
@@ -219,7 +220,9 @@ public class CinemasNearbyListAdapter extends BaseAdapter {
                     String ok = activity.getResources().getString(R.string.yes);
                     String cancel = activity.getResources().getString(R.string.no);
                     realbuilder.setButton(DialogInterface.BUTTON_POSITIVE, ok, (dialog, which) -> {
-                        if (Instance.hasFaveCinemas()) {
+                        if (!Instance.hasFaveCinemas()) {
+                            Instance.getInstance().removeFavoriteCinema(holder1.id);
+                        } else {
                             FavouritesCinemaManager.deleteFavouritesCinemaToPosition((FullScreenActivity) activity, holder1.id).observeOn(AndroidSchedulers.mainThread()).subscribe(cinemas -> {
                                 Message msg = new Message();
                                 msg.what = 1;

@@ -193,8 +193,10 @@ public class SearchCinemasListAdapter extends BaseAdapter {
 
             if (isChecked) {
 
-                // Without server favourites, checking only records the tracking event below.
-                if (Instance.hasFaveCinemas()) {
+                // Without server favourites, the cinema is kept on the device.
+                if (!Instance.hasFaveCinemas()) {
+                    Instance.getInstance().addFavoriteCinema(data.get(position));
+                } else {
                     // The cast requires a FullScreenActivity host whenever server favourites are
                     // on. The id is read from the holder at click time, so it is the cinema the
                     // row shows now.
@@ -225,9 +227,10 @@ public class SearchCinemasListAdapter extends BaseAdapter {
 
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, cinemaActivation, (dialogInterface, which) -> {
 
-                    // Only server favourites are removed here; otherwise confirming just leaves
-                    // the star unchecked.
-                    if (Instance.hasFaveCinemas()) {
+                    // Removed from the server, or without server favourites from the device.
+                    if (!Instance.hasFaveCinemas()) {
+                        Instance.getInstance().removeFavoriteCinema(search_cinemas_view_holder.id);
+                    } else {
                         FavouritesCinemaManager.deleteFavouritesCinemaToPosition((FullScreenActivity) activity, search_cinemas_view_holder.id)
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(favouritesCinemaModelList -> {
                             Message msg = new Message();

@@ -60,16 +60,17 @@ public class FavouritesCinemaManager {
 
         /* Observables */
         final boolean finalSendBroadcast = sendBroadcast;
-        // The add call runs on io and is bound to the activity lifecycle. Then the favourites list
-        // is fetched again. Only that fetch is retried, up to 3 more times after an error (4
-        // attempts in all), and its result arrives on the main thread.
+        // The add call runs on io and is bound to the activity lifecycle. Its answer has no body
+        // (Maybe<Void> completes empty), so once it completes the favourites list is fetched again.
+        // Only that fetch is retried, up to 3 more times after an error (4 attempts in all), and
+        // its result arrives on the main thread.
         return RetrofitObservableInterfaces.getRetrofitAdapter()
                                            .create(RetrofitObservableInterfaces.CinemaInterface.class)
                                            .addFavoriteCinema( Instance.getInstance().settings_region,
                                                                id, params).subscribeOn(Schedulers.io())
                                            .compose(fullScreenActivity.provider.bindToLifecycle())
-                                           .toObservable()
-                                           .flatMap(response -> getFavouritesCinemaUpdated( finalSendBroadcast)
+                                           .ignoreElement()
+                                           .andThen(getFavouritesCinemaUpdated( finalSendBroadcast)
                                                    .subscribeOn(Schedulers.io())
                                                    .retry(3)
                                                    .observeOn(AndroidSchedulers.mainThread()));
@@ -84,8 +85,8 @@ public class FavouritesCinemaManager {
                                            .deleteFavoriteCinema(Instance.getInstance().settings_region,
                                                                  id).subscribeOn(Schedulers.io())
                                            .compose(fullScreenActivity.provider.bindToLifecycle())
-                                           .toObservable()
-                                           .flatMap(response -> getFavouritesCinemaUpdated(true)
+                                           .ignoreElement()
+                                           .andThen(getFavouritesCinemaUpdated(true)
                                                    .subscribeOn(Schedulers.io())
                                                    .retry(3)
                                                    .observeOn(AndroidSchedulers.mainThread()));

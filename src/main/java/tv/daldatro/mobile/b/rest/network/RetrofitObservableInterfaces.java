@@ -277,7 +277,7 @@ public interface RetrofitObservableInterfaces {
         Maybe<Void> addFavoriteCinema(
                 @Path("region") String region,
                 @Path("id") int id,
-                @QueryMap Map<String, ?> queryMap);
+                @QueryMap Map<String, Object> queryMap);
 
         @DELETE("/api/v1/{region}/cinema/{id}/favorite")
         Maybe<Void> deleteFavoriteCinema(@Path("region") String region,

@@ -1,0 +1,341 @@
+package tv.daldatro.mobile.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.appserver.AppServer;
+import tv.daldatro.mobile.b.managerservices.FavouritesCinemaManager;
+import tv.daldatro.mobile.b.objects.TheaterFavouritesInterface;
+import tv.daldatro.mobile.b.rest.DaldatroOauth;
+import tv.daldatro.mobile.b.webservice.objects.Daldatro_list_theater;
+
+/**
+ * Showtimes home, cinemas near a location, movies near me, the location, the cinema page and
+ * favourite cinemas, each from where the app starts it, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class ShowtimesTest {
+
+    AppServer server;
+    Instance app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        app = Instance.getInstance();
+        ShowtimesNearby.theaters_by_coords_result = null;
+        FullScreenActivity.Promo = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    void inMilano() {
+        app.setLocationIndex(app.addLocation("Milano", 45.4642, 9.19));
+    }
+
+    Showtimes showtimes() {
+        return Robolectric.buildActivity(Showtimes.class, new Intent(app, Showtimes.class)).setup().get();
+    }
+
+    /** The screen that a button of the Showtimes home opens. */
+    <T extends Activity> T opened(Activity from, int button, Class<T> screen) {
+        from.findViewById(button).performClick();
+        return opened(from, screen);
+    }
+
+    static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** The text of one view in each row the adapter makes. */
+    static List<String> rows(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView text = list.getAdapter().getView(i, null, list).findViewById(id);
+            if (text.getText().length() > 0)
+                texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    static List<String> nearbyCinemas() {
+        List<String> names = new ArrayList<>();
+        for (tv.daldatro.mobile.b.rest.models.resources.Cinema c : ShowtimesNearby.theaters_by_coords_result.getItems())
+            names.add(c.getName());
+        return names;
+    }
+
+    static CheckBox star(ListView list, int position) {
+        return list.getChildAt(position).findViewById(R.id.showtimesnearby_favorite);
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static Daldatro_list_theater theater(int id, String name) {
+        Daldatro_list_theater t = new Daldatro_list_theater();
+        t.id_theater = id;
+        t.name = name;
+        return t;
+    }
+
+    /** The favourite cinemas the list shows, in its order. */
+    static List<String> favourites(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.dnd_favorite_cinema_name);
+            if (name != null)
+                names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** Favourites in the user's order; a row dragged by its handle moves, dropped at the left it goes. */
+    @Test
+    public void showtimesHomeReordersAndRemovesFavourites() {
+        app.daldatro_favorite_cinemas.add(theater(1, "Cinema Aurora"));
+        app.daldatro_favorite_cinemas.add(theater(2, "Multisala Navigli"));
+        app.daldatro_favorite_cinemas.add(theater(3, "Cineteatro Lambro"));
+        Showtimes showtimes = showtimes();
+        ListView list = showtimes.findViewById(R.id.ListViewFavoriteCinemas_DnD);
+        assertEquals(List.of("Cinema Aurora", "Multisala Navigli", "Cineteatro Lambro"), favourites(list));
+
+        // Aurora (row 1, under the header) dragged by its handle, the row's right end, onto Lambro's row
+        float handle = list.getWidth() - 10;
+        touch(list, MotionEvent.ACTION_DOWN, handle, list.getChildAt(1).getTop() + 5);
+        touch(list, MotionEvent.ACTION_MOVE, handle, list.getChildAt(3).getTop() + 5);
+        touch(list, MotionEvent.ACTION_UP, handle, list.getChildAt(3).getTop() + 5);
+        idle();
+        assertEquals(List.of("Multisala Navigli", "Cineteatro Lambro", "Cinema Aurora"), favourites(list));
+
+        // Navigli dropped on the left edge: removed, and the list is kept
+        touch(list, MotionEvent.ACTION_DOWN, handle, list.getChildAt(1).getTop() + 5);
+        touch(list, MotionEvent.ACTION_UP, 5, list.getChildAt(1).getTop() + 5);
+        idle();
+        assertEquals(List.of("Cineteatro Lambro", "Cinema Aurora"), favourites(list));
+        ArrayList<TheaterFavouritesInterface> kept = app.load("favorite_cinemas", new ArrayList<>());
+        assertEquals(List.of(3, 1), List.of(kept.get(0).getTheaterId(), kept.get(1).getTheaterId()));
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertEquals(1, opened(showtimes, Cinema.class).getIntent().getIntExtra("id", 0));
+    }
+
+    /** Nearest first, the next 5 km loading as the list ends; a cinema opens its page. */
+    @Test
+    public void cinemasNearTheLocationLoadRangeByRange() throws Exception {
+        inMilano();
+        ShowtimesNearby screen = opened(showtimes(), R.id.ButtonShowtimesCinemaInZona, ShowtimesNearby.class);
+        ListView list = screen.findViewById(R.id.ListViewCinemasNearby);
+        LocalServer.idleUntil(() -> list.getAdapter() != null);
+        assertEquals("0-5 km", rows(list, R.id.cinema_range_header_).get(0));
+        // scrolled to its end, the list loads range after range up to the farthest cinema
+        LocalServer.idleUntil(() -> {
+            list.scrollListBy(list.getHeight());
+            return list.getCount() == 6;
+        });
+        assertEquals(List.of("Cinema Aurora", "Multisala Navigli", "Cineteatro Lambro", "Arena Monza", "Cinema Ticino", "Cinema Tevere"),
+                nearbyCinemas());
+        assertEquals(List.of("425 m", "1.8 km", "8.3 km", "14.9 km", "31.2 km", "477.9 km"), rows(list, R.id.cinemalistitem_distance));
+
+        list.performItemClick(list.getChildAt(0), 1, 1);
+        assertEquals(2, opened(screen, Cinema.class).getIntent().getIntExtra("id", 0));
+    }
+
+    /** Top, distance and A-Z; a movie opens the cinemas showing it, a cinema its page with that movie's times. */
+    @Test
+    public void moviesNearMeSortAndOpenTheirCinemas() throws Exception {
+        inMilano();
+        ShowtimesNearby screen = opened(showtimes(), R.id.ButtonShowtimesMoviesInZona, ShowtimesNearby.class);
+        ListView list = screen.findViewById(R.id.ListViewMoviesNearby);
+        LocalServer.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(List.of("The Harbour Lights", "Paper Comets", "Lanterns of Vey", "Iron Orchard"), rows(list, R.id.tv_name));
+        assertTrue(rows(list, R.id.search_premier_date).get(0).startsWith("Release date"));
+        screen.findViewById(R.id.btn_showtimes_film_distance).performClick();
+        assertEquals(List.of("425 m", "425 m", "425 m", "1.8 km"), rows(list, R.id.search_premier_date));
+        screen.findViewById(R.id.btn_showtimes_film_az).performClick();
+        assertEquals(List.of("Iron Orchard", "Lanterns of Vey", "Paper Comets", "The Harbour Lights"), rows(list, R.id.tv_name));
+        assertFalse(screen.findViewById(R.id.btn_showtimes_film_az).isEnabled());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        MovieShowtimesSmall cinemas = opened(screen, MovieShowtimesSmall.class);
+        assertEquals("Iron Orchard", ((TextView) cinemas.findViewById(R.id.txtMovieDetailsTitle)).getText().toString());
+        ListView cinemaList = cinemas.findViewById(R.id.ListViewShowtimes);
+        LocalServer.idleUntil(() -> cinemaList.getAdapter() != null);
+        assertEquals(List.of("Multisala Navigli", "Arena Monza", "Cinema Tevere"), rows(cinemaList, R.id.cinemaItemName));
+
+        cinemaList.performItemClick(cinemaList.getChildAt(0), 0, 0);
+        Cinema cinema = opened(cinemas, Cinema.class);
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
+        LinearLayout movies = cinema.findViewById(R.id.cinema_movies);
+        assertEquals("Iron Orchard", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_region_title)).getText().toString());
+        assertEquals("19:00  22:00", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_times)).getText().toString());
+    }
+
+    /** A place found by name (the Geocoder finds none here: the server's search) or the device's own, kept. */
+    @Test
+    public void locationFoundByNameOrTakenFromTheDevice() throws Exception {
+        Showtimes showtimes = showtimes();
+        Settings settings = opened(showtimes, R.id.ButtonShowtimesModifyLocation, Settings.class);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(settings).getNextStartedActivityForResult();
+        SearchLocation searchLocation = Robolectric.buildActivity(SearchLocation.class, search.intent).setup().get();
+        ((TextView) searchLocation.findViewById(R.id.EditTextSearchByAddress)).setText("monza");
+        searchLocation.findViewById(R.id.ButtonSearchByAddress).performClick();
+        LinearLayout found = searchLocation.findViewById(R.id.LinearLayoutLocations);
+        LocalServer.idleUntil(() -> found.getChildCount() > 0);
+        assertEquals("Monza, MB, Italia", ((TextView) found.getChildAt(0).findViewById(R.id.LocationSubLabel)).getText().toString());
+        found.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(searchLocation).getResultCode());
+        shadowOf(settings).receiveResult(search.intent, Activity.RESULT_OK, null);
+        assertTrue(settings.isFinishing());
+
+        // kept: the nearest cinema is now Monza's
+        assertEquals("Monza", app.<ArrayList<tv.daldatro.mobile.b.objects.DaldatroLocationModel>>load("locations", null).get(0).getName());
+        showtimes = showtimes();
+        assertEquals("Change location\n[Monza]", ((TextView) showtimes.findViewById(R.id.ButtonShowtimesModifyLocation)).getText().toString());
+        opened(showtimes, R.id.ButtonShowtimesCinemaInZona, ShowtimesNearby.class);
+        LocalServer.idleUntil(() -> ShowtimesNearby.theaters_by_coords_result != null);
+        assertEquals("Arena Monza", nearbyCinemas().get(0));
+
+        // the device's own position, from the host's location provider
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location device = new Location(LocationManager.GPS_PROVIDER);
+        device.setLatitude(45.1847);
+        device.setLongitude(9.1582);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(device);
+        settings = Robolectric.buildActivity(Settings.class, new Intent(app, Settings.class)).setup().get();
+        settings.location.showDialog();
+        AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(list).clickOnItem(0);
+        // the platform dismisses the list through its window's decor view, which Robolectric does not attach
+        list.dismiss();
+        idle();
+        assertEquals(-1, app.getLocationIndex());
+        assertEquals(45.1847, app.getLocation().getLatitude(), 1e-6);
+    }
+
+    /** From a link: address and phone, the call button dialing it, the shows day by day, the promo. */
+    @Test
+    public void cinemaPageFromALink() throws Exception {
+        UrlListener link = Robolectric.buildActivity(UrlListener.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daldatro://cinema/3"))).setup().get();
+        LocalServer.idleUntil(() -> shadowOf(link).peekNextStartedActivity() != null);
+        Cinema cinema = opened(link, Cinema.class);
+        LocalServer.idleUntil(() -> cinema.theater_result != null && cinema.promo.getVisibility() == View.VISIBLE);
+        assertEquals("Cineteatro Lambro", ((TextView) cinema.findViewById(R.id.cinema_name)).getText().toString());
+        assertEquals("Via Marelli 44\nSesto San Giovanni\n+39 02 5550303", ((TextView) cinema.findViewById(R.id.cinema_address)).getText().toString());
+
+        // the days with shows (today, +2, +4, +5, +6), today's chosen
+        LinearLayout days = cinema.findViewById(R.id.cinema_days), movies = cinema.findViewById(R.id.cinema_movies);
+        assertEquals(5, days.getChildCount());
+        assertFalse(days.getChildAt(0).isEnabled());
+        assertEquals(1, movies.getChildCount());
+        assertEquals("The Harbour Lights", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_region_title)).getText().toString());
+        assertEquals("21:00", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_times)).getText().toString());
+        days.getChildAt(3).performClick();
+        assertEquals("Paper Comets", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_region_title)).getText().toString());
+        assertEquals("16:00", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_times)).getText().toString());
+        movies.getChildAt(0).performClick();
+        assertEquals(2, opened(cinema, Movie.class).getIntent().getIntExtra("id", 0));
+
+        cinema.findViewById(R.id.cinema_call).performClick();
+        Intent dial = shadowOf(cinema).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("+39 02 5550303", dial.getData().getSchemeSpecificPart());
+    }
+
+    static List<Integer> serverFavourites() {
+        List<Integer> ids = new ArrayList<>();
+        for (tv.daldatro.mobile.b.rest.models.resources.Cinema c : FavouritesCinemaManager.getFavouritesCinemaUpdated(false).blockingFirst().getItems())
+            ids.add(c.getId());
+        return ids;
+    }
+
+    /** Logged in, the star adds the cinema to the user's favourites on the server, or removes it. */
+    @Test
+    public void starKeepsFavouritesOnTheServerWhenLoggedIn() throws Exception {
+        DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
+        inMilano();
+        ShowtimesNearby screen = opened(showtimes(), R.id.ButtonShowtimesCinemaInZona, ShowtimesNearby.class);
+        ListView list = screen.findViewById(R.id.ListViewCinemasNearby);
+        LocalServer.idleUntil(() -> ShowtimesNearby.theaters_by_coords_result != null && nearbyCinemas().size() > 2 && list.getChildCount() > 3);
+        assertEquals(List.of(true, true, false), List.of(star(list, 0).isChecked(), star(list, 1).isChecked(), star(list, 2).isChecked()));
+
+        star(list, 2).performClick();
+        LocalServer.idleUntil(() -> ShowtimesNearby.theaters_by_coords_result.getItems().get(2).isFavorite());
+        assertEquals(List.of(2, 1, 3), serverFavourites());
+
+        star(list, 0).performClick();
+        confirm();
+        LocalServer.idleUntil(() -> !ShowtimesNearby.theaters_by_coords_result.getItems().get(0).isFavorite());
+        assertEquals(List.of(2, 3), serverFavourites());
+    }
+
+    /** Logged out, the star asks for the login; where the region keeps no favourites on the server, they stay on the device. */
+    @Test
+    public void starKeepsFavouritesOnTheDevice() throws Exception {
+        inMilano();
+        ShowtimesNearby screen = opened(showtimes(), R.id.ButtonShowtimesCinemaInZona, ShowtimesNearby.class);
+        ListView list = screen.findViewById(R.id.ListViewCinemasNearby);
+        LocalServer.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 2);
+        star(list, 0).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(star(list, 0).isChecked());
+
+        app.settings_region = "uk";
+        star(list, 1).performClick();
+        star(list, 0).performClick();
+        star(list, 1).performClick();
+        confirm();
+        assertEquals(List.of("Cinema Aurora"), favourites(showtimes().findViewById(R.id.ListViewFavoriteCinemas_DnD)));
+        assertEquals(1, app.<ArrayList<TheaterFavouritesInterface>>load("favorite_cinemas", null).size());
+    }
+}
