@@ -225,7 +225,7 @@ public class ShowtimesTest {
     public void locationFoundByNameOrTakenFromTheDevice() throws Exception {
         Showtimes showtimes = showtimes();
         Settings settings = opened(showtimes, R.id.ButtonShowtimesModifyLocation, Settings.class);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         ShadowActivity.IntentForResult search = shadowOf(settings).getNextStartedActivityForResult();
         SearchLocation searchLocation = Robolectric.buildActivity(SearchLocation.class, search.intent).setup().get();
         ((TextView) searchLocation.findViewById(R.id.EditTextSearchByAddress)).setText("monza");
@@ -337,5 +337,16 @@ public class ShowtimesTest {
         confirm();
         assertEquals(List.of("Cinema Aurora"), favourites(showtimes().findViewById(R.id.ListViewFavoriteCinemas_DnD)));
         assertEquals(1, app.<ArrayList<TheaterFavouritesInterface>>load("favorite_cinemas", null).size());
+    }
+
+    /** With no place kept and no device position, nothing is asked for: the user is offered to choose a place. */
+    @Test
+    public void withoutALocationTheUserChoosesOne() {
+        ShowtimesNearby screen = opened(showtimes(), R.id.ButtonShowtimesMoviesInZona, ShowtimesNearby.class);
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.location_missing), shadowOf(alert).getMessage().toString());
+        confirm();
+        assertEquals(SearchLocation.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(screen.loading);
     }
 }
