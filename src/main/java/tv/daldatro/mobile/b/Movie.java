@@ -57,7 +57,9 @@ import tv.daldatro.mobile.b.managers.ClipListAdapter;
 import tv.daldatro.mobile.b.managers.ImageLoaderReloaded;
 import tv.daldatro.mobile.b.objects.Daldatro_download;
 import tv.daldatro.mobile.b.objects.Daldatro_downloaded_trailer;
+import tv.daldatro.mobile.b.rest.DaldatroOauth;
 import tv.daldatro.mobile.b.rest.models.resources.Gallery;
+import tv.daldatro.mobile.b.rest.models.resources.Movies;
 import tv.daldatro.mobile.b.rest.models.resources.Photo;
 import tv.daldatro.mobile.b.rest.models.resources.Shops;
 import tv.daldatro.mobile.b.rest.models.resources.Trailer;
@@ -167,6 +169,8 @@ public class Movie extends CustomHistoryActivity {
             hideProgressDialog();
             
         	txtMovieDetailsTitle.setText(movie.getTitle());
+        	trackCustomDimension(4, movie.getCategoriesForAnalytics());
+        	trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle());
 
         	// Without details the page cannot be built, so the activity closes. load_vote still
         	// runs below in either case.
@@ -214,14 +218,6 @@ public class Movie extends CustomHistoryActivity {
     			properties.put("backup_region", override_region);
         	MovieRequest req = new MovieRequest(Movie.id_movie, properties);
     		getSpiceManager().execute(req, "movie", -1L, new MovieRequestListener());
-    		
-    		try{
-	        	trackCustomDimension(4, movie.getCategoriesForAnalytics());
-	        	trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle());
-            }
-            catch(Exception e){
-            	
-            }
     	}
     }
 	
@@ -256,7 +252,6 @@ public class Movie extends CustomHistoryActivity {
     		else
     			req = new MovieTrailersRequest(Movie.id_movie, null);
     		getSpiceManager().execute(req, "trailers", -1L, new TrailersRequestListener());
-    		trailers_handler.sendEmptyMessage(0);
     	}else
     		trailers_handler.sendEmptyMessage(0);
     }
@@ -480,6 +475,7 @@ public class Movie extends CustomHistoryActivity {
 							if (!movie.getPosterHigh().equals("")){
 								startCinetreasureActivity(new Intent(getApplicationContext(), Poster.class)
 										.putExtra("url", movie.getPosterHigh())
+										.putExtra("title", movie.getTitle())
 										.putExtra("placeholder", movie.getPosterLow()));
 							}
 						}
@@ -587,13 +583,7 @@ public class Movie extends CustomHistoryActivity {
 				if ((txtMovieDetailsSynopsis.getLineCount()>6 || txtMovieDetailsSynopsis.getLineCount()==0) && landscape_xlarge_view == null){
 					continueSynopsis.setVisibility(View.VISIBLE);
 					synopsis_next_image.setVisibility(View.VISIBLE);
-					ll_movie_synopsis.setOnClickListener(new View.OnClickListener(){
-						@Override
-						public void onClick(View v) {
-							startCinetreasureActivity(new Intent(getApplicationContext(), Synopsis.class));
-							trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle()+"/synopsis");
-						}
-					});
+					ll_movie_synopsis.setOnClickListener(new MovieSynopsisClickListener(this));
 				}else{
 					if(continueSynopsis != null)
 						continueSynopsis.setVisibility(View.GONE);
@@ -623,13 +613,7 @@ public class Movie extends CustomHistoryActivity {
 					txtMovieTitleDirectors.setVisibility(View.GONE);
 					txtMovieDetailsDirectors.setVisibility(View.GONE);
 				}
-				ll_movie_cast.setOnClickListener(new View.OnClickListener(){
-					@Override
-					public void onClick(View v) {
-						startCinetreasureActivity(new Intent(getApplicationContext(), Cast.class));
-						trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle()+"/cast");
-					}
-				});
+				ll_movie_cast.setOnClickListener(new MovieCastClickListener(this));
 			}
 			
 			
@@ -683,29 +667,7 @@ public class Movie extends CustomHistoryActivity {
 			}
 			if (movie.getPremiereDate()!=null){
 				txtMovieDetailsDate.setText(DateFormat.getDateFormat(getApplicationContext()).format(movie.getPremiereDate()));
-				ll_movie_date.setOnClickListener(new View.OnClickListener(){
-					@Override
-					public void onClick(View v) {
-						Intent cal_intent = new Intent(Intent.ACTION_INSERT)
-												.setType("vnd.android.cursor.item/event")
-												.putExtra(Events.TITLE, txtMovieDetailsTitle.getText().toString())
-												.putExtra(Events.ALL_DAY, true)
-												.putExtra(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID())
-												.putExtra(Events.STATUS, Events.STATUS_CONFIRMED)
-												.putExtra(Events.DESCRIPTION, "Premiere")
-												;
-						
-						if (movie.getPremiereHour()!=null){
-							cal_intent.putExtra(Events.DTSTART, movie.getPremiereHour().getTime());
-							// With a known hour the event lasts one hour: 60 × 60 × 1000 =
-							// 3,600,000 ms. Otherwise only an all-day start date is set.
-							cal_intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, movie.getPremiereHour().getTime() + 60*60*1000);//+1 hour
-						}else
-							cal_intent.putExtra(Events.DTSTART, movie.getPremiereDate().getTime());
-						
-	                    startActivity(cal_intent);
-					}
-				});
+				ll_movie_date.setOnClickListener(new MovieCalendarClickListener(this));
 			}
 			else
 				ll_movie_date.setVisibility(View.GONE);
@@ -719,6 +681,31 @@ public class Movie extends CustomHistoryActivity {
 			
 			setShowtimesButton();
 	    }
+
+	/**
+	 * Hands the system a filled calendar insert for the premiere, one hour long when its hour is
+	 * known.
+	 */
+	final void addToCalendar(tv.daldatro.mobile.b.rest.models.resources.Movie movie){
+		Intent cal_intent = new Intent(Intent.ACTION_INSERT)
+								.setType("vnd.android.cursor.item/event")
+								.putExtra(Events.TITLE, txtMovieDetailsTitle.getText().toString())
+								.putExtra(Events.ALL_DAY, true)
+								.putExtra(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID())
+								.putExtra(Events.STATUS, Events.STATUS_CONFIRMED)
+								.putExtra(Events.DESCRIPTION, "Premiere")
+								;
+		
+		if (movie.getPremiereHour()!=null){
+			cal_intent.putExtra(Events.DTSTART, movie.getPremiereHour().getTime());
+			// With a known hour the event lasts one hour: 60 × 60 × 1000 =
+			// 3,600,000 ms. Otherwise only an all-day start date is set.
+			cal_intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, movie.getPremiereHour().getTime() + 60*60*1000);//+1 hour
+		}else
+			cal_intent.putExtra(Events.DTSTART, movie.getPremiereDate().getTime());
+		
+		startActivity(cal_intent);
+	}
 		
 	final void load_shop(){
 			if (movie.getDetails().isHomeVideo())
@@ -729,13 +716,7 @@ public class Movie extends CustomHistoryActivity {
 		// The home-video entry is shown only for a non-empty shop list. It is never hidden again
 		// here.
 		if (shop_movies_result!=null && shop_movies_result.size()>0){
-			ll_movie_homevideo.setOnClickListener(new View.OnClickListener(){
-				@Override
-				public void onClick(View v){
-					startCinetreasureActivity(new Intent(getApplicationContext(), MovieShop.class));
-					trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle()+"/shop");
-				}
-			});
+			ll_movie_homevideo.setOnClickListener(new MovieShopClickListener(this));
 			ll_movie_homevideo.setVisibility(View.VISIBLE);
 		}	
 	}
@@ -763,8 +744,17 @@ public class Movie extends CustomHistoryActivity {
 					ll_movie_gallery.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							startCinetreasureActivity(new Intent(getApplicationContext(), MovieGalleryGrid.class).putExtra("id_m", id_movie));
+							trackCustomDimension(4, movie.getCategoriesForAnalytics());
 							trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle()+"/gallery");
+							// The loaded gallery goes along, and this page finishes (the history
+							// brings it back).
+							startCinetreasureActivity(new Intent(getApplicationContext(), MovieGalleryGrid.class)
+									.putExtra("movie", movie)
+									.putExtra("hidebanner", hidebanner)
+									.putExtra("shop_movies_result", shop_movies_result)
+									.putExtra("movie_link", false)
+									.putExtra("gallery", gallery_result));
+							finish();
 						}
 					});
 					ll_movie_gallery.setVisibility(View.VISIBLE);
@@ -931,9 +921,20 @@ public class Movie extends CustomHistoryActivity {
 			ll_movie_showtimes.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					startCinetreasureActivity(new Intent(getApplicationContext(), MovieShowtimes.class));
+					trackCustomDimension(4, movie.getCategoriesForAnalytics());
 					trackPageView("movie/"+String.valueOf(movie.getId())+"/"+movie.getTitle()+"/map");
-						
+					// The app's own showtimes where the region has them, except for "uk" with a
+					// location outside UK/GB/IE; the web page otherwise. Only the app's screen
+					// replaces this page.
+					String country = Instance.hasInternalShowtimes() && Instance.getInstance().settings_region.equals("uk") ? Instance.getInstance().getLocationCountrycode() : "";
+					boolean internal = Instance.hasInternalShowtimes() && (country.equals("") || country.equals("UK") || country.equals("GB") || country.equals("IE"));
+					startCinetreasureActivity(new Intent(getApplicationContext(), internal ? MovieShowtimes.class : MovieShowtimesExternal.class)
+							.putExtra("movie", movie)
+							.putExtra("hidebanner", hidebanner)
+							.putExtra("shop_movies_result", shop_movies_result)
+							.putExtra("movie_link", false));
+					if (internal)
+						finish();
 				}
 			});
 			ll_movie_showtimes.setVisibility(View.VISIBLE);
@@ -1294,7 +1295,8 @@ public class Movie extends CustomHistoryActivity {
 			Genre.movies.UpdateList(movie);
 			Genre.getInstance().RefreshLists();
 		}
-		Trailers.getInstance().RefreshLists();
+		if (Trailers.getInstance()!=null)
+			Trailers.getInstance().RefreshLists();
 	}
 	
 	
@@ -1456,38 +1458,39 @@ public class Movie extends CustomHistoryActivity {
 					String themeColorBox =getResources().getStringArray(R.array.box_color)[Instance.getInstance().getThemeIndex()];
 					ll_vote_content.getBackground().setColorFilter(Color.parseColor(themeColorBox),android.graphics.PorterDuff.Mode.SRC_ATOP);
 					
+					// votes are on the 0..1 scale of the ratings: five quarter steps
 					vote1.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							VoteMovie(1f);
+							VoteMovie(0);
 						}
 						
 					});
 					vote2.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							VoteMovie(2f);
+							VoteMovie(0.25);
 						}
 						
 					});
 					vote3.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							VoteMovie(3f);
+							VoteMovie(0.5);
 						}
 						
 					});
 					vote4.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							VoteMovie(4f);
+							VoteMovie(0.75);
 						}
 						
 					});
 					vote5.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							VoteMovie(5f);
+							VoteMovie(1);
 						}
 						
 					});
@@ -1552,14 +1555,21 @@ public class Movie extends CustomHistoryActivity {
 					graphic_star.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							toggleVoteLayout();
+							// voting needs a logged-in user; the login screen comes first
+							if (DaldatroOauth.getInstance().IsUserLogged())
+								toggleVoteLayout();
+							else
+								startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 0);
 						}
 					});
 					
 					btn_interested.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){
-							InterestMovie();
+							if (DaldatroOauth.getInstance().IsUserLogged())
+								InterestMovie();
+							else
+								startActivityForResult(new Intent(getApplicationContext(), LoginActivity.class), 0);
 						}
 					});
 					
@@ -1693,7 +1703,7 @@ public class Movie extends CustomHistoryActivity {
 			while(e.getCause()!=null && e.getCause() instanceof SpiceException) e =  (SpiceException)e.getCause();
           	Toast.makeText(getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 				  
-				  gallery_handler.sendEmptyMessage(0);
+				  trailers_handler.sendEmptyMessage(0);
 				}
 		
 		@Override
@@ -1774,6 +1784,10 @@ public class Movie extends CustomHistoryActivity {
 			loading=false;
 			hideProgressDialog();
 			load_vote();
+			updateTrailerLists();
+			// the user's voted and watchlist lists have changed
+			getSpiceManager().removeDataFromCache(Movies.class, "voted_top");
+			getSpiceManager().removeDataFromCache(Movies.class, "watchlist_top");
 		}
 		
 	}

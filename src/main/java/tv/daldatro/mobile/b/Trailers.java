@@ -11,7 +11,7 @@ import android.widget.ListView;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.daldatro.mobile.b.managers.SearchMovieListAdapter;
+import tv.daldatro.mobile.b.managers.MovieListAdapter;
 import tv.daldatro.mobile.b.rest.DaldatroRetrofitSpiceService;
 import tv.daldatro.mobile.b.rest.models.resources.Movies;
 import tv.daldatro.mobile.b.rest.network.RetrofitInterfaces;
@@ -63,8 +63,12 @@ public class Trailers extends FullScreenActivity {
 		list1 = (ListView) findViewById(R.id.trailers_list);
 		list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// the banner row has no movie
+				Object item = parent.getItemAtPosition(position);
+				if (item == null)
+					return;
 				Intent movie = new Intent(getApplicationContext(), Movie.class);
-				movie.putExtra("id", list(pos + 1).getItems().get(position).getId());
+				movie.putExtra("id", ((tv.daldatro.mobile.b.rest.models.resources.Movie) item).getId());
 				startActivity(movie);
 			}
 		});
@@ -141,6 +145,6 @@ public class Trailers extends FullScreenActivity {
 	 */
 	public void RefreshLists() {
 		Movies movies = list(pos + 1);
-		list1.setAdapter(movies == null ? null : new SearchMovieListAdapter(this, movies));
+		list1.setAdapter(movies == null ? null : new MovieListAdapter(this, movies, _sortby.equals("date")));
 	}
 }

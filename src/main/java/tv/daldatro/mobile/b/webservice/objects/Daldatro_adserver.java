@@ -73,4 +73,19 @@ public class Daldatro_adserver {
         }
         return next;
     }
+
+    /**
+     * getNext for a network whose ids are not compared (webads).
+     */
+    public String getNext(String name, Activity context) {
+        return getNext(name, "", context);
+    }
+
+    /**
+     * Whether a banner of the named network stays in place once loaded: the ad server's own
+     * network does; a back-up one is given up for the own network when its row is shown again.
+     */
+    public boolean isFixed(String name) {
+        return name.equals(this.name);
+    }
 }
