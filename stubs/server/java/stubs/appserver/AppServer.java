@@ -432,20 +432,20 @@ public final class AppServer {
         }
         if (r.user != null) {
             JsonElement vote = r.user.getAsJsonObject("votes").get(String.valueOf(id));
-            movie.add("user", obj("rating", vote == null ? null : vote.getAsDouble() / 5,
+            movie.add("user", obj("rating", vote == null ? null : vote.getAsDouble(),
                     "interest", ints(r.user, "interest").contains(id)));
         }
         return movie;
     }
 
-    /** The catalogue's rating (0..1) averaged with the users' votes (1..5 stars). */
+    /** The catalogue's rating averaged with the users' votes, both 0..1. */
     private Double rating(JsonObject m) {
         int count = m.get("rating").isJsonNull() ? 0 : num(m, "votes");
         double sum = count == 0 ? 0 : m.get("rating").getAsDouble() * count;
         for (JsonObject user : all("users")) {
             JsonElement vote = user.getAsJsonObject("votes").get(str(m, "id"));
             if (vote != null) {
-                sum += vote.getAsDouble() / 5;
+                sum += vote.getAsDouble();
                 count++;
             }
         }
@@ -497,7 +497,7 @@ public final class AppServer {
             votes.remove(String.valueOf(movie));
         } else {
             double vote = Double.parseDouble(r.q("vote"));
-            if (vote < 0 || vote > 5) throw fail(400, "A vote is 0 to 5 stars");
+            if (vote < 0 || vote > 1) throw fail(400, "A vote is 0 to 1");
             votes.addProperty(String.valueOf(movie), vote);
         }
         return success();
@@ -766,6 +766,19 @@ public final class AppServer {
     // ---- legacy ASMX web service: an XML <string> around a JSON text
 
     private Reply legacy(String method, Req r) {
+        if (method.equals("getGoogleShowtimes")) { // the web page of MovieShowtimesExternal: this week's times near coords
+            String[] coords = r.q("coords").split(",");
+            r.q.put("lat", coords[0]);
+            r.q.put("lon", coords.length > 1 ? coords[1] : "");
+            StringBuilder list = new StringBuilder();
+            for (JsonObject m : all("movies"))
+                if (str(m, "title").equalsIgnoreCase(r.q("title")))
+                    for (JsonObject c : near(m, r))
+                        list.append("<li>").append(str(c, "name")).append(": ").append(String.join(" ", shows(c)
+                                .filter(show -> num(show, "movie") == num(m, "id")).flatMap(show -> strings(show, "times").stream()).toList())).append("</li>");
+            return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><body><h1>" + r.q("title").replace("<", "&lt;")
+                    + "</h1><ul>" + list + "</ul></body></html>").getBytes(UTF_8));
+        }
         JsonElement answer = switch (method) {
             case "adservers_debug" -> obj("adservers", data.get("adservers"));
             case "adservers_by_code" -> obj("adservers", all("adservers").stream()
