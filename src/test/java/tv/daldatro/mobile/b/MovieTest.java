@@ -1,7 +1,7 @@
 package tv.daldatro.mobile.b;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.CalendarContract.Events;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import android.os.Looper;
+
+import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.appserver.AppServer;
@@ -86,6 +90,7 @@ public class MovieTest {
         DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
         Movie page = open(8);
         assertEquals("The Last Supper Club", text(page, R.id.txtMovieDetailsTitle));
+        assertTrue(ShadowLog.getLogsForTag("TrackManager").stream().anyMatch(log -> log.msg.startsWith("page movie/8/The Last Supper Club ")));
         assertEquals("Tom Varga, Irene Costa, Elena Bruni", text(page, R.id.txtMovieDetailsCast));
         assertEquals("Giulia Marin", text(page, R.id.txtMovieDetailsDirectors));
         assertTrue(text(page, R.id.txtMovieDetailsSynopsis).length() > 0);
@@ -252,5 +257,16 @@ public class MovieTest {
         MovieShowtimesExternal web = follow(other, MovieShowtimesExternal.class);
         assertTrue(shadowOf(web.movie_showtimes_webview).getLastLoadedUrl()
                 .startsWith(server.baseUrl() + "app/android.asmx/getGoogleShowtimes?cinema=true&day=0&region=nl&coords=45.4642,9.19&title=The+Harbour"));
+    }
+
+    /** A failed trailer request ends the trailer loading and leaves the gallery as it is. */
+    @Test
+    public void failedTrailersLeaveTheGalleryAlone() throws Exception {
+        Movie page = open(1);
+        page.loading = true;
+        page.new TrailersRequestListener().onRequestFailure(new SpiceException("no trailers"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.loading);
+        assertEquals(3, ((LinearLayout) page.findViewById(R.id.ll_movie_gallery_content)).getChildCount());
     }
 }
