@@ -725,6 +725,8 @@ public class Movie extends CustomHistoryActivity {
 			if (gallery_result!=null){
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				if (gallery_result!=null && gallery_result.getPhotos()!=null){
+					// a reload (after a login) draws the strip again
+					ll_movie_gallery_content.removeAllViews();
 					// The loop breaks after index 10, so at most 11 thumbnails are added.
 					for(int i=0;i<gallery_result.getPhotos().size();i++){
 						View view = inflater.inflate(R.layout.gallery_item, null);

@@ -207,6 +207,7 @@ public class MovieTest {
         LocalServer.idleUntil(login::isFinishing);
         controller.pause().resume();
         LocalServer.idleUntil(() -> page.movie != null && !page.loading);
+        assertEquals(3, ((LinearLayout) page.findViewById(R.id.ll_movie_gallery_content)).getChildCount());
 
         page.findViewById(R.id.graphic_star).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_vote).getVisibility());
