@@ -3,12 +3,21 @@ package tv.daldatro.mobile.b;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
+import tv.daldatro.mobile.b.adapters.MovieShowtimesRecyclerViewAdapter;
+import tv.daldatro.mobile.b.managers.ImageLoaderReloaded;
+import tv.daldatro.mobile.b.rest.models.resources.Schedule;
 import tv.daldatro.mobile.b.rest.network.CinemaRequest;
 
 /**
@@ -38,6 +47,8 @@ public class Cinema extends FullScreenActivity {
 			((TextView) findViewById(R.id.cinema_name)).setText(theater_result.getName());
 			((TextView) findViewById(R.id.cinema_address)).setText(theater_result.getAddress() + "\n" + theater_result.getCity());
 			findViewById(R.id.cinema_call).setOnClickListener(new CallClickListener(Cinema.this));
+			if (!theater_result.getSchedule().isEmpty())
+				showShows(theater_result.getSchedule().get(0));
 			promo_handler.sendEmptyMessage(0);
 		}
 	};
@@ -72,6 +83,16 @@ public class Cinema extends FullScreenActivity {
 		if (!getIntent().getBooleanExtra("hidebanner", false))
 			setBanner();
 		getPromo();
+	}
+
+	/**
+	 * The day's shows, with the booking and ticketing the cinema offers.
+	 */
+	void showShows(Schedule day) {
+		RecyclerView shows = (RecyclerView) findViewById(R.id.cinema_shows);
+		shows.setLayoutManager(new LinearLayoutManager(this));
+		shows.setAdapter(new MovieShowtimesRecyclerViewAdapter(this, new ImageLoaderReloaded(this, 0), new ArrayList<Object>(day.getShows()),
+				theater_result, null, StringUtils.capitalize(new SimpleDateFormat("EEEE d MMMM").format(day.getDate())), day.getDate()));
 	}
 
 	@Override

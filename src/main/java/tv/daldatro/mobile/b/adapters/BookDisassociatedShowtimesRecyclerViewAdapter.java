@@ -15,7 +15,6 @@ import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
 
 import tv.daldatro.mobile.b.Instance;
-import tv.daldatro.mobile.b.MainActivity;
 import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.managers.ImageLoaderReloaded;
 import tv.daldatro.mobile.b.rest.models.resources.Cinema;
@@ -82,7 +81,7 @@ public class BookDisassociatedShowtimesRecyclerViewAdapter extends RecyclerView.
 		// the most recently bound ones.
 		adapter = new BookSingleShowtimeRecyclerViewAdapter(activity, imageLoader, showList, cinema);
 
-		linearLayoutManager = new LinearLayoutManager(MainActivity.getInstance(), LinearLayoutManager.VERTICAL, false){
+		linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false){
 			@Override
 			public boolean supportsPredictiveItemAnimations() {
 				return true;

@@ -15,7 +15,6 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import tv.daldatro.mobile.b.Instance;
-import tv.daldatro.mobile.b.MainActivity;
 import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.managers.ImageLoaderReloaded;
 import tv.daldatro.mobile.b.managerservices.TicketingManager;
@@ -83,7 +82,7 @@ public class BookShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<BookS
 		// adapter field keeps only the last one.
 		adapter = new BookSingleShowtimeRecyclerViewAdapter(activity, imageLoader, new ArrayList<>(dataObject.getShows()),cinema);
 
-		linearLayoutManager = new LinearLayoutManager(MainActivity.getInstance(), LinearLayoutManager.VERTICAL, false){
+		linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false){
 			@Override
 			public boolean supportsPredictiveItemAnimations() {
 				return true;

@@ -21,12 +21,10 @@ import java.util.Date;
 import java.util.List;
 
 import tv.daldatro.mobile.b.BookShowtimesActivity;
-import tv.daldatro.mobile.b.CinemaActivity;
 import tv.daldatro.mobile.b.Instance;
-import tv.daldatro.mobile.b.MovieActivity;
 import tv.daldatro.mobile.b.R;
-import tv.daldatro.mobile.b.TicketingActivity;
 import tv.daldatro.mobile.b.TrackManager;
+import tv.daldatro.mobile.b.WebViewActivity;
 import tv.daldatro.mobile.b.components.CustomGridView;
 import tv.daldatro.mobile.b.managers.DaysAdapter;
 import tv.daldatro.mobile.b.managers.ImageLoaderReloaded;
@@ -62,7 +60,7 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
 
 
     /**
-     * The activity must be a CinemaActivity whenever the ticketing status is 7, because the
+     * The activity must be the Cinema page whenever the ticketing status is 7, because the
      * booking click handlers cast it to that type. The date string is shown as the date row's
      * text. dateSimple is only passed on to the booking screen.
      */
@@ -417,7 +415,7 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
                                 intent.putExtra("CINEMA_NAME_EXTRA_INTENT_TAG", cinema);
 
                             }
-                            ((CinemaActivity) (activity)).startActivity(intent);
+                            ((tv.daldatro.mobile.b.Cinema) (activity)).startActivity(intent);
 
                         }
                     } : null);
@@ -506,7 +504,7 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
                         public void onClick(View view) {
 
                             Intent intent = new Intent(Instance.getInstance()
-                                    .getApplicationContext(), MovieActivity.class);
+                                    .getApplicationContext(), tv.daldatro.mobile.b.Movie.class);
 
                             intent.putExtra("id", id);
                             intent.putExtra("title", title);
@@ -526,7 +524,7 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                                final Intent intent = new Intent(Instance.getInstance(), MovieActivity.class);
+                                final Intent intent = new Intent(Instance.getInstance(), tv.daldatro.mobile.b.Movie.class);
                                 intent.putExtra("id", ((Show) itemList.get(position)).getMovie().getId());
                                 intent.putExtra("title", ((Show) itemList.get(position)).getMovie().getTitle());
                                 intent.putExtra("keyOpenFrom", Tracking.OpenFrom.CINEMA);
@@ -639,7 +637,7 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
                         @Override
                         public void onClick(View view) {
 
-                            Intent intent = new Intent(activity.getApplicationContext(), MovieActivity.class);
+                            Intent intent = new Intent(activity.getApplicationContext(), tv.daldatro.mobile.b.Movie.class);
 
                             intent.putExtra("id", id);
                             intent.putExtra("title", title);
@@ -669,7 +667,7 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
 
                         if (upcomingShow.getMovie() != null) {
                             Intent intent = new Intent(activity, BookShowtimesActivity.class);
-                            final CinemaActivity c = (CinemaActivity) (activity);
+                            final tv.daldatro.mobile.b.Cinema c = (tv.daldatro.mobile.b.Cinema) (activity);
                             intent.putExtra("ID_CINEMA_EXTRA_INTENT_TAG", cinema.getId());
                             intent.putExtra("ID_MOVIE_EXTRA_INTENT_TAG", upcomingShow.getMovie().getId());
                             (c).startActivity(intent);
@@ -701,8 +699,8 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
                         // cinema fields. The cinema must have details, since the ticketing data is
                         // taken from them.
                         TrackManager.trackEvent("cinema", "ticketing", "cinema/" + cinema.getCity() + "/" + cinema.getName() + "/ticketing", 0);
-                        Intent intent = new Intent(activity, TicketingActivity.class);
-                        intent.putExtra("ticketing", cinema.getDetails().getTicketing());
+                        Intent intent = new Intent(activity, WebViewActivity.class);
+                        intent.putExtra("urlToLoad", cinema.getDetails().getTicketing());
                         activity.startActivity(intent);
 
 

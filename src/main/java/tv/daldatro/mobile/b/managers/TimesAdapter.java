@@ -18,10 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import tv.daldatro.mobile.b.CinemaActivity;
+import tv.daldatro.mobile.b.Cinema;
 import tv.daldatro.mobile.b.LoginActivity;
-import tv.daldatro.mobile.b.MainActivity;
-import tv.daldatro.mobile.b.TicketingWebviewActivity;
+import tv.daldatro.mobile.b.WebViewActivity;
 import tv.daldatro.mobile.b.components.CustomProgressDialog;
 import tv.daldatro.mobile.b.components.CustomTicketingDF;
 import tv.daldatro.mobile.b.components.RegistrationToCompleteDF;
@@ -31,8 +30,8 @@ import tv.daldatro.mobile.b.rest.DaldatroOauth;
 import tv.daldatro.mobile.b.rest.models.resources.Showtime;
 
 /**
- * Showtimes as ScheduleView labels that ignore taps; the static helpers route the user into
- * ticketing.
+ * Showtimes as ScheduleView labels; the list rows ignore taps, and with ticketing on a time with a
+ * ticketing address is a button that the static helpers route into ticketing.
  */
 public class TimesAdapter extends BaseAdapter {
 
@@ -59,6 +58,7 @@ public class TimesAdapter extends BaseAdapter {
             ScheduleView scheduleView = new ScheduleView(context);
             try {
                 scheduleView.setText(entries.get(position).getTime());
+                bindTicketing(scheduleView, entries.get(position));
                 ((LinearLayout) convertView).addView(scheduleView);
             } catch (Exception e) {
                 convertView.setVisibility(View.GONE);
@@ -68,10 +68,20 @@ public class TimesAdapter extends BaseAdapter {
             ScheduleView hourView = (ScheduleView) ((LinearLayout) convertView).getChildAt(0);
             if (hourView != null) {
                 hourView.setText(entries.get(position).getTime());
+                bindTicketing(hourView, entries.get(position));
             }
         }
         return convertView;
 
+    }
+
+    /**
+     * With ticketing on, a showtime that has its ticketing address is a button into ticketing.
+     */
+    private void bindTicketing(ScheduleView view, final Showtime showtime) {
+        boolean active = hasTicketing && showtime.getTicketing() != null && !showtime.getTicketing().isEmpty();
+        view.setActiveStatus(active);
+        view.setOnClickListener(active ? v -> goTicketing(context, ticketingPartner, showtime.getTicketing()) : null);
     }
 
 
@@ -117,9 +127,8 @@ public class TimesAdapter extends BaseAdapter {
                 payloadMap.put("TICKETING_PARTNER_PAYLOAD_TAG", partner);
                 payloadMap.put("TICKETING_URL_PAYLOAD_TAG", urlTicketing);
 
-                // context must be a FragmentActivity to start login, though the intent is built
-                // from MainActivity's instance.
-                Intent i = new Intent(MainActivity.getInstance(), LoginActivity.class);
+                // context must be a FragmentActivity to start login.
+                Intent i = new Intent(context, LoginActivity.class);
                 i.putExtra("LOGIN_TARGET_TAG", LoginActivity.LoginTargetEnum.TICKETING_NAV);
                 // The payload travels as a Serializable extra, so partner and URL must be
                 // serializable.
@@ -147,7 +156,7 @@ public class TimesAdapter extends BaseAdapter {
 
 
     /**
-     * context must be a CinemaActivity, whose fragment manager hosts both dialogs.
+     * context must be the Cinema page, whose fragment manager hosts both dialogs.
      */
     private static void showCompleteRegistrationDialog(final Context context, final TicketingManager.Partner partner, final String urlTicketing) {
         DialogFragment newFragment = RegistrationToCompleteDF.newInstance(
@@ -158,7 +167,7 @@ public class TimesAdapter extends BaseAdapter {
                         //Effettuo il complete registration con il backend
                         CustomProgressDialog progressDialog = CustomProgressDialog.newInstance(null);
                         progressDialog.setCancelable(false);
-                        progressDialog.show(((CinemaActivity) context).getSupportFragmentManager(), "progressDialog");
+                        progressDialog.show(((Cinema) context).getSupportFragmentManager(), "progressDialog");
 
 
                         // Success is delivered 8000 ms after the response, so the progress dialog
@@ -187,7 +196,7 @@ public class TimesAdapter extends BaseAdapter {
 
         // Not cancellable, so the user must pick a button.
         newFragment.setCancelable(false);
-        newFragment.show(((CinemaActivity) context).getSupportFragmentManager(), "dialog");
+        newFragment.show(((Cinema) context).getSupportFragmentManager(), "dialog");
     }
 
 
@@ -208,7 +217,7 @@ public class TimesAdapter extends BaseAdapter {
         );
 
         newFragment.setCancelable(false);
-        newFragment.show(((CinemaActivity) context).getSupportFragmentManager(), "dialog");
+        newFragment.show(((Cinema) context).getSupportFragmentManager(), "dialog");
     }
 
 
@@ -216,9 +225,9 @@ public class TimesAdapter extends BaseAdapter {
      * Every caller here passes true for isSpeedyEnabled.
      */
     private static void navigateToTicketing(Context context, TicketingManager.Partner partner, String urlTicketing, boolean isSpeedyEnabled) {
-        Intent i = new Intent(context, TicketingWebviewActivity.class);
+        Intent i = new Intent(context, WebViewActivity.class);
         i.putExtra("PARTNER_INTENT_TAG", partner);
-        i.putExtra("URL_INTENT_TAG", urlTicketing);
+        i.putExtra("urlToLoad", urlTicketing);
         i.putExtra("HAS_SPEEDY_TICKETING_TAG", isSpeedyEnabled);
         context.startActivity(i);
     }

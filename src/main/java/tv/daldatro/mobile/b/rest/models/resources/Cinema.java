@@ -4,6 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A cinema as the API answers it, in lists and as one cinema's page. A cinema kept only on the
@@ -45,6 +47,8 @@ public class Cinema implements Serializable {
     private ExternalPromos externalPromos = new ExternalPromos();
     @Expose
     private CinemaDetails details;
+    @Expose
+    private List<Schedule> schedule = new ArrayList<>();
 
     public int getId() {
         return id;
@@ -116,6 +120,13 @@ public class Cinema implements Serializable {
 
     public CinemaDetails getDetails() {
         return details;
+    }
+
+    /**
+     * The shows by day, only on one cinema's page.
+     */
+    public List<Schedule> getSchedule() {
+        return schedule;
     }
 
     /**

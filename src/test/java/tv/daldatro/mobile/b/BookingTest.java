@@ -1,0 +1,144 @@
+package tv.daldatro.mobile.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.appserver.AppServer;
+import tv.daldatro.mobile.b.components.ScheduleView;
+import tv.daldatro.mobile.b.rest.DaldatroOauth;
+
+/**
+ * Tickets from a cinema's page: book a show's times (cinema 2), speedy tickets for a time (cinema
+ * 1, after a login), the cinema's ticketing page (cinema 4).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The first show's "book" opens its times by day; a time, past the intro, opens the partner's page. */
+    @Test
+    public void bookAShowTime() throws Exception {
+        Cinema cinema = openCinema(2);
+        View firstShow = rows(cinema, R.id.cinema_shows).get(1);
+        firstShow.findViewById(R.id.action_prenota).performClick();
+        Intent toBooking = shadowOf(cinema).getNextStartedActivity();
+        assertEquals(BookShowtimesActivity.class.getName(), toBooking.getComponent().getClassName());
+        assertEquals(3, toBooking.getIntExtra("ID_MOVIE_EXTRA_INTENT_TAG", 0));
+
+        BookShowtimesActivity book = Robolectric.buildActivity(BookShowtimesActivity.class, toBooking).setup().get();
+        LocalServer.idleUntil(() -> ((RecyclerView) book.findViewById(R.id.book_showtimes_list)).getChildCount() > 0);
+        assertEquals("Multisala Navigli", book.getSupportActionBar().getSubtitle());
+        clickTime(book, R.id.book_showtimes_list, "19:00");
+        clickDialogButton(book, R.id.positive_button);
+        Intent page = shadowOf(book).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(server.baseUrl() + "web/ticketing/2/3/" + LocalDate.now() + "/1900", page.getDataString());
+    }
+
+    /** Speedy tickets: logged out a time asks for the login; logged in, past the intro, it opens the page. */
+    @Test
+    public void speedyTicketsLogInFirst() throws Exception {
+        Cinema cinema = openCinema(1);
+        clickTime(cinema, R.id.cinema_shows, "17:30");
+        ShadowActivity.IntentForResult login = shadowOf(cinema).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.LoginTargetEnum.TICKETING_NAV, login.intent.getSerializableExtra("LOGIN_TARGET_TAG"));
+        String url = server.baseUrl() + "web/ticketing/1/1/" + LocalDate.now() + "/1730";
+        assertEquals(url, ((HashMap<?, ?>) login.intent.getSerializableExtra("LOGIN_TARGET_PAYLOAD_TAG")).get("TICKETING_URL_PAYLOAD_TAG"));
+
+        DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
+        clickTime(cinema, R.id.cinema_shows, "17:30");
+        clickDialogButton(cinema, R.id.positive_button);
+        Intent page = shadowOf(cinema).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("urlToLoad"));
+    }
+
+    /** A cinema that sells tickets only on its own page shows the ticketing row, which opens that page. */
+    @Test
+    public void cinemaTicketingPage() throws Exception {
+        Cinema cinema = openCinema(4);
+        rows(cinema, R.id.cinema_shows).get(0).findViewById(R.id.filter_option).performClick();
+        Intent page = shadowOf(cinema).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "web/ticketing/4", page.getStringExtra("urlToLoad"));
+    }
+
+    static Cinema openCinema(int id) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cinema.class).putExtra("id", id);
+        Cinema cinema = Robolectric.buildActivity(Cinema.class, intent).setup().get();
+        LocalServer.idleUntil(() -> ((RecyclerView) cinema.findViewById(R.id.cinema_shows)).getChildCount() > 1);
+        return cinema;
+    }
+
+    static List<View> rows(FragmentActivity activity, int list) {
+        RecyclerView view = activity.findViewById(list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++)
+            rows.add(view.getChildAt(i));
+        return rows;
+    }
+
+    /** Clicks the first active time with that text, in any row of the list. */
+    static void clickTime(FragmentActivity activity, int list, String time) {
+        List<ScheduleView> times = new ArrayList<>();
+        find(activity.findViewById(list), times);
+        for (ScheduleView view : times) {
+            View button = view.findViewById(R.id.scheduleActiveButton);
+            if (button.getVisibility() == View.VISIBLE && time.equals(((android.widget.TextView) button).getText().toString())) {
+                button.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no active time " + time);
+    }
+
+    static void find(View view, List<ScheduleView> found) {
+        if (view instanceof ScheduleView)
+            found.add((ScheduleView) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                find(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    static void clickDialogButton(FragmentActivity activity, int button) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(dialog.getDialog().isShowing());
+        dialog.getDialog().findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
