@@ -10,11 +10,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.appserver.AppServer;
+import tv.daldatro.mobile.b.components.CustomTicketingDF;
 import tv.daldatro.mobile.b.components.ScheduleView;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 
@@ -85,6 +91,28 @@ public class BookingTest {
         Intent page = shadowOf(cinema).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url, page.getStringExtra("urlToLoad"));
+    }
+
+    /** Logged in without a full profile: the zip code and province go to the server, then the intro shows. */
+    @Test
+    public void completeTheRegistrationFirst() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            DaldatroOauth.getInstance().LoginExternal("Google", "google-token-ben").blockingGet();
+            Cinema cinema = openCinema(1);
+            clickTime(cinema, R.id.cinema_shows, "17:30");
+            DialogFragment registration = (DialogFragment) cinema.getSupportFragmentManager().findFragmentByTag("dialog");
+            ((EditText) registration.getDialog().findViewById(R.id.textEditText)).setText("20121");
+            ((EditText) registration.getDialog().findViewById(R.id.addressEditText)).setText("MI");
+            clickDialogButton(cinema, R.id.send);
+            LocalServer.idleUntil(() -> {
+                clock.advanceTimeBy(8, TimeUnit.SECONDS);
+                return cinema.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomTicketingDF;
+            });
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /** A cinema that sells tickets only on its own page shows the ticketing row, which opens that page. */
