@@ -30,6 +30,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import java.io.Serializable;
 import java.util.List;
 
+import tv.daldatro.mobile.b.components.CustomBottomSheetDialogFragment;
 import tv.daldatro.mobile.b.managers.ImageLoaderReloaded;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 import tv.daldatro.mobile.b.rest.network.PromoRequest;
@@ -365,15 +366,10 @@ public class FullScreenActivity extends DaldatroActivity implements MASTAdView.M
 	/* DIALOGS */
 
 	/**
-	 * No location is known: the user may choose one.
+	 * No location is known: the sheet to take the device's own or to find a place.
 	 */
 	public void displayAlertLocation() {
-		new AlertDialog.Builder(this).setTitle(R.string.select_location_title).setMessage(R.string.location_missing)
-				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						startActivity(new Intent(getApplicationContext(), SearchLocation.class));
-					}
-				}).setNegativeButton(R.string.cancel, null).show();
+		new CustomBottomSheetDialogFragment().show(getSupportFragmentManager(), "location");
 	}
 
 	public void displayAlertConnection() {

@@ -278,7 +278,14 @@ public class Instance extends Application {
 	}
 
 	public void setLocationIndex(int index) {
-		prefs().edit().putInt("location_index", index).apply();
+		prefs().edit().putInt("location_index", index).remove("position").apply();
+	}
+
+	/**
+	 * Sets the position of index -1 to a place found for the user, which is not saved.
+	 */
+	public void setPosition(DaldatroLocationModel position) {
+		save("position", position);
 	}
 
 	/**
@@ -295,14 +302,16 @@ public class Instance extends Application {
 	}
 
 	/**
-	 * The chosen saved location, else the device's last known position; null when neither exists.
+	 * The chosen saved location, else the position set, else the device's last known position; null
+	 * when none exists.
 	 */
 	public Location getLocation() {
 		int index = getLocationIndex();
-		if (index >= 0 && index < daldatro_locations.size()) {
+		DaldatroLocationModel place = index >= 0 && index < daldatro_locations.size() ? daldatro_locations.get(index) : load("position", (DaldatroLocationModel) null);
+		if (place != null) {
 			Location location = new Location("saved");
-			location.setLatitude(daldatro_locations.get(index).getLatitude());
-			location.setLongitude(daldatro_locations.get(index).getLongitude());
+			location.setLatitude(place.getLatitude());
+			location.setLongitude(place.getLongitude());
 			return location;
 		}
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)

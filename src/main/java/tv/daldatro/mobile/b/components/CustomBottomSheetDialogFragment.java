@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import tv.daldatro.mobile.b.Instance;
-import tv.daldatro.mobile.b.MainActivity;
 import tv.daldatro.mobile.b.adapters.AddressListViewAdapter;
 import tv.daldatro.mobile.b.adapters.LocationListViewAdapter;
 import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
@@ -92,7 +91,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
 
         // Done in onCreate so the theme is in place before setupDialog inflates the layout.
-        Instance.getInstance().setTheme(MainActivity.getInstance());
+        Instance.getInstance().setTheme(getActivity());
     }
 
     @Override
@@ -210,7 +209,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
         String locationName = searchEditText.getText().toString();
 
         if (!locationName.equals("")) {
-            Geocoder geocoder = new Geocoder(MainActivity.getInstance());
+            Geocoder geocoder = new Geocoder(getActivity());
 
             try {
                 locations = geocoder.getFromLocationName(locationName, 20);
@@ -299,7 +298,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
                 });
             } else {
                 // Message 1 is sent only after a successful response has set daldatro_location.
-                locationAdapter = new LocationListViewAdapter(MainActivity.getInstance(), new ArrayList<>(daldatro_location));
+                locationAdapter = new LocationListViewAdapter(getActivity(), new ArrayList<>(daldatro_location));
                 searchListView.setAdapter(locationAdapter);
                 searchListView.setOnItemClickListener((adapterView, view, i, l) -> {
                     TextView localityTextView = view.findViewById(R.id.locality_text_view);
@@ -317,7 +316,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
             }
 
             // The keyboard is hidden once either list has been filled.
-            InputMethodManager imm = (InputMethodManager) MainActivity.getInstance().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
         }
     };

@@ -40,11 +40,18 @@ public class LocationSingleton {
     }
 
     /**
-     * Saves the place (the device position, named "-1", is not saved) and returns its id.
+     * A place named "-1", not saved, that the next index "-1" makes the user's position.
+     */
+    private DaldatroLocationModel position;
+
+    /**
+     * Saves the place and returns its id; a place named "-1" is only kept for the position.
      */
     public String saveAndSetLocation(Context ctx, DaldatroLocationModel location) {
-        if ("-1".equals(location.getName()))
+        if ("-1".equals(location.getName())) {
+            position = location;
             return null;
+        }
         int index = Instance.getInstance().addLocation(location.getName(), location.getLatitude(), location.getLongitude());
         return Instance.getInstance().daldatro_locations.get(index).getId();
     }
@@ -56,5 +63,8 @@ public class LocationSingleton {
                 index = i;
         }
         Instance.getInstance().setLocationIndex(index);
+        if (index < 0 && position != null)
+            Instance.getInstance().setPosition(position);
+        position = null;
     }
 }
