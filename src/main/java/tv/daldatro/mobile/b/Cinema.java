@@ -1,5 +1,6 @@
 package tv.daldatro.mobile.b;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,8 @@ import org.apache.commons.lang3.StringUtils;
 
 import tv.daldatro.mobile.b.adapters.MovieShowtimesRecyclerViewAdapter;
 import tv.daldatro.mobile.b.managers.ImageLoaderReloaded;
+import tv.daldatro.mobile.b.managers.TimesAdapter;
+import tv.daldatro.mobile.b.managerservices.TicketingManager;
 import tv.daldatro.mobile.b.rest.models.resources.Schedule;
 import tv.daldatro.mobile.b.rest.network.CinemaRequest;
 
@@ -93,6 +96,18 @@ public class Cinema extends FullScreenActivity {
 		shows.setLayoutManager(new LinearLayoutManager(this));
 		shows.setAdapter(new MovieShowtimesRecyclerViewAdapter(this, new ImageLoaderReloaded(this, 0), new ArrayList<Object>(day.getShows()),
 				theater_result, null, StringUtils.capitalize(new SimpleDateFormat("EEEE d MMMM").format(day.getDate())), day.getDate()));
+	}
+
+	/**
+	 * Back from the login that ticketing asked for (TimesAdapter.goTicketing): ticketing goes on.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && data != null && data.getSerializableExtra("LOGIN_TARGET_TAG") == LoginActivity.LoginTargetEnum.TICKETING_NAV) {
+			Map<?, ?> payload = (Map<?, ?>) data.getSerializableExtra("LOGIN_TARGET_PAYLOAD_TAG");
+			TimesAdapter.goTicketing(this, (TicketingManager.Partner) payload.get("TICKETING_PARTNER_PAYLOAD_TAG"), (String) payload.get("TICKETING_URL_PAYLOAD_TAG"));
+		}
 	}
 
 	@Override

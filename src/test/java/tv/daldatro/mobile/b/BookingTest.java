@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -74,7 +75,7 @@ public class BookingTest {
         assertEquals(server.baseUrl() + "web/ticketing/2/3/" + LocalDate.now() + "/1900", page.getDataString());
     }
 
-    /** Speedy tickets: logged out a time asks for the login; logged in, past the intro, it opens the page. */
+    /** Speedy tickets: logged out a time asks for the login, then, past the intro, opens the page. */
     @Test
     public void speedyTicketsLogInFirst() throws Exception {
         Cinema cinema = openCinema(1);
@@ -85,8 +86,12 @@ public class BookingTest {
         String url = server.baseUrl() + "web/ticketing/1/1/" + LocalDate.now() + "/1730";
         assertEquals(url, ((HashMap<?, ?>) login.intent.getSerializableExtra("LOGIN_TARGET_PAYLOAD_TAG")).get("TICKETING_URL_PAYLOAD_TAG"));
 
+        // the login hands back its target and payload, and ticketing goes on
         DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
-        clickTime(cinema, R.id.cinema_shows, "17:30");
+        shadowOf(cinema).receiveResult(login.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("LOGIN_TARGET_TAG", LoginActivity.LoginTargetEnum.TICKETING_NAV)
+                .putExtra("LOGIN_TARGET_PAYLOAD_TAG", login.intent.getSerializableExtra("LOGIN_TARGET_PAYLOAD_TAG")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         clickDialogButton(cinema, R.id.positive_button);
         Intent page = shadowOf(cinema).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
