@@ -23,6 +23,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.search.SearchAdRequest;
 import com.google.android.gms.ads.search.SearchAdView;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,6 +89,70 @@ public class DaldatroSearch extends CustomHistoryActivity {
 	String mode = "";
 
 	
+	/*
+	 * The three result listeners keep what was found, or null when nothing was found or the
+	 * request failed (the loaded handlers then show the no-results text), and tell their handler.
+	 */
+	public static final class MoviesRequestListener implements RequestListener<Movies> {
+		final DaldatroSearch search;
+
+		public MoviesRequestListener(DaldatroSearch search) {
+			this.search = search;
+		}
+
+		@Override
+		public void onRequestFailure(SpiceException spiceException) {
+			search.movies = null;
+			search.movies_loaded_handler.sendEmptyMessage(0);
+		}
+
+		@Override
+		public void onRequestSuccess(Movies result) {
+			search.movies = result.getItems().isEmpty() ? null : result;
+			search.movies_loaded_handler.sendEmptyMessage(0);
+		}
+	}
+
+	public static final class PersonsRequestListener implements RequestListener<List> {
+		final DaldatroSearch search;
+
+		public PersonsRequestListener(DaldatroSearch search) {
+			this.search = search;
+		}
+
+		@Override
+		public void onRequestFailure(SpiceException spiceException) {
+			search.persons = null;
+			search.persons_loaded_handler.sendEmptyMessage(0);
+		}
+
+		@Override
+		public void onRequestSuccess(List result) {
+			search.persons = result.isEmpty() ? null : result;
+			search.persons_loaded_handler.sendEmptyMessage(0);
+		}
+	}
+
+	public static final class CinemaRequestListener implements RequestListener<Cinemas> {
+		final DaldatroSearch search;
+
+		public CinemaRequestListener(DaldatroSearch search) {
+			this.search = search;
+		}
+
+		@Override
+		public void onRequestFailure(SpiceException spiceException) {
+			search.tsc = null;
+			search.cinemas_loaded_handler.sendEmptyMessage(0);
+		}
+
+		@Override
+		public void onRequestSuccess(Cinemas result) {
+			search.tsc = result.getItems().isEmpty() ? null : result;
+			search.cinemas_loaded_handler.sendEmptyMessage(0);
+		}
+	}
+
 	private void hidebuttons() {
 			
 			ll_search_cinemas_buttons.setVisibility(View.GONE);
