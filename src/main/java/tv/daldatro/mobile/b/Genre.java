@@ -265,6 +265,7 @@ public class Genre extends FullScreenActivity {
 
         subbuttons();
         load_filmography_asynch();
+        menu_sx();
 
     }
 

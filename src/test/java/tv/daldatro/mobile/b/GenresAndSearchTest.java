@@ -83,6 +83,9 @@ public class GenresAndSearchTest {
         assertEquals(3, toGenre.getIntExtra("genre", 0));
         Genre.alphabetical = false;
         Genre genre = Robolectric.buildActivity(Genre.class, toGenre).setup().get();
+        // the categories Genres passed on: the side list holds the others
+        assertEquals("Drama", ((TextView) genre.findViewById(R.id.episode_button)).getText().toString());
+        assertEquals(7, ((ListView) genre.findViewById(R.id.listViewGenre)).getAdapter().getCount());
         ListView movies = genre.findViewById(R.id.searchlistview);
         LocalServer.idleUntil(() -> movies.getAdapter() instanceof EndlessMoviePerGenreAdapter);
         assertEquals(List.of("Snowfield", "Midnight Ledger", "The Harbour Lights"), rows(((EndlessMoviePerGenreAdapter) movies.getAdapter()).getMovieListAdapter(), movies, R.id.tv_name));
