@@ -89,10 +89,11 @@ public class GenresAndSearchTest {
         ListView movies = genre.findViewById(R.id.searchlistview);
         LocalServer.idleUntil(() -> movies.getAdapter() instanceof EndlessMoviePerGenreAdapter);
         assertEquals(List.of("Snowfield", "Midnight Ledger", "The Harbour Lights"), rows(((EndlessMoviePerGenreAdapter) movies.getAdapter()).getMovieListAdapter(), movies, R.id.tv_name));
-        // the row below the last movie, once shown, asks for page 2, which holds no more movies
+        // scrolled to its end, the list draws the row below the last movie, which asks for page 2 (no more movies)
         ListAdapter endless = movies.getAdapter();
         assertEquals(4, endless.getCount());
-        endless.getView(3, null, movies);
+        for (int i = 0; i < 4; i++)
+            movies.scrollListBy(movies.getHeight() / 2);
         LocalServer.idleUntil(() -> endless.getCount() == 3);
         assertTrue(Genre.movies.getItems().isEmpty());
 
