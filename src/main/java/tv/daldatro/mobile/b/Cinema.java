@@ -50,8 +50,8 @@ public class Cinema extends FullScreenActivity {
 			((TextView) findViewById(R.id.cinema_name)).setText(theater_result.getName());
 			((TextView) findViewById(R.id.cinema_address)).setText(theater_result.getAddress() + "\n" + theater_result.getCity());
 			findViewById(R.id.cinema_call).setOnClickListener(new CallClickListener(Cinema.this));
-			if (!theater_result.getSchedule().isEmpty())
-				showShows(theater_result.getSchedule().get(0));
+			if (pos < theater_result.getSchedule().size())
+				showShows(theater_result.getSchedule().get(pos));
 			promo_handler.sendEmptyMessage(0);
 		}
 	};
@@ -89,7 +89,7 @@ public class Cinema extends FullScreenActivity {
 	}
 
 	/**
-	 * The day's shows, with the booking and ticketing the cinema offers.
+	 * The shows of the day (pos), with the booking and ticketing the cinema offers.
 	 */
 	void showShows(Schedule day) {
 		RecyclerView shows = (RecyclerView) findViewById(R.id.cinema_shows);
