@@ -46,6 +46,7 @@ import tv.daldatro.mobile.b.objects.Daldatro_downloaded_trailer;
 import tv.daldatro.mobile.b.objects.TheaterFavouritesInterface;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 import tv.daldatro.mobile.b.rest.models.resources.Config;
+import tv.daldatro.mobile.b.services.MyFcmMessagingService;
 import tv.daldatro.mobile.b.services.UpdatedAppService;
 import tv.daldatro.mobile.b.webservice.RestClient;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_adserver;
@@ -97,6 +98,7 @@ public class Instance extends Application {
 		daldatro_locations = load("locations", daldatro_locations);
 		daldatro_downloads = load("downloads", daldatro_downloads);
 		daldatro_favorite_cinemas = load("favorite_cinemas", daldatro_favorite_cinemas);
+		MyFcmMessagingService.createNotificationChannel(this);
 	}
 
 	SharedPreferences prefs() {
@@ -278,7 +280,14 @@ public class Instance extends Application {
 	}
 
 	public void setLocationIndex(int index) {
-		prefs().edit().putInt("location_index", index).apply();
+		prefs().edit().putInt("location_index", index).remove("position").apply();
+	}
+
+	/**
+	 * Sets the position of index -1 to a place found for the user, which is not saved.
+	 */
+	public void setPosition(DaldatroLocationModel position) {
+		save("position", position);
 	}
 
 	/**
@@ -295,14 +304,16 @@ public class Instance extends Application {
 	}
 
 	/**
-	 * The chosen saved location, else the device's last known position; null when neither exists.
+	 * The chosen saved location, else the position set, else the device's last known position; null
+	 * when none exists.
 	 */
 	public Location getLocation() {
 		int index = getLocationIndex();
-		if (index >= 0 && index < daldatro_locations.size()) {
+		DaldatroLocationModel place = index >= 0 && index < daldatro_locations.size() ? daldatro_locations.get(index) : load("position", (DaldatroLocationModel) null);
+		if (place != null) {
 			Location location = new Location("saved");
-			location.setLatitude(daldatro_locations.get(index).getLatitude());
-			location.setLongitude(daldatro_locations.get(index).getLongitude());
+			location.setLatitude(place.getLatitude());
+			location.setLongitude(place.getLongitude());
 			return location;
 		}
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
