@@ -49,7 +49,9 @@ public class TrailerPlayerTest {
         Robolectric.buildActivity(Trailers.class, new Intent().putExtra("mode", 3)).setup();
         LocalServer.idleUntil(() -> Trailers.list1.getAdapter() != null);
         int row = 0;
-        while (Trailers.movie_list_3.getItems().get(row).getId() != id)
+        // the list's rows: its movies and an ad banner row (no movie)
+        Object item;
+        while ((item = Trailers.list1.getAdapter().getItem(row)) == null || ((tv.daldatro.mobile.b.rest.models.resources.Movie) item).getId() != id)
             row++;
         Trailers.list1.performItemClick(null, row, 0);
         Movie movie = Robolectric.buildActivity(Movie.class, nextStarted()).setup().get();
