@@ -248,6 +248,8 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
         mWindowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
     	
     	this.setHeader();
+        // orientationInit's thread asks for this movie's clips, so its id is read before.
+        this.id_movie = getIntent().getIntExtra("id_movie", 0);
         
         // Orientation setup must follow every findViewById above, because updateFullscreenStatus
         // touches the header, logo, scroll container and video view.
