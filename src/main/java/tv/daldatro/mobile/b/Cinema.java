@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -11,20 +13,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import tv.daldatro.mobile.b.managers.CinemaMovieListAdapter;
-import tv.daldatro.mobile.b.rest.models.resources.Show;
-import tv.daldatro.mobile.b.rest.models.resources.Showtime;
+import org.apache.commons.lang3.StringUtils;
+
+import tv.daldatro.mobile.b.adapters.MovieShowtimesRecyclerViewAdapter;
+import tv.daldatro.mobile.b.managers.ImageLoaderReloaded;
+import tv.daldatro.mobile.b.managers.TimesAdapter;
+import tv.daldatro.mobile.b.managerservices.TicketingManager;
+import tv.daldatro.mobile.b.rest.models.resources.Schedule;
 import tv.daldatro.mobile.b.rest.network.CinemaRequest;
-import tv.daldatro.mobile.b.webservice.objects.Daldatro_movie_in_cinema;
 
 /**
  * A cinema's page: name, address and phone, the call button, its shows day by day (a button a
- * day, a row a movie with its times) and the promo, from GET /api/v1/{region}/cinema/{id}
- * (extras "id", and "idpn" for the movie the user came from).
+ * day) and the promo, from GET /api/v1/{region}/cinema/{id} (extras "id", and "idpn" for the
+ * movie the user came from).
  */
 public class Cinema extends FullScreenActivity {
 
@@ -69,42 +74,14 @@ public class Cinema extends FullScreenActivity {
 	};
 
 	/**
-	 * The movies of one day, each with its times; a movie opens its page.
+	 * The day chosen (its button off) and its shows.
 	 */
 	void showDay(int day) {
 		pos = day;
 		LinearLayout days = (LinearLayout) findViewById(R.id.cinema_days);
 		for (int i = 0; i < days.getChildCount(); i++)
 			days.getChildAt(i).setEnabled(i != day);
-		final List<Show> shows = theater_result.getSchedule().get(day).getShows();
-		Daldatro_movie_in_cinema[] movies = new Daldatro_movie_in_cinema[shows.size()];
-		for (int i = 0; i < shows.size(); i++) {
-			movies[i] = new Daldatro_movie_in_cinema();
-			movies[i].id_previewnetwork = shows.get(i).getMovie().getId();
-			movies[i].region_title = shows.get(i).getTitle();
-			movies[i].poster = shows.get(i).getMovie().getPosterLow();
-			movies[i].isnew = shows.get(i).getMovie().isNew();
-			movies[i].is_enabled = true;
-			movies[i].times = "";
-			for (Showtime time : shows.get(i).getShowtimes())
-				movies[i].times = (movies[i].times + "  " + time.getTime()).trim();
-		}
-		LinearLayout list = (LinearLayout) findViewById(R.id.cinema_movies);
-		list.removeAllViews();
-		CinemaMovieListAdapter adapter = new CinemaMovieListAdapter(this, movies);
-		for (int i = 0; i < movies.length; i++) {
-			final Show show = shows.get(i);
-			View row = adapter.getView(i, null, list);
-			row.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					Intent intent = new Intent(getApplicationContext(), Movie.class);
-					intent.putExtra("id", show.getMovie().getId());
-					intent.putExtra("title", show.getTitle());
-					startActivity(intent);
-				}
-			});
-			list.addView(row);
-		}
+		showShows(theater_result.getSchedule().get(day));
 	}
 
 	/**
@@ -145,6 +122,28 @@ public class Cinema extends FullScreenActivity {
 		if (!getIntent().getBooleanExtra("hidebanner", false))
 			setBanner();
 		getPromo();
+	}
+
+	/**
+	 * The shows of the day (pos), with the booking and ticketing the cinema offers.
+	 */
+	void showShows(Schedule day) {
+		RecyclerView shows = (RecyclerView) findViewById(R.id.cinema_shows);
+		shows.setLayoutManager(new LinearLayoutManager(this));
+		shows.setAdapter(new MovieShowtimesRecyclerViewAdapter(this, new ImageLoaderReloaded(this, 0), new ArrayList<Object>(day.getShows()),
+				theater_result, null, StringUtils.capitalize(new SimpleDateFormat("EEEE d MMMM").format(day.getDate())), day.getDate()));
+	}
+
+	/**
+	 * Back from the login that ticketing asked for (TimesAdapter.goTicketing): ticketing goes on.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && data != null && data.getSerializableExtra("LOGIN_TARGET_TAG") == LoginActivity.LoginTargetEnum.TICKETING_NAV) {
+			Map<?, ?> payload = (Map<?, ?>) data.getSerializableExtra("LOGIN_TARGET_PAYLOAD_TAG");
+			TimesAdapter.goTicketing(this, (TicketingManager.Partner) payload.get("TICKETING_PARTNER_PAYLOAD_TAG"), (String) payload.get("TICKETING_URL_PAYLOAD_TAG"));
+		}
 	}
 
 	@Override

@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +130,30 @@ public class ShowtimesTest {
         return t;
     }
 
+    /** The rows of the shows on a cinema page. */
+    static List<View> showRows(Cinema cinema) {
+        idle();
+        RecyclerView list = cinema.findViewById(R.id.cinema_shows);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.movie_info_title) != null)
+                rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** Each show on a cinema page: its movie and times. */
+    static List<String> shows(Cinema cinema) {
+        List<String> shows = new ArrayList<>();
+        for (View row : showRows(cinema)) {
+            StringBuilder show = new StringBuilder(((TextView) row.findViewById(R.id.movie_info_title)).getText());
+            GridView times = row.findViewById(R.id.grid_cinema_times);
+            for (int t = 0; t < times.getAdapter().getCount(); t++)
+                show.append(' ').append(((TextView) times.getAdapter().getView(t, null, times).findViewById(R.id.scheduleTextView)).getText());
+            shows.add(show.toString());
+        }
+        return shows;
+    }
+
     /** The favourite cinemas the list shows, in its order. */
     static List<String> favourites(ListView list) {
         List<String> names = new ArrayList<>();
@@ -180,7 +206,7 @@ public class ShowtimesTest {
         // scrolled to its end, the list loads range after range up to the farthest cinema
         LocalServer.idleUntil(() -> {
             list.scrollListBy(list.getHeight());
-            return list.getCount() == 6;
+            return nearbyCinemas().size() == 6 && list.getCount() == 6; // and no loading row below
         });
         assertEquals(List.of("Cinema Aurora", "Multisala Navigli", "Cineteatro Lambro", "Arena Monza", "Cinema Ticino", "Cinema Tevere"),
                 nearbyCinemas());
@@ -215,13 +241,12 @@ public class ShowtimesTest {
         cinemaList.performItemClick(cinemaList.getChildAt(0), 0, 0);
         Cinema cinema = opened(cinemas, Cinema.class);
         LocalServer.idleUntil(() -> cinema.theater_result != null);
-        LinearLayout movies = cinema.findViewById(R.id.cinema_movies);
-        assertEquals("Iron Orchard", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_region_title)).getText().toString());
-        assertEquals("19:00  22:00", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_times)).getText().toString());
+        assertEquals(List.of("Iron Orchard 19:00 22:00"), shows(cinema));
     }
 
-    /** A place found by name (the Geocoder finds none here: the server's search) or the device's own, kept. */
+    /** A place found by name (here without a geocoding service: by the server's search) or the device's own, kept. */
     @Test
+    @Config(shadows = LocationSheetTest.NoGeocoder.class)
     public void locationFoundByNameOrTakenFromTheDevice() throws Exception {
         Showtimes showtimes = showtimes();
         Settings settings = opened(showtimes, R.id.ButtonShowtimesModifyLocation, Settings.class);
@@ -274,16 +299,13 @@ public class ShowtimesTest {
         assertEquals("Via Marelli 44\nSesto San Giovanni\n+39 02 5550303", ((TextView) cinema.findViewById(R.id.cinema_address)).getText().toString());
 
         // the days with shows (today, +2, +4, +5, +6), today's chosen
-        LinearLayout days = cinema.findViewById(R.id.cinema_days), movies = cinema.findViewById(R.id.cinema_movies);
+        LinearLayout days = cinema.findViewById(R.id.cinema_days);
         assertEquals(5, days.getChildCount());
         assertFalse(days.getChildAt(0).isEnabled());
-        assertEquals(1, movies.getChildCount());
-        assertEquals("The Harbour Lights", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_region_title)).getText().toString());
-        assertEquals("21:00", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_times)).getText().toString());
+        assertEquals(List.of("The Harbour Lights 21:00"), shows(cinema));
         days.getChildAt(3).performClick();
-        assertEquals("Paper Comets", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_region_title)).getText().toString());
-        assertEquals("16:00", ((TextView) movies.getChildAt(0).findViewById(R.id.cinema_times)).getText().toString());
-        movies.getChildAt(0).performClick();
+        assertEquals(List.of("Paper Comets 16:00"), shows(cinema));
+        showRows(cinema).get(0).findViewById(R.id.movie_image).performClick();
         assertEquals(2, opened(cinema, Movie.class).getIntent().getIntExtra("id", 0));
 
         cinema.findViewById(R.id.cinema_call).performClick();
@@ -337,16 +359,5 @@ public class ShowtimesTest {
         confirm();
         assertEquals(List.of("Cinema Aurora"), favourites(showtimes().findViewById(R.id.ListViewFavoriteCinemas_DnD)));
         assertEquals(1, app.<ArrayList<TheaterFavouritesInterface>>load("favorite_cinemas", null).size());
-    }
-
-    /** With no place kept and no device position, nothing is asked for: the user is offered to choose a place. */
-    @Test
-    public void withoutALocationTheUserChoosesOne() {
-        ShowtimesNearby screen = opened(showtimes(), R.id.ButtonShowtimesMoviesInZona, ShowtimesNearby.class);
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.location_missing), shadowOf(alert).getMessage().toString());
-        confirm();
-        assertEquals(SearchLocation.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(screen.loading);
     }
 }

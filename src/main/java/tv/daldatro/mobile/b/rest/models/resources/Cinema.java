@@ -123,7 +123,7 @@ public class Cinema implements Serializable {
     }
 
     /**
-     * The shows day by day, only on one cinema's page.
+     * The shows by day, only on one cinema's page.
      */
     public List<Schedule> getSchedule() {
         return schedule;
