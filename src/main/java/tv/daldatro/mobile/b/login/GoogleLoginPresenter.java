@@ -22,7 +22,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.LoginActivity;
-import tv.daldatro.mobile.b.MainActivity;
 import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 
@@ -140,7 +139,7 @@ public class GoogleLoginPresenter implements GoogleLoginContract.Presenter {
 
                         view.hideProgressDialog();
 
-                            // The code "success" logs the user in and refreshes navigation.
+                            // The code "success" logs the user in; the screens see it in onLoginChanged.
                             // "ExternalUserNotRegistered" hands the account over for registration.
                             // Any other code shows the server's own user message.
                             switch(result.getCode()){
@@ -150,7 +149,6 @@ public class GoogleLoginPresenter implements GoogleLoginContract.Presenter {
                                     view.setLoginTarget(LoginActivity.LoginTargetEnum.TAB_PROFILE);
                                     view.onUserLogin(googleSingedAccount);
                                     Answers.getInstance().logLogin(new LoginEvent().putMethod("Google").putSuccess(true));
-                                    MainActivity.getInstance().refreshBottomNavigationView();
                                     break;
                                 case "ExternalUserNotRegistered":
                                     view.onUserNeedRegistration(googleSingedAccount);

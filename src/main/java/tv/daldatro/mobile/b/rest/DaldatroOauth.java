@@ -119,6 +119,55 @@ public class DaldatroOauth {
                 .getLocalAccessToken(Instance.getInstance().settings_region, query).blockingGet()));
     }
 
+    RetrofitObservableInterfaces.AccountInterface account() {
+        return RetrofitObservableInterfacesDefaults.getRetrofitAdapter().create(RetrofitObservableInterfaces.AccountInterface.class);
+    }
+
+    /**
+     * Registers an account; the server mails its password. gdpr: registration, marketing, third
+     * parties, profiling.
+     */
+    public Maybe<LoginResult> Register(String email, String birthDate, String gender, String name, String surname, boolean[] gdpr) {
+        return Maybe.fromCallable(() -> answered(() -> account().registerFull(Instance.getInstance().settings_region,
+                email, birthDate, gender, name, surname, gdpr[0], gdpr[1], gdpr[2], gdpr[3]).blockingGet()));
+    }
+
+    /**
+     * Registers the account of an outside provider ("Google") and logs it in.
+     */
+    public Maybe<LoginResult> RegisterExternal(String email, String birthDate, String gender, String name, String surname, boolean[] gdpr,
+                                               String provider, String externalToken) {
+        return Maybe.fromCallable(() -> logged(() -> account().registerFullExternal(Instance.getInstance().settings_region,
+                email, birthDate, gender, name, surname, gdpr[0], gdpr[1], gdpr[2], gdpr[3], provider, externalToken).blockingGet()));
+    }
+
+    /**
+     * Asks the server to mail a new password.
+     */
+    public Maybe<LoginResult> ForgottenPassword(String email) {
+        return Maybe.fromCallable(() -> answered(() -> account().forgotPassword(Instance.getInstance().settings_region, email).blockingGet()));
+    }
+
+    LoginResult answered(java.util.concurrent.Callable<?> call) throws Exception {
+        try {
+            call.call();
+        } catch (HttpException e) {
+            return refused(e);
+        }
+        LoginResult result = new LoginResult();
+        result.error = "success";
+        return result;
+    }
+
+    LoginResult refused(HttpException e) throws java.io.IOException {
+        LoginResult refused = RetrofitObservableInterfaces.gson.fromJson(e.response().errorBody().string(), LoginResult.class);
+        if (refused == null)
+            refused = new LoginResult();
+        if (refused.error == null)
+            refused.error = String.valueOf(e.code());
+        return refused;
+    }
+
     /**
      * Keeps the token and the user's profile. A refusal comes back as its OAuth error and
      * description.
@@ -127,12 +176,9 @@ public class DaldatroOauth {
         try {
             storeToken("USER_TOKEN", login.call());
         } catch (HttpException e) {
-            LoginResult refused = RetrofitObservableInterfaces.gson.fromJson(e.response().errorBody().string(), LoginResult.class);
-            return refused != null ? refused : new LoginResult();
+            return refused(e);
         }
-        LocalSharedPrefsManager.storeUserInfo(RetrofitObservableInterfacesDefaults.getRetrofitAdapter()
-                .create(RetrofitObservableInterfaces.AccountInterface.class)
-                .getUserInfo(Instance.getInstance().settings_region).blockingGet());
+        LocalSharedPrefsManager.storeUserInfo(account().getUserInfo(Instance.getInstance().settings_region).blockingGet());
         LoginResult result = new LoginResult();
         result.error = "success";
         return result;
@@ -162,6 +208,7 @@ public class DaldatroOauth {
     public static class LoginResult {
         String error;
         String error_description;
+        String message;
 
         /**
          * "success", or the server's error, e.g. "ExternalUserNotRegistered".
@@ -171,7 +218,7 @@ public class DaldatroOauth {
         }
 
         public String getUserMessage() {
-            return error_description;
+            return error_description != null ? error_description : message;
         }
     }
 }
