@@ -2,10 +2,14 @@ package tv.daldatro.mobile.b;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 
 public class LoggedUserCustomHistoryActivity extends CustomHistoryActivity {
+
+	/** The screen's own action bar, for layouts that hold one. */
+	protected Toolbar toolbar;
 
 	/**
 	 * Returns to the previous history entry. With history [A, B, C] it starts B and leaves [A].

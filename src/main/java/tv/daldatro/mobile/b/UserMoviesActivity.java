@@ -134,7 +134,7 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
 
 
                         //Start details activity
-                        Intent i = new Intent(getActivity(), MovieActivity.class);
+                        Intent i = new Intent(getActivity(), tv.daldatro.mobile.b.Movie.class);
                         // Each item view must carry its Movie as its tag, or these casts fail.
                         i.putExtra("id", ((Movie) view.getTag()).getId());
                         i.putExtra("override_region", ((Movie) view.getTag()).getRegion());

@@ -55,7 +55,6 @@ import tv.daldatro.mobile.b.rest.models.resources.Cinemas;
 import tv.daldatro.mobile.b.rest.models.resources.Movies;
 import tv.daldatro.mobile.b.rest.models.resources.Tracking;
 import tv.daldatro.mobile.b.rest.network.RetrofitObservableInterfaces;
-import tv.daldatro.mobile.b.utils.BottomNavigationViewHelper;
 import tv.daldatro.mobile.b.utils.Utils;
 
 /**
@@ -119,7 +118,7 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
         view = inflater.inflate(R.layout.fragment_user_profile, container, false);
         recyclerViewFavourites = view.findViewById(R.id.my_recycler_view_cinemas);
 
-        adapter = new UserProfileRecyclerViewAdapter(MainActivity.getInstance(), faveCinema, cinemasFaves, onStartDragListener, new UserProfileRecyclerViewAdapter.ItemTouchHelperAdapter() {
+        adapter = new UserProfileRecyclerViewAdapter(getActivity(), faveCinema, cinemasFaves, onStartDragListener, new UserProfileRecyclerViewAdapter.DraggingEvent() {
             @Override
             public void onItemMove(int itemMoveFrom, int itemMoveTo) {
 
@@ -208,7 +207,7 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recyclerViewFavourites);
 
-        FacebookSdk.sdkInitialize(MainActivity.getInstance());
+        FacebookSdk.sdkInitialize(getActivity());
 
         TrackManager.trackPageView("user_profile");//tracking
 
@@ -246,12 +245,10 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
         super.onResume();
 
         DaldatroOauth cop = DaldatroOauth.getInstance();
-        // A logged-out user is sent to MainActivity's home page. The method does not return here,
-        // so the favourites loading below still runs.
+        // A logged-out user is sent to the app's home. The method does not return here, so the
+        // favourites loading below still runs.
         if (!cop.IsUserLogged()) {
-            Intent intent = new Intent(MainActivity.getInstance(), MainActivity.class);
-            intent.putExtra(MainActivity.IntentAccessPoint.PAGE_AT_START.getTag(), BottomNavigationViewHelper.Pages.HOME_PAGE);
-            startActivity(intent);
+            startActivity(home(getActivity()));
         }
 
 
@@ -375,7 +372,7 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
             try {
                 // Any exception while starting the refresh is swallowed, so handling a message
                 // never throws.
-                updateCinemaRequest(MainActivity.getInstance());
+                updateCinemaRequest((DaldatroActivity) getActivity());
             } catch (Exception e) {
             }
         }
@@ -419,6 +416,13 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
     }
 
     /**
+     * The app's home, with the screens above it closed.
+     */
+    static Intent home(android.content.Context context) {
+        return new Intent(context, Home.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    /**
      * ---- Grid Fragments
      */
 
@@ -426,12 +430,10 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
     public static Maybe<Movies> getMovies(String m, Map options) {
 
         // m selects the list, voted or watchlist in the callers below, and options are passed
-        // along with the current region. The request runs on the io scheduler and is bound to
-        // MainActivity's lifecycle provider, so it ends with that lifecycle.
+        // along with the current region. The request runs on the io scheduler.
         return RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.MoviesInterface.class)
                 .getMovies(Instance.getInstance().settings_region, m, options)
-                .subscribeOn(Schedulers.io())
-                .compose(MainActivity.getInstance().provider.<Movies>bindToLifecycle());
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -467,14 +469,14 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
 
             moviesGridRecyclerView.setHasFixedSize(true);
 
-            mLayoutManager = new LinearLayoutManager(MainActivity.getInstance());
+            mLayoutManager = new LinearLayoutManager(getActivity());
             mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             moviesGridRecyclerView.setLayoutManager(mLayoutManager);
 
-            moviesGridRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.getInstance(), new RecyclerItemClickListener.OnItemClickListener() {
+            moviesGridRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    Intent intent = new Intent(MainActivity.getInstance(), MovieActivity.class);
+                    Intent intent = new Intent(getActivity(), Movie.class);
                     intent.putExtra("id", movies.getItems().get(position).getId());
                     intent.putExtra("override_region", movies.getItems().get(position).getRegion());
                     intent.putExtra("keyOpenFrom", Tracking.OpenFrom.LIST); //traking
@@ -518,13 +520,13 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
                                         VotedFragment.this.movies = movies;
 
                                         // specify an adapter
-                                        mAdapter = new MovieGridReclycerAdapter(VotedFragment.this.movies, MainActivity.getInstance());
+                                        mAdapter = new MovieGridReclycerAdapter(VotedFragment.this.movies, getActivity());
                                         moviesGridRecyclerView.setAdapter(mAdapter);
 
                                         textShowAll.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                Intent intent = new Intent(MainActivity.getInstance(), UserMoviesActivity.class);
+                                                Intent intent = new Intent(getActivity(), UserMoviesActivity.class);
                                                 // isWatchlist false because this grid is the voted
                                                 // list.
                                                 intent.putExtra("isWatchlist", false);
@@ -583,7 +585,7 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
                 @Override
                 public void onClick(View view) {
 
-                    MainActivity.getInstance().launchTrailers(1);
+                    ((FullScreenActivity) getActivity()).lauchTrailers(1);
                 }
             });
             moviesGridRecyclerView = rootView.findViewById(R.id.moviesGridRecyclerView);
@@ -623,14 +625,14 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
 
             moviesGridRecyclerView.setHasFixedSize(true);
 
-            mLayoutManager = new LinearLayoutManager(MainActivity.getInstance());
+            mLayoutManager = new LinearLayoutManager(getActivity());
             mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             moviesGridRecyclerView.setLayoutManager(mLayoutManager);
 
-            moviesGridRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(MainActivity.getInstance(), new RecyclerItemClickListener.OnItemClickListener() {
+            moviesGridRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    Intent intent = new Intent(MainActivity.getInstance(), MovieActivity.class);
+                    Intent intent = new Intent(getActivity(), Movie.class);
                     intent.putExtra("id", movies.getItems().get(position).getId());
                     intent.putExtra("override_region", movies.getItems().get(position).getRegion());
                     intent.putExtra("keyOpenFrom", Tracking.OpenFrom.LIST); //traking
@@ -679,13 +681,13 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
                                         WatchlistFragment.this.movies = movies;
 
                                         // specify an adapter
-                                        mAdapter = new MovieGridReclycerAdapter(WatchlistFragment.this.movies, MainActivity.getInstance());
+                                        mAdapter = new MovieGridReclycerAdapter(WatchlistFragment.this.movies, getActivity());
                                         moviesGridRecyclerView.setAdapter(mAdapter);
 
                                         textShowAll.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                Intent intent = new Intent(MainActivity.getInstance(), UserMoviesActivity.class);
+                                                Intent intent = new Intent(getActivity(), UserMoviesActivity.class);
                                                 // isWatchlist true, so the full list opens on the
                                                 // watchlist.
                                                 intent.putExtra("isWatchlist", true);
@@ -733,7 +735,7 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
             textNoMovies.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getInstance().launchTrailers(2);
+                    ((FullScreenActivity) getActivity()).lauchTrailers(2);
                 }
             });
             moviesGridRecyclerView = rootView.findViewById(R.id.moviesGridRecyclerView);
@@ -756,7 +758,7 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getInstance());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.logout)
                     .setPositiveButton(R.string.logout_yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -767,12 +769,10 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
                             // Navigation happens only if Logout actually left the user logged out;
                             // the toast is shown either way.
                             if (!cop.IsUserLogged()) {
-                                Intent intent = new Intent(MainActivity.getInstance(), MainActivity.class);
-                                intent.putExtra(MainActivity.IntentAccessPoint.PAGE_AT_START.getTag(), BottomNavigationViewHelper.Pages.HOME_PAGE);
-                                MainActivity.getInstance().startActivity(intent);
+                                getActivity().startActivity(home(getActivity()));
                             }
 
-                            Toast.makeText(MainActivity.getInstance().getApplicationContext(), tv.daldatro.mobile.b.R.string.toast_logged_out, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity().getApplicationContext(), tv.daldatro.mobile.b.R.string.toast_logged_out, Toast.LENGTH_SHORT).show();
                         }
                     })
                     .setNegativeButton(R.string.logout_no, new DialogInterface.OnClickListener() {

@@ -39,12 +39,11 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import tv.daldatro.mobile.b.CinemaActivity;
 import tv.daldatro.mobile.b.FullScreenActivity;
 import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.LoginActivity;
-import tv.daldatro.mobile.b.MainActivity;
 import tv.daldatro.mobile.b.R;
+import tv.daldatro.mobile.b.ShowtimesNearby;
 import tv.daldatro.mobile.b.UserProfileFragment;
 import tv.daldatro.mobile.b.components.ItemTouchHelperAdapter;
 import tv.daldatro.mobile.b.components.ItemTouchHelperViewHolder;
@@ -168,12 +167,12 @@ public class UserProfileRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     if (cinema != null) {
                         int id = cinema.getId();
                         String name = cinema.getName();
-                        Toast.makeText(MainActivity.getInstance(), name, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(((FullScreenActivity) context), name, Toast.LENGTH_SHORT).show();
 
-                        Intent intent = new Intent(MainActivity.getInstance(), CinemaActivity.class);
+                        Intent intent = new Intent(((FullScreenActivity) context), tv.daldatro.mobile.b.Cinema.class);
                         intent.putExtra("id", id);
                         intent.putExtra("name", name);
-                        MainActivity.getInstance().startActivity(intent);
+                        ((FullScreenActivity) context).startActivity(intent);
                         Answers.getInstance().logCustom(new CustomEvent("User profile activity")
                                 .putCustomAttribute("Event", "Cinema")
                                 .putCustomAttribute("CinemaId", String.valueOf(id))
@@ -197,13 +196,13 @@ public class UserProfileRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     // not logged in. The toggle is put back, and the user is sent to log in.
                     if (Instance.hasFaveCinemas() && !DaldatroOauth.getInstance().IsUserLogged()) {
                         Intent loginActivity = new Intent(Instance.getInstance().getApplicationContext(), LoginActivity.class);
-                        MainActivity.getInstance().startActivityForResult(loginActivity, 0);
+                        ((FullScreenActivity) context).startActivityForResult(loginActivity, 0);
                         buttonView.setChecked(!isChecked);
                     } else {
                         // Only unchecking asks for confirmation. Re-checking the star from the
                         // dialog buttons passes true, so it does not open a new dialog.
                         if (!isChecked) {
-                            AlertDialog.Builder myAlert = new AlertDialog.Builder(MainActivity.getInstance());
+                            AlertDialog.Builder myAlert = new AlertDialog.Builder(((FullScreenActivity) context));
                             myAlert.setTitle(R.string.warning);
                             myAlert.setMessage(R.string.remove_cinema_favorite);
                             AlertDialog myDialog = myAlert.create();
@@ -356,10 +355,10 @@ public class UserProfileRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         public HeaderViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            MainActivity.getInstance().getSupportFragmentManager().beginTransaction()
+            ((FullScreenActivity) context).getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_watchlist, UserProfileFragment.WatchlistFragment.newInstance())
                     .commit();
-            MainActivity.getInstance().getSupportFragmentManager().beginTransaction()
+            ((FullScreenActivity) context).getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_voted, UserProfileFragment.VotedFragment.newInstance())
                     .commit();
             user_login_image =  itemView.findViewById(R.id.user_login_image);
@@ -380,12 +379,12 @@ public class UserProfileRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     LoginSingleton.getInstance().setRegisterModeSelected(LoginSingleton.RegisterMode.CHECK_GDPR);
                     Intent loginActivity = new Intent(Instance.getInstance().getApplicationContext(), LoginActivity.class);
                     loginActivity.putExtra("mode", "gdpr_check");
-                    MainActivity.getInstance().startActivity(loginActivity);
+                    ((FullScreenActivity) context).startActivity(loginActivity);
                 }
             });
 
             user_logout.setOnClickListener(v -> {
-                FragmentManager fm = MainActivity.getInstance().getSupportFragmentManager();
+                FragmentManager fm = ((FullScreenActivity) context).getSupportFragmentManager();
                 UserProfileFragment.LogoutDialogFragment ldf = new UserProfileFragment.LogoutDialogFragment();
                 ldf.show(fm, "ldf");
             });
@@ -416,7 +415,7 @@ public class UserProfileRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                                             // The view's tag is set to the URL being loaded before
                                             // the load starts.
                                             user_login_image_big_google.setTag(response.getJSONObject().getJSONObject("data").getString("url"));
-                                            garbage.DisplayImage(response.getJSONObject().getJSONObject("data").getString("url"), MainActivity.getInstance(), user_login_image_big_google, 1);
+                                            garbage.DisplayImage(response.getJSONObject().getJSONObject("data").getString("url"), ((FullScreenActivity) context), user_login_image_big_google, 1);
                                         } else {
                                             user_login_image_big_google.setVisibility(View.GONE);
                                             user_login_image_big.setVisibility(View.VISIBLE);
@@ -446,7 +445,7 @@ public class UserProfileRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                             Animation fadeIn = AnimationUtils.loadAnimation(Instance.getInstance().getApplicationContext(), R.anim.fade_in);
                             garbage.setAnimation(fadeIn);
                             user_login_image_big_google.setTag(highphoto);
-                            garbage.DisplayImage(highphoto, MainActivity.getInstance(), user_login_image_big_google, 1);
+                            garbage.DisplayImage(highphoto, ((FullScreenActivity) context), user_login_image_big_google, 1);
                         } else {
                             user_login_image_big_google.setVisibility(View.GONE);
                             user_login_image_big.setVisibility(View.VISIBLE);
@@ -469,13 +468,15 @@ public class UserProfileRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             addFavorites =itemView.findViewById(R.id.add_favorites);
             addFavoritesButton =itemView.findViewById(R.id.personal_add_favorites_cinema);
             addFavoritesButton.setOnClickListener(v -> {
-                MainActivity.getInstance().onNavigatingCinema();
+                Intent intent = new Intent(context, ShowtimesNearby.class);
+                intent.putExtra("mode", 0);
+                context.startActivity(intent);
             });
 
             btnShowtimesLogin = itemView.findViewById(R.id.showtimes_login);
             btnShowtimesLogin.setOnClickListener(v -> {
-                Intent loginActivity = new Intent(MainActivity.getInstance(), LoginActivity.class);
-                MainActivity.getInstance().startActivityForResult(loginActivity, 0);
+                Intent loginActivity = new Intent(((FullScreenActivity) context), LoginActivity.class);
+                ((FullScreenActivity) context).startActivityForResult(loginActivity, 0);
             });
         }
 

@@ -332,7 +332,7 @@ public interface RetrofitObservableInterfaces {
         @GET("/api/v1/{region}/movies/{type}")
         Maybe<Movies> getMovies(@Path("region") String region,
                                 @Path("type") String type,
-                                @QueryMap Map<String, ?> queryMap);
+                                @QueryMap Map<String, Object> queryMap);
 
 
     }

@@ -1,0 +1,131 @@
+package tv.daldatro.mobile.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.appserver.AppServer;
+import tv.daldatro.mobile.b.rest.DaldatroOauth;
+
+/** The logged user's screens: profile, logout, my movies, the films to rate, the promo page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class AccountTest {
+
+    AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+        DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Taps the row at position, as a finger does. */
+    static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getX() + 1, y = row.getY() + 1;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    FullScreenActivity profile() throws Exception {
+        FullScreenActivity host = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserProfileFragment()).commitNow();
+        return host;
+    }
+
+    /** The profile shows the account, its favourite cinemas in its order, and its voted and watchlist previews. */
+    @Test
+    public void profileShowsFavouriteCinemasAndVotedAndWatchlistPreviews() throws Exception {
+        FullScreenActivity host = profile();
+        RecyclerView cinemas = host.findViewById(R.id.my_recycler_view_cinemas);
+        LocalServer.idleUntil(() -> cinemas.getChildCount() == 4);
+        assertEquals("ana@example.org", text(cinemas.getChildAt(0), R.id.user_email));
+        assertEquals("Multisala Navigli", text(cinemas.getChildAt(1), R.id.movietitle));
+        assertEquals("Cinema Aurora", text(cinemas.getChildAt(2), R.id.movietitle));
+        assertEquals(View.VISIBLE, cinemas.getChildAt(0).findViewById(R.id.user_login_image_big).getVisibility());
+
+        RecyclerView watchlist = host.findViewById(R.id.fragment_watchlist).findViewById(R.id.moviesGridRecyclerView);
+        RecyclerView voted = host.findViewById(R.id.fragment_voted).findViewById(R.id.moviesGridRecyclerView);
+        LocalServer.idleUntil(() -> watchlist.getAdapter() != null && voted.getAdapter() != null);
+        assertEquals(2, watchlist.getAdapter().getItemCount());
+        assertEquals(2, voted.getAdapter().getItemCount());
+        host.findViewById(R.id.fragment_voted).findViewById(R.id.user_movie_grid_show_all_button).performClick();
+        Intent all = shadowOf(host).getNextStartedActivity();
+        assertEquals(UserMoviesActivity.class.getName(), all.getComponent().getClassName());
+        assertFalse(all.getBooleanExtra("isWatchlist", true));
+    }
+
+    /** The logout dialog ends the login, goes back home and the logged-in screens close. */
+    @Test
+    public void logoutEndsTheLoginGoesHomeAndClosesTheLoggedScreens() throws Exception {
+        ActivityController<UserMoviesActivity> movies = Robolectric.buildActivity(UserMoviesActivity.class,
+                new Intent().putExtra("isWatchlist", true)).setup();
+        movies.pause();
+        FullScreenActivity host = profile();
+        RecyclerView cinemas = host.findViewById(R.id.my_recycler_view_cinemas);
+        LocalServer.idleUntil(() -> cinemas.getChildCount() > 0);
+        cinemas.getChildAt(0).findViewById(R.id.user_logout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(DaldatroOauth.getInstance().IsUserLogged());
+        Intent home = shadowOf(host).getNextStartedActivity();
+        assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        movies.resume();
+        assertTrue(movies.get().isFinishing());
+    }
+
+    static String first(RecyclerView list) {
+        return ((tv.daldatro.mobile.b.rest.models.resources.Movie) list.getChildAt(0).getTag()).getTitle();
+    }
+
+    /** My movies: the full watchlist, sorted again on request; a row opens its movie. */
+    @Test
+    public void myMoviesAreSortedAndARowOpensItsMovie() throws Exception {
+        UserMoviesActivity screen = Robolectric.buildActivity(UserMoviesActivity.class,
+                new Intent().putExtra("isWatchlist", true)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.moviesListRecyclerView);
+        LocalServer.idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("Midnight Ledger", first(list));
+        screen.findViewById(R.id.btn_trailers_3).performClick();
+        LocalServer.idleUntil(() -> list.getChildCount() == 2 && first(list).equals("Hollow Pines"));
+        assertFalse(screen.findViewById(R.id.btn_trailers_3).isEnabled());
+        tap(list, 1);
+        Intent movie = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Movie.class.getName(), movie.getComponent().getClassName());
+        assertEquals(5, movie.getIntExtra("id", 0));
+    }
+}
