@@ -28,6 +28,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.squareup.picasso.Picasso;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
@@ -46,6 +49,7 @@ import tv.daldatro.mobile.b.objects.Daldatro_downloaded_trailer;
 import tv.daldatro.mobile.b.objects.TheaterFavouritesInterface;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 import tv.daldatro.mobile.b.rest.models.resources.Config;
+import tv.daldatro.mobile.b.rest.network.RetrofitObservableInterfaces;
 import tv.daldatro.mobile.b.services.UpdatedAppService;
 import tv.daldatro.mobile.b.webservice.RestClient;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_adserver;
@@ -251,21 +255,42 @@ public class Instance extends Application {
 
 	/**
 	 * Once a week a logged user is asked to vote the movies seen at the cinema (Finished), on the
-	 * info channel that MyFcmMessagingService.createNotificationChannel registers.
+	 * info channel that MyFcmMessagingService.createNotificationChannel registers: those showing
+	 * near the user's location that the user has not voted yet, with that location.
 	 */
-	public void RequestVoteNotification(Activity activity) {
+	public void RequestVoteNotification(final Activity activity) {
 		long last = prefs().getLong("vote_notification", 0);
-		if (!DaldatroOauth.getInstance().IsUserLogged() || System.currentTimeMillis() - last < 7 * 24 * 3600 * 1000L)
+		final Location location = getLocation();
+		if (!DaldatroOauth.getInstance().IsUserLogged() || location == null || System.currentTimeMillis() - last < 7 * 24 * 3600 * 1000L)
 			return;
 		prefs().edit().putLong("vote_notification", System.currentTimeMillis()).apply();
-		PendingIntent open = PendingIntent.getActivity(activity, 122, new Intent(activity, Finished.class), PendingIntent.FLAG_UPDATE_CURRENT);
-		NotificationManagerCompat.from(activity).notify(122, new NotificationCompat.Builder(activity, "INFO_CHANNEL_ID")
-				.setSmallIcon(R.drawable.ic_launcher_daldatro)
-				.setContentTitle(getString(R.string.app_name))
-				.setContentText(getString(R.string.vote_notification))
-				.setContentIntent(open)
-				.setAutoCancel(true)
-				.build());
+		Map<String, Object> near = new HashMap<>();
+		near.put("lat", location.getLatitude());
+		near.put("lon", location.getLongitude());
+		RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.MoviesInterface.class)
+				.getMovies(settings_region, "search", near)
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(movies -> {
+					Iterator<tv.daldatro.mobile.b.rest.models.resources.Movie> it = movies.getItems().iterator();
+					while (it.hasNext()) {
+						tv.daldatro.mobile.b.rest.models.resources.Movie movie = it.next();
+						if (movie.getUser() != null && movie.getUser().getRating() != null)
+							it.remove();
+					}
+					if (movies.getItems().isEmpty())
+						return;
+					Intent finished = new Intent(activity, Finished.class).putExtra("movies", movies)
+							.putExtra("lat", location.getLatitude()).putExtra("lon", location.getLongitude());
+					PendingIntent open = PendingIntent.getActivity(activity, 122, finished, PendingIntent.FLAG_UPDATE_CURRENT);
+					NotificationManagerCompat.from(activity).notify(122, new NotificationCompat.Builder(activity, "INFO_CHANNEL_ID")
+							.setSmallIcon(R.drawable.ic_launcher_daldatro)
+							.setContentTitle(getString(R.string.app_name))
+							.setContentText(getString(R.string.vote_notification))
+							.setContentIntent(open)
+							.setAutoCancel(true)
+							.build());
+				}, error -> {
+				});
 	}
 
 	/* LOCATION */

@@ -2,10 +2,19 @@ package tv.daldatro.mobile.b;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
+import tv.daldatro.mobile.b.rest.models.resources.Movies;
+import tv.daldatro.mobile.b.rest.network.RetrofitObservableInterfaces;
 
 /** The logged user's screens: profile, logout, my movies, the films to rate, the promo page. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +138,50 @@ public class AccountTest {
         Intent movie = shadowOf(screen).getNextStartedActivity();
         assertEquals(Movie.class.getName(), movie.getComponent().getClassName());
         assertEquals(5, movie.getIntExtra("id", 0));
+    }
+
+    /**
+     * Home asks for the vote notification: it holds the films showing near the user that the user
+     * has not voted; a star sends the vote, then the thank-you page shows.
+     */
+    @Test
+    public void voteNotificationOpensTheFilmsToRateAndAVoteShowsTheThankYouPage() throws Exception {
+        Instance.getInstance().setLocationIndex(Instance.getInstance().addLocation("Milano", 45.4668, 9.186));
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 3 && shadowOf(notifications).getNotification(122) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            LocalServer.idleUntil(() -> true);
+        }
+        LocalServer.idleUntil(() -> shadowOf(notifications).getNotification(122) != null);
+        Intent open = shadowOf(shadowOf(notifications).getNotification(122).contentIntent).getSavedIntent();
+        assertEquals(Finished.class.getName(), open.getComponent().getClassName());
+        assertEquals(45.4668, open.getDoubleExtra("lat", 0), 0);
+
+        Finished finished = Robolectric.buildActivity(Finished.class, open).setup().get();
+        ExpandableListView films = finished.findViewById(R.id.exp_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        Movies toVote = (Movies) open.getSerializableExtra("movies");
+        assertEquals(toVote.getItems().size(), films.getExpandableListAdapter().getGroupCount());
+        for (tv.daldatro.mobile.b.rest.models.resources.Movie movie : toVote.getItems())
+            assertTrue(movie.getId() != 3 && movie.getId() != 8);
+        films.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        finished.findViewById(R.id.fifth_start).performClick();
+        LocalServer.idleUntil(() -> finished.findViewById(R.id.user_promo) != null);
+        Map<String, Object> page = new HashMap<>();
+        page.put("pageSize", 20);
+        Movies voted = RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.MoviesInterface.class)
+                .getMovies("it", "voted", page).blockingGet();
+        assertEquals(3, voted.getItems().size());
+    }
+
+    /** The promo page, under both its names, shows to a logged user and closes for anyone else. */
+    @Test
+    public void promoPageShowsToALoggedUserOnly() {
+        assertNotNull(Robolectric.buildActivity(UserPromo.class).setup().get().findViewById(R.id.user_promo_download_ios));
+        assertNotNull(Robolectric.buildActivity(UserPromoActivity.class).setup().get().findViewById(R.id.activity_pro_ll_promo));
+        DaldatroOauth.getInstance().Logout();
+        assertTrue(Robolectric.buildActivity(UserPromoActivity.class).setup().get().isFinishing());
     }
 }
