@@ -250,7 +250,9 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
     	this.setHeader();
         
         // Orientation setup must follow every findViewById above, because updateFullscreenStatus
-        // touches the header, logo, scroll container and video view.
+        // touches the header, logo, scroll container and video view. Its trailer loading thread
+        // reads the movie's id, so that is known first.
+        this.id_movie = getIntent().getIntExtra("id_movie", 0);
         orientationInit();
         // initialize reads the launching intent's extras and starts playback. It runs after
         // orientationInit, which may already have paused or started the view.
@@ -717,7 +719,7 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
         		chkVideoQuality.setVisibility(View.GONE);
     		}
             ListView listView = (ListView)layout.findViewById(R.id.listVideoQuality);
-            listView.setAdapter(new ClipListAdapter(this, clip.urls));
+            listView.setAdapter(new ClipListAdapter(this, clip.clips()));
             listView.setOnItemClickListener(new VideoPlayerControllerClosure27(this, chkVideoQuality, type, clip, return_page, alert));
     		alert.setView(layout);
     		alert.setButton(AlertDialog.BUTTON_NEGATIVE, no, new VideoPlayerControllerClosure28(this, alert));
