@@ -248,11 +248,10 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
         mWindowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
     	
     	this.setHeader();
-        // orientationInit's thread asks for this movie's clips, so its id is read before.
-        this.id_movie = getIntent().getIntExtra("id_movie", 0);
-        
         // Orientation setup must follow every findViewById above, because updateFullscreenStatus
-        // touches the header, logo, scroll container and video view.
+        // touches the header, logo, scroll container and video view. Its trailer loading thread
+        // reads the movie's id, so that is known first.
+        this.id_movie = getIntent().getIntExtra("id_movie", 0);
         orientationInit();
         // initialize reads the launching intent's extras and starts playback. It runs after
         // orientationInit, which may already have paused or started the view.
