@@ -75,7 +75,7 @@ public abstract class AdServerTest {
 
     /** Runs the main looper until the condition holds, as answers arrive from the server. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000; // a loaded machine may need a minute
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

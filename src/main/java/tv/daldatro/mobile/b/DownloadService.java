@@ -32,6 +32,7 @@ public class DownloadService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			int clip = intent.getIntExtra("clip_id", 0);
 			running.remove(clip);
+			running.removeIf(id -> !Instance.getInstance().downloadTrailerExists(id)); // failed ones come as clip 0
 			if (clip > 0)
 				notifyDownloaded();
 			if (running.isEmpty())

@@ -18,6 +18,8 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
@@ -541,8 +543,11 @@ public class Instance extends Application {
 		removeDownloads(idMovie, idClip, true);
 	}
 
+	/**
+	 * The downloader calls this from its thread: the list is changed on the main thread, where it is read.
+	 */
 	public void removeDownloadFromIdClip(int idClip) {
-		removeDownloads(0, idClip, true);
+		new Handler(Looper.getMainLooper()).post(() -> removeDownloads(0, idClip, true));
 	}
 
 	/**

@@ -56,12 +56,13 @@ public class DownloadsTest {
     }
 
     /** Runs the download service the way startService asked for it, until no download waits. */
-    static void runDownloadService() throws Exception {
+    static DownloadService runDownloadService() throws Exception {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .filter(i -> i.getComponent().getClassName().equals(DownloadService.class.getName())).findFirst().get();
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
         LocalServer.idleUntil(() -> Instance.getInstance().daldatro_downloads.stream()
                 .flatMap(d -> d.trailers.stream()).noneMatch(t -> t.Status < 2));
+        return service;
     }
 
     static List<String> broadcasts() {
@@ -101,14 +102,15 @@ public class DownloadsTest {
         assertEquals(0, Instance.getInstance().download_notification_number);
     }
 
-    /** A clip the server does not have is dropped from the downloads, with no notification. */
+    /** A clip the server does not have is dropped from the downloads, with no notification, and the service stops. */
     @Test
     public void failedDownloadIsDropped() throws Exception {
         Daldatro_download download = download(1, new Daldatro_downloaded_trailer(199, "The Harbour Lights", "Gone",
                 server.baseUrl() + "video/199-sd.mp4", new Date()));
         Instance.getInstance().addDownload(download);
         Instance.getInstance().downloadStartService();
-        runDownloadService();
+        DownloadService service = runDownloadService();
+        LocalServer.idleUntil(() -> shadowOf(service).isStoppedBySelf());
         assertNull(Instance.getInstance().getDownloadedTrailer(1, 199));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());

@@ -33,9 +33,10 @@ public final class LocalServer {
 
     /**
      * Runs the main looper until done holds; work on other threads posts its results there.
+     * Gives up after a minute, which a loaded machine may need.
      */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

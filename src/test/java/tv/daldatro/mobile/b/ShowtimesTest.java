@@ -288,7 +288,7 @@ public class ShowtimesTest {
         assertEquals(45.1847, app.getLocation().getLatitude(), 1e-6);
     }
 
-    /** From a link: address and phone, the call button dialing it, the shows day by day, the promo. */
+    /** From a link: address and phone, the call button dialing it, the shows day by day, a show's poster or time opening its movie, the promo. */
     @Test
     public void cinemaPageFromALink() throws Exception {
         UrlListener link = Robolectric.buildActivity(UrlListener.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daldatro://cinema/3"))).setup().get();
@@ -307,6 +307,9 @@ public class ShowtimesTest {
         assertEquals(List.of("Paper Comets 16:00"), shows(cinema));
         showRows(cinema).get(0).findViewById(R.id.movie_image).performClick();
         assertEquals(2, opened(cinema, Movie.class).getIntent().getIntExtra("id", 0));
+        GridView times = showRows(cinema).get(0).findViewById(R.id.grid_cinema_times);
+        times.performItemClick(times.getChildAt(0), 0, 0); // a time, chosen with the keyboard, opens the show's movie
+        assertEquals(2, shadowOf(cinema).getNextStartedActivity().getIntExtra("id", 0));
 
         cinema.findViewById(R.id.cinema_call).performClick();
         Intent dial = shadowOf(cinema).getNextStartedActivity();

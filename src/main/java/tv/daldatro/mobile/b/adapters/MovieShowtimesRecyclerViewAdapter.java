@@ -525,8 +525,8 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
 
 
                                 final Intent intent = new Intent(Instance.getInstance(), tv.daldatro.mobile.b.Movie.class);
-                                intent.putExtra("id", ((Show) itemList.get(position)).getMovie().getId());
-                                intent.putExtra("title", ((Show) itemList.get(position)).getMovie().getTitle());
+                                intent.putExtra("id", show.getMovie().getId());
+                                intent.putExtra("title", show.getMovie().getTitle());
                                 intent.putExtra("keyOpenFrom", Tracking.OpenFrom.CINEMA);
 
                                 activity.startActivity(intent);
