@@ -37,7 +37,6 @@ class MraidBridge {
         }
     }
 
-    static final int MSG_FIRE_ERROR = 3;
     static final int MSG_SET_STATE = 4;
     /**
      * Indexed by message: 0 position data (JSON), 1 viewable, 2 close, 3 fire error, 4 set state.

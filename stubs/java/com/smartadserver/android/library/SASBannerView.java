@@ -5,7 +5,6 @@
 package com.smartadserver.android.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.smartadserver.android.library.ui.SASAdView;
 
@@ -13,10 +12,6 @@ public class SASBannerView extends SASAdView {
 
     public SASBannerView(Context context) {
         super(context);
-    }
-
-    public SASBannerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Drops the ad shown. */

@@ -384,7 +384,6 @@ public class Instance extends Application {
 		Daldatro_list_theater theater = new Daldatro_list_theater();
 		theater.id_theater = cinema.getId();
 		theater.name = cinema.getName();
-		theater.address = cinema.getAddress();
 		theater.city = cinema.getCity();
 		daldatro_favorite_cinemas.add(theater);
 		updateFavoriteCinemas();

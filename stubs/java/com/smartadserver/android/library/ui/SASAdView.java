@@ -6,7 +6,6 @@
 package com.smartadserver.android.library.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
 
@@ -30,10 +29,6 @@ public class SASAdView extends FrameLayout {
 
     public SASAdView(Context context) {
         super(context);
-    }
-
-    public SASAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void loadAd(int siteId, String pageId, int formatId, boolean master, String target) {

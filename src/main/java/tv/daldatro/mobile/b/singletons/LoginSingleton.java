@@ -15,10 +15,6 @@ public class LoginSingleton {
         return instance;
     }
 
-    public RegisterMode getRegisterModeSelected() {
-        return registerModeSelected;
-    }
-
     public void setRegisterModeSelected(RegisterMode mode) {
         registerModeSelected = mode;
     }

@@ -1,6 +1,5 @@
 package tv.daldatro.mobile.b.webservice.objects;
 
 public class Daldatro_clip_list_result {
-	public Boolean authorized;
 	public Daldatro_clip[] clips;
 }

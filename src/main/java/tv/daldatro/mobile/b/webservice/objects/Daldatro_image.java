@@ -4,5 +4,4 @@ import java.io.Serializable;
 
 public class Daldatro_image implements Serializable {
 	public String thumb;
-	public String large;
 }

@@ -8,7 +8,6 @@ import tv.daldatro.mobile.b.objects.TheaterFavouritesInterface;
 public class Daldatro_list_theater implements TheaterFavouritesInterface {
 	public int id_theater;
 	public String name;
-	public String address;
 	public String city;
 	public int distance;
 

@@ -1,6 +1,5 @@
 package tv.daldatro.mobile.b.webservice.objects;
 
 public class Daldatro_movie_list_result {
-	public Boolean authorized;
 	public Daldatro_movie_list_item[] movies;
 }

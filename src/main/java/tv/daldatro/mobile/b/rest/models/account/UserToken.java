@@ -13,9 +13,6 @@ public class UserToken implements Serializable {
     @SerializedName("access_token")
     private String accessToken;
     @Expose
-    @SerializedName("token_type")
-    private String tokenType;
-    @Expose
     @SerializedName("expires_in")
     private long expiresIn;
     @Expose
@@ -31,14 +28,6 @@ public class UserToken implements Serializable {
 
     public String getAccessToken() {
         return accessToken;
-    }
-
-    public String getTokenType() {
-        return tokenType;
-    }
-
-    public long getExpiresIn() {
-        return expiresIn;
     }
 
     public String getRefreshToken() {

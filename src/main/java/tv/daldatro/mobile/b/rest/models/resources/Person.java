@@ -7,8 +7,6 @@ import java.io.Serializable;
 
 public class Person implements Serializable {
     @Expose
-    private int id;
-    @Expose
     private String name;
 
     public String getName() {

@@ -10,8 +10,6 @@ public class Share implements Serializable {
     private String title;
     @Expose
     private String text;
-    @Expose
-    private String url;
 
     public String getTitle() {
         return title;
@@ -19,9 +17,5 @@ public class Share implements Serializable {
 
     public String getText() {
         return text;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }

@@ -11,8 +11,6 @@ public class VersionControl implements Serializable {
     private boolean hasUpdate;
     @Expose
     private String message;
-    @Expose
-    private String url;
 
     public boolean HasUpdate() {
         return hasUpdate;
@@ -20,9 +18,5 @@ public class VersionControl implements Serializable {
 
     public String getMessage() {
         return message;
-    }
-
-    public String getUrl() {
-        return url;
     }
 }
