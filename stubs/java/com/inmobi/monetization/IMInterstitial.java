@@ -1,7 +1,7 @@
 /*
  * Stand-in for IMInterstitial of the InMobi SDK (4.x), which Maven does not serve (only 7.x,
- * another API). The ad service is not rebuilt: a load fills no ad and reports NO_FILL, unless a
- * test has called setTestFill(true); then the ad is READY, and show() makes it ACTIVE.
+ * another API). The ad service is not rebuilt: a load fills no ad and reports NO_FILL, so the ad is
+ * never READY, and show() shows nothing.
  */
 package com.inmobi.monetization;
 
@@ -12,13 +12,6 @@ public class IMInterstitial {
 
     public enum State {
         INIT, LOADING, READY, ACTIVE
-    }
-
-    private static boolean testFill;
-
-    /** For tests only: whether the following loads get an ad. */
-    public static void setTestFill(boolean fill) {
-        testFill = fill;
     }
 
     private final String appId;
@@ -39,14 +32,9 @@ public class IMInterstitial {
 
     public void loadInterstitial() {
         state = State.LOADING;
-        Log.d("IMInterstitial", "ad request " + appId + (testFill ? ": filled" : ": no ad"));
-        state = testFill ? State.READY : State.INIT;
-        if (listener == null) {
-            return;
-        }
-        if (testFill) {
-            listener.onInterstitialLoaded(this);
-        } else {
+        Log.d("IMInterstitial", "ad request " + appId + ": no ad");
+        state = State.INIT;
+        if (listener != null) {
             listener.onInterstitialFailed(this, IMErrorCode.NO_FILL);
         }
     }

@@ -16,15 +16,16 @@ public class WorkspaceView extends ViewGroup {
 	int current = 0;
 	int touchSlop = 16;
 	boolean locked = false;
-	boolean showTab = true;
 	float downX;
 
 	public WorkspaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/**
+	 * Not kept: this view draws no tabs.
+	 */
 	public void setShowTab(boolean showTab) {
-		this.showTab = showTab;
 	}
 
 	public void setTouchSlop(int touchSlop) {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for SASAdView of the SmartAdServer display SDK (6.x), which Maven does not serve. The ad
- * service is not rebuilt: a load fills no ad, hides the view and reports the failure, unless a
- * test has called setTestFill(true); then the view shows and the load completes.
+ * service is not rebuilt: a load fills no ad, hides the view and reports the failure.
  */
 package com.smartadserver.android.library.ui;
 
@@ -20,13 +19,6 @@ public class SASAdView extends FrameLayout {
         void adLoadingFailed(Exception exception);
     }
 
-    private static boolean testFill;
-
-    /** For tests only: whether the following loads get an ad. */
-    public static void setTestFill(boolean fill) {
-        testFill = fill;
-    }
-
     public SASAdView(Context context) {
         super(context);
     }
@@ -38,14 +30,9 @@ public class SASAdView extends FrameLayout {
     public void loadAd(int siteId, String pageId, int formatId, boolean master, String target,
             AdResponseHandler handler) {
         Log.d("SASAdView", "ad request site " + siteId + " page " + pageId + " format " + formatId
-                + " target \"" + target + "\"" + (testFill ? ": filled" : ": no ad"));
-        setVisibility(testFill ? VISIBLE : GONE);
-        if (handler == null) {
-            return;
-        }
-        if (testFill) {
-            handler.adLoadingCompleted(new SASAdElement());
-        } else {
+                + " target \"" + target + "\": no ad");
+        setVisibility(GONE);
+        if (handler != null) {
             handler.adLoadingFailed(new Exception("No ad to deliver"));
         }
     }

@@ -9,15 +9,14 @@ import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
 public class CastOptions {
 
-    private String receiverApplicationId;
     private CastMediaOptions castMediaOptions;
 
     public static class Builder {
 
         private final CastOptions options = new CastOptions();
 
+        /** Not kept: the stand-in device runs no receiver application. */
         public Builder setReceiverApplicationId(String receiverApplicationId) {
-            options.receiverApplicationId = receiverApplicationId;
             return this;
         }
 

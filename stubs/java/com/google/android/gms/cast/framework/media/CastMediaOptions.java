@@ -7,21 +7,19 @@ package com.google.android.gms.cast.framework.media;
 
 public class CastMediaOptions {
 
-    private ImagePicker imagePicker;
-    private NotificationOptions notificationOptions;
     private String expandedControllerActivityClassName;
 
     public static class Builder {
 
         private final CastMediaOptions options = new CastMediaOptions();
 
+        /** Not kept: the stand-in shows no media image. */
         public Builder setImagePicker(ImagePicker imagePicker) {
-            options.imagePicker = imagePicker;
             return this;
         }
 
+        /** Not kept: the stand-in shows no cast notification. */
         public Builder setNotificationOptions(NotificationOptions notificationOptions) {
-            options.notificationOptions = notificationOptions;
             return this;
         }
 

@@ -9,28 +9,22 @@ import java.util.List;
 
 public class NotificationOptions {
 
-    private List<String> actions;
-    private int[] compactViewActionIndices;
-    private String targetActivityClassName;
-
     public static class Builder {
 
         private final NotificationOptions options = new NotificationOptions();
 
-        /** The compact view's indices point into actions. */
+        /** The compact view's indices point into actions. Not kept: the stand-in shows no notification. */
         public Builder setActions(List<String> actions, int[] compactViewActionIndices) {
             for (int index : compactViewActionIndices) {
                 if (index < 0 || index >= actions.size()) {
                     throw new IllegalArgumentException("action index " + index + " out of " + actions.size());
                 }
             }
-            options.actions = actions;
-            options.compactViewActionIndices = compactViewActionIndices;
             return this;
         }
 
+        /** Not kept: the stand-in shows no notification. */
         public Builder setTargetActivityClassName(String className) {
-            options.targetActivityClassName = className;
             return this;
         }
 
