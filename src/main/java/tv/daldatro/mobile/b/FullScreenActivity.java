@@ -178,8 +178,7 @@ public class FullScreenActivity extends DaldatroActivity implements MASTAdView.M
 
 	/**
 	 * Puts the banner of the current ad server into R.id.banner_container, when the layout has
-	 * one. Only the app's own SDK (madvertise) shows banners here: the Google ads library of the
-	 * build (8.4.0) cannot run beside the Play services (15.0.1) of sign-in.
+	 * one. Only the app's own SDK (madvertise) shows banners here.
 	 */
 	public void setBanner() {
 		ViewGroup container = (ViewGroup) findViewById(R.id.banner_container);
