@@ -1,7 +1,6 @@
 package tv.daldatro.mobile.b.webservice;
 
 import android.content.Intent;
-import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -27,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.daldatro.mobile.b.Instance;
+import tv.daldatro.mobile.b.objects.Base64;
 import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_adserver;
 import tv.daldatro.mobile.b.webservice.objects.Daldatro_adservers_debug;
