@@ -774,19 +774,6 @@ public final class AppServer {
     // ---- legacy ASMX web service: an XML <string> around a JSON text
 
     private Reply legacy(String method, Req r) {
-        if (method.equals("getGoogleShowtimes")) { // the web page of MovieShowtimesExternal: this week's times near coords
-            String[] coords = r.q("coords").split(",");
-            r.q.put("lat", coords[0]);
-            r.q.put("lon", coords.length > 1 ? coords[1] : "");
-            StringBuilder list = new StringBuilder();
-            for (JsonObject m : all("movies"))
-                if (str(m, "title").equalsIgnoreCase(r.q("title")))
-                    for (JsonObject c : near(m, r))
-                        list.append("<li>").append(str(c, "name")).append(": ").append(String.join(" ", shows(c)
-                                .filter(show -> num(show, "movie") == num(m, "id")).flatMap(show -> strings(show, "times").stream()).toList())).append("</li>");
-            return new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><body><h1>" + r.q("title").replace("<", "&lt;")
-                    + "</h1><ul>" + list + "</ul></body></html>").getBytes(UTF_8));
-        }
         JsonElement answer = switch (method) {
             case "adservers_debug" -> obj("adservers", data.get("adservers"));
             case "adservers_by_code" -> obj("adservers", all("adservers").stream()

@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import tv.daldatro.mobile.b.rest.models.resources.Shops;
-import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
+import tv.daldatro.mobile.b.webservice.StringCrypt;
 
 /**
  * Shows the showtimes for one movie in a WebView page, built from the user's location and the
@@ -29,10 +29,9 @@ public class MovieShowtimesExternal extends FullScreenActivity {
 
 		Location location = Instance.getInstance().getLocation();
 		if (location != null) {
-			// The page comes from the legacy web service (the server setting, as RestClient). The
-			// title is URL-encoded with the platform default charset. The coordinates are sent
+			// The title is URL-encoded with the platform default charset. The coordinates are sent
 			// as "lat,lon".
-			String url = LocalSharedPrefsManager.loadLegacyServerSetting()+"/getGoogleShowtimes?cinema=true&day=0&region="+Instance.getInstance().settings_region+"&coords="+location.getLatitude() + "," + location.getLongitude()+"&title="+URLEncoder.encode(titolo);
+			String url = StringCrypt.decrypt("Kx0aFU5dTggcFQEOV0ETGhoAH09JHUFDEAEQBlIRBg8OF1siBwoXGxsFRw0WH1g=", "Reelhub - cinema in your pocket")+"/getGoogleShowtimes?cinema=true&day=0&region="+Instance.getInstance().settings_region+"&coords="+location.getLatitude() + "," + location.getLongitude()+"&title="+URLEncoder.encode(titolo);
 
 			movie_showtimes_webview.loadUrl(url);
 		} else {

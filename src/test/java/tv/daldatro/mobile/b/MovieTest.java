@@ -238,7 +238,7 @@ public class MovieTest {
 
     /**
      * The find-cinema row lists the cinemas showing the movie near the user, a cinema opens its
-     * page; where the region has no showtimes of its own, the web page shows them.
+     * page; where the region has no showtimes of its own, the web page is asked for them.
      */
     @Test
     public void showtimesListCinemasOrTheWebPage() throws Exception {
@@ -256,8 +256,9 @@ public class MovieTest {
         Movie other = open(1);
         other.findViewById(R.id.ll_movie_showtimes).performClick();
         MovieShowtimesExternal web = follow(other, MovieShowtimesExternal.class);
+        // the page's address is one of the app's hidden strings; its query is the movie's and the place's
         assertTrue(shadowOf(web.movie_showtimes_webview).getLastLoadedUrl()
-                .startsWith(server.baseUrl() + "app/android.asmx/getGoogleShowtimes?cinema=true&day=0&region=nl&coords=45.4642,9.19&title=The+Harbour"));
+                .endsWith("/getGoogleShowtimes?cinema=true&day=0&region=nl&coords=45.4642,9.19&title=The+Harbour+Lights"));
     }
 
     /** A failed trailer request ends the trailer loading and leaves the gallery as it is. */

@@ -1,8 +1,8 @@
 package tv.daldatro.mobile.b.objects;
 
 /**
- * The Base64 of RestClient.decodeString, which reads the strings the app hides. Those stay hidden
- * (DEVELOPERS.md), so it decodes nothing: decodeString gives null.
+ * The Base64 of RestClient.decodeString, which reads the strings the app hides. Those stay hidden,
+ * so it decodes nothing: decodeString gives null.
  */
 public class Base64 {
 
