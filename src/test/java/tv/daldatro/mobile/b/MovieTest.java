@@ -42,6 +42,10 @@ public class MovieTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        // no trailer list behind the movie pages (a page updates the lists it finds)
+        Trailers.instance = null;
+        Trailers.movie_list_1 = Trailers.movie_list_2 = Trailers.movie_list_3 = Trailers.movie_list_4 = null;
+        FullScreenActivity.Promo = null;
     }
 
     @After
@@ -60,10 +64,15 @@ public class MovieTest {
      */
     static Movie open(int id) throws Exception {
         Movie page = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", id)).create().start().resume().get();
+        loaded(page);
+        return page;
+    }
+
+    /** Waits for the movie page's details, trailers and gallery. */
+    static void loaded(Movie page) throws InterruptedException {
         LocalServer.idleUntil(() -> page.movie != null && !page.loading
                 && (!page.movie.getDetails().HasTrailers() || page.clip_list_result != null)
                 && (!page.movie.getDetails().HasGallery() || page.gallery_result != null));
-        return page;
     }
 
     /** Starts the screen a click started. */
@@ -126,7 +135,7 @@ public class MovieTest {
         actors.getChildAt(0).performClick();
         Person person = follow(cast, Person.class);
         ListView films = person.findViewById(R.id.ListViewFilmography);
-        LocalServer.idleUntil(() -> films.getAdapter() != null);
+        LocalServer.idleUntil(() -> films.getAdapter() != null && FullScreenActivity.Promo != null);
         assertEquals(3, films.getAdapter().getCount());
         films.performItemClick(films.getAdapter().getView(2, null, films), 2, 2);
         Intent film = shadowOf(person).getNextStartedActivity();
@@ -196,7 +205,7 @@ public class MovieTest {
     public void voteAfterLogin() throws Exception {
         org.robolectric.android.controller.ActivityController<Movie> controller = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", 1));
         Movie page = controller.create().start().resume().get();
-        LocalServer.idleUntil(() -> page.movie != null && !page.loading);
+        loaded(page);
         page.findViewById(R.id.graphic_star).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.ll_vote).getVisibility());
         Intent toLogin = shadowOf(page).getNextStartedActivityForResult().intent;

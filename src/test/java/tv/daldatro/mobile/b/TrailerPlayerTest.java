@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.appserver.AppServer;
@@ -32,6 +37,8 @@ import tv.daldatro.mobile.b.cast.ExpandedControlsActivity;
 public class TrailerPlayerTest {
 
     AppServer server;
+    /** The players a test opened; each runs its seek-bar timer until it ends. */
+    List<ActivityController<? extends Activity>> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -40,7 +47,15 @@ public class TrailerPlayerTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> player : players)
+            player.pause().stop().destroy();
         server.stop();
+    }
+
+    <T extends Activity> T player(Class<T> screen, Intent intent) {
+        ActivityController<T> player = Robolectric.buildActivity(screen, intent).setup();
+        players.add(player);
+        return player.get();
     }
 
     /** The movie page of movie id, opened from the newest trailers, once its trailer rows are there. */
@@ -55,8 +70,7 @@ public class TrailerPlayerTest {
             row++;
         Trailers.list1.performItemClick(null, row, 0);
         Movie movie = Robolectric.buildActivity(Movie.class, nextStarted()).setup().get();
-        LinearLayout rows = movie.findViewById(R.id.ll_movie_trailers_content);
-        LocalServer.idleUntil(() -> rows.getChildCount() > 0);
+        MovieTest.loaded(movie);
         return movie;
     }
 
@@ -79,7 +93,7 @@ public class TrailerPlayerTest {
         Intent toPlayer = nextStarted();
         assertEquals(server.baseUrl() + "video/101-sd.mp4", toPlayer.getStringExtra("url"));
 
-        VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
+        VideoPlayerControllerChromecast player = player(VideoPlayerControllerChromecast.class, toPlayer);
         assertEquals(server.baseUrl() + "video/101-sd.mp4", shadowOf(player.mVideoView).getVideoURIString());
         assertTrue(player.mVideoView.isPlaying());
         assertEquals("The Harbour Lights", text(player.getWindow().getDecorView(), R.id.player_title));
@@ -109,7 +123,7 @@ public class TrailerPlayerTest {
         Intent intent = new Intent().putExtra("url", server.baseUrl() + "video/103-hd.mp4").putExtra("movie_title", "Paper Comets")
                 .putExtra("clip_title", "Official trailer").putExtra("movie_poster", server.baseUrl() + "img/poster/2.png")
                 .putExtra("id_movie", 2).putExtra("id_clip", 103);
-        VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, intent).setup().get();
+        VideoPlayerControllerChromecast player = player(VideoPlayerControllerChromecast.class, intent);
         LinearLayout list = player.findViewById(R.id.ll_movie_trailers_content);
         LocalServer.idleUntil(() -> list.getChildCount() > 0);
         assertEquals("Lanterns of Vey", text(list.getChildAt(0), R.id.movies_title));
@@ -152,7 +166,7 @@ public class TrailerPlayerTest {
         RuntimeEnvironment.setQualifiers("+land");
         movie.findViewById(R.id.PlayImage).performClick();
         Intent toPlayer = nextStarted();
-        VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
+        VideoPlayerControllerChromecast player = player(VideoPlayerControllerChromecast.class, toPlayer);
         assertEquals(View.VISIBLE, player.mSeekbar.getVisibility());
         View castButton = player.findViewById(R.id.player_media_route_button);
         assertEquals(View.VISIBLE, castButton.getVisibility());
@@ -168,7 +182,7 @@ public class TrailerPlayerTest {
         ExpandedControlsActivity controls = Robolectric.buildActivity(ExpandedControlsActivity.class, toControls).setup().get();
         assertNotNull(shadowOf(controls).getOptionsMenu().findItem(R.id.media_route_menu_item));
 
-        VideoPlayerControllerChromecast again = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
+        VideoPlayerControllerChromecast again = player(VideoPlayerControllerChromecast.class, toPlayer);
         TextView mini = again.findViewById(R.id.miniController1);
         assertEquals(View.VISIBLE, mini.getVisibility());
         assertEquals("The Harbour Lights", mini.getText().toString());
@@ -185,7 +199,7 @@ public class TrailerPlayerTest {
     public void legacyPlayerListsClipsAndRelatedMoviesOfTheLegacyWebService() throws Exception {
         Intent intent = new Intent().putExtra("url", server.baseUrl() + "video/101-sd.mp4").putExtra("movie_title", "The Harbour Lights")
                 .putExtra("clip_title", "Official trailer").putExtra("id_movie", 1).putExtra("id_clip", 101);
-        VideoPlayerController player = Robolectric.buildActivity(VideoPlayerController.class, intent).setup().get();
+        VideoPlayerController player = player(VideoPlayerController.class, intent);
         assertEquals(server.baseUrl() + "video/101-sd.mp4", shadowOf(player.videoView).getVideoURIString());
         LocalServer.idleUntil(() -> player.ll_movie_trailers_content.getChildCount() > 0);
         View other = player.ll_movie_trailers_content.getChildAt(0);
@@ -200,7 +214,7 @@ public class TrailerPlayerTest {
         assertEquals(server.baseUrl() + "video/102-sd.mp4", next.getStringExtra("url"));
 
         intent.putExtra("id_movie", 2).putExtra("id_clip", 103);
-        VideoPlayerController single = Robolectric.buildActivity(VideoPlayerController.class, intent).setup().get();
+        VideoPlayerController single = player(VideoPlayerController.class, intent);
         LocalServer.idleUntil(() -> single.ll_movie_trailers_content.getChildCount() > 0);
         assertEquals("Lanterns of Vey", text(single.ll_movie_trailers_content.getChildAt(0), R.id.region_title));
         single.ll_movie_trailers_content.getChildAt(0).performClick();
