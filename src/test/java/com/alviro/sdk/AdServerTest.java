@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -69,7 +71,12 @@ public abstract class AdServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // the SDK's requests come back before the next test, tracking hits too (they tell no listener)
+        Field tasks = HTTPRequestCenter.class.getDeclaredField("requestsTasks");
+        tasks.setAccessible(true);
+        if (SDK.getInstance() != null)
+            await(((Map<?, ?>) tasks.get(SDK.getInstance().getRequestCenter()))::isEmpty);
         server.stop();
     }
 
