@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -69,10 +70,19 @@ public class AccountTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The profile, once its account and cinemas and its watchlist and voted previews came. */
     FullScreenActivity profile() throws Exception {
         FullScreenActivity host = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserProfileFragment()).commitNow();
+        RecyclerView cinemas = host.findViewById(R.id.my_recycler_view_cinemas);
+        LocalServer.idleUntil(() -> cinemas.getChildCount() == 4 && preview(host, R.id.fragment_watchlist).getAdapter() != null
+                && preview(host, R.id.fragment_voted).getAdapter() != null);
         return host;
+    }
+
+    /** The movies of the profile's watchlist or voted preview. */
+    static RecyclerView preview(Activity host, int fragment) {
+        return host.findViewById(fragment).findViewById(R.id.moviesGridRecyclerView);
     }
 
     /** The profile shows the account, its favourite cinemas in its order, and its voted and watchlist previews. */
@@ -80,17 +90,13 @@ public class AccountTest {
     public void profileShowsFavouriteCinemasAndVotedAndWatchlistPreviews() throws Exception {
         FullScreenActivity host = profile();
         RecyclerView cinemas = host.findViewById(R.id.my_recycler_view_cinemas);
-        LocalServer.idleUntil(() -> cinemas.getChildCount() == 4);
         assertEquals("ana@example.org", text(cinemas.getChildAt(0), R.id.user_email));
         assertEquals("Multisala Navigli", text(cinemas.getChildAt(1), R.id.movietitle));
         assertEquals("Cinema Aurora", text(cinemas.getChildAt(2), R.id.movietitle));
         assertEquals(View.VISIBLE, cinemas.getChildAt(0).findViewById(R.id.user_login_image_big).getVisibility());
 
-        RecyclerView watchlist = host.findViewById(R.id.fragment_watchlist).findViewById(R.id.moviesGridRecyclerView);
-        RecyclerView voted = host.findViewById(R.id.fragment_voted).findViewById(R.id.moviesGridRecyclerView);
-        LocalServer.idleUntil(() -> watchlist.getAdapter() != null && voted.getAdapter() != null);
-        assertEquals(2, watchlist.getAdapter().getItemCount());
-        assertEquals(2, voted.getAdapter().getItemCount());
+        assertEquals(2, preview(host, R.id.fragment_watchlist).getAdapter().getItemCount());
+        assertEquals(2, preview(host, R.id.fragment_voted).getAdapter().getItemCount());
         host.findViewById(R.id.fragment_voted).findViewById(R.id.user_movie_grid_show_all_button).performClick();
         Intent all = shadowOf(host).getNextStartedActivity();
         assertEquals(UserMoviesActivity.class.getName(), all.getComponent().getClassName());
@@ -102,10 +108,11 @@ public class AccountTest {
     public void logoutEndsTheLoginGoesHomeAndClosesTheLoggedScreens() throws Exception {
         ActivityController<UserMoviesActivity> movies = Robolectric.buildActivity(UserMoviesActivity.class,
                 new Intent().putExtra("isWatchlist", true)).setup();
+        RecyclerView list = movies.get().findViewById(R.id.moviesListRecyclerView);
+        LocalServer.idleUntil(() -> list.getAdapter() != null);
         movies.pause();
         FullScreenActivity host = profile();
         RecyclerView cinemas = host.findViewById(R.id.my_recycler_view_cinemas);
-        LocalServer.idleUntil(() -> cinemas.getChildCount() > 0);
         cinemas.getChildAt(0).findViewById(R.id.user_logout).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -147,13 +154,14 @@ public class AccountTest {
     @Test
     public void voteNotificationOpensTheFilmsToRateAndAVoteShowsTheThankYouPage() throws Exception {
         Instance.getInstance().setLocationIndex(Instance.getInstance().addLocation("Milano", 45.4668, 9.186));
+        FullScreenActivity.Promo = null;
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 3 && shadowOf(notifications).getNotification(122) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             LocalServer.idleUntil(() -> true);
         }
-        LocalServer.idleUntil(() -> shadowOf(notifications).getNotification(122) != null);
+        LocalServer.idleUntil(() -> shadowOf(notifications).getNotification(122) != null && FullScreenActivity.Promo != null);
         Intent open = shadowOf(shadowOf(notifications).getNotification(122).contentIntent).getSavedIntent();
         assertEquals(Finished.class.getName(), open.getComponent().getClassName());
         assertEquals(45.4668, open.getDoubleExtra("lat", 0), 0);

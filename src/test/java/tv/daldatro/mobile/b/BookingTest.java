@@ -48,6 +48,7 @@ public class BookingTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        FullScreenActivity.Promo = null;
     }
 
     @After
@@ -133,7 +134,7 @@ public class BookingTest {
     static Cinema openCinema(int id) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cinema.class).putExtra("id", id);
         Cinema cinema = Robolectric.buildActivity(Cinema.class, intent).setup().get();
-        LocalServer.idleUntil(() -> ((RecyclerView) cinema.findViewById(R.id.cinema_shows)).getChildCount() > 1);
+        LocalServer.idleUntil(() -> ((RecyclerView) cinema.findViewById(R.id.cinema_shows)).getChildCount() > 1 && FullScreenActivity.Promo != null);
         return cinema;
     }
 

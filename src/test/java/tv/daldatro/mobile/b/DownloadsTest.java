@@ -45,6 +45,7 @@ public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        FullScreenActivity.Promo = null;
         // a mounted card with 400 MB free
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -97,6 +98,7 @@ public class DownloadsTest {
 
         // the notification opens the Downloads screen, which clears it
         Downloads screen = Robolectric.buildActivity(Downloads.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.ll_downloads_content)).getChildCount());
         assertNull(shadowOf(notifications).getNotification(DownloadService.NOTIFICATION_ID));
         assertEquals(0, Instance.getInstance().download_notification_number);
@@ -146,6 +148,7 @@ public class DownloadsTest {
         Instance.getInstance().addDownload(download(1, second));
 
         Downloads screen = Robolectric.buildActivity(Downloads.class, new Intent()).setup().get();
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
         LinearLayout movies = screen.findViewById(R.id.ll_downloads_content);
         assertEquals(1, movies.getChildCount());
         assertEquals("The Harbour Lights", TrailerPlayerTest.text(movies.getChildAt(0), R.id.movie_top10_trailers_movie_title));

@@ -42,6 +42,7 @@ public class GenresAndSearchTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        FullScreenActivity.Promo = null;
     }
 
     @After
@@ -70,7 +71,7 @@ public class GenresAndSearchTest {
     public void browseByGenre() throws Exception {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        LocalServer.idleUntil(() -> home.findViewById(R.id.view_main).getVisibility() == View.VISIBLE);
+        LocalServer.idleUntil(() -> home.findViewById(R.id.view_main).getVisibility() == View.VISIBLE && FullScreenActivity.Promo != null);
         home.findViewById(R.id.btnSearchGenre).performClick();
         Genres genres = Robolectric.buildActivity(Genres.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView categories = genres.findViewById(R.id.ListViewGenres);
@@ -177,12 +178,15 @@ public class GenresAndSearchTest {
         DaldatroSearch genres = search(suggestions("").get("Genres"));
         assertEquals(Genres.class.getName(), shadowOf(genres).getNextStartedActivity().getComponent().getClassName());
         assertTrue(genres.isFinishing());
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
     }
 
-    static void command(String query) {
+    static void command(String query) throws InterruptedException {
         DaldatroSearch search = search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
         assertTrue(search.isFinishing());
         assertTrue(Instance.getInstance().daldatro_history.isEmpty());
+        // the screen still asks for the promo ("#debug" drops it)
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
     }
 
     /** The search box's commands switch debugging, the ad servers of a code and logging, then close. */

@@ -32,6 +32,7 @@ public class HomePromptsTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        FullScreenActivity.Promo = null;
     }
 
     @After
@@ -50,7 +51,8 @@ public class HomePromptsTest {
         Robolectric.buildActivity(Home.class).setup();
         Intent start = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(UpdatedAppService.class, start).create().handleIntent();
-        LocalServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowDialog.getLatestDialog() != ShadowAlertDialog.getLatestAlertDialog());
+        LocalServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowDialog.getLatestDialog() != ShadowAlertDialog.getLatestAlertDialog()
+                && FullScreenActivity.Promo != null);
 
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("A new version of the app is available.", shadowOf(update).getMessage().toString());

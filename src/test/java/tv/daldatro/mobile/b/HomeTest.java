@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        FullScreenActivity.Promo = null;
     }
 
     @After
@@ -71,6 +73,10 @@ public class HomeTest {
             @SuppressWarnings("unchecked")
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) item[2], opened).setup().get();
             assertNotNull(screen.getWindow().getDecorView());
+            // what the screen loads: a tab's trailer list, the genres, the promo
+            LocalServer.idleUntil(() -> FullScreenActivity.Promo != null
+                    && !(screen instanceof Trailers && ((Trailers) screen).loading)
+                    && !(screen instanceof Genres && ((ListView) screen.findViewById(R.id.ListViewGenres)).getAdapter() == null));
         }
     }
 }

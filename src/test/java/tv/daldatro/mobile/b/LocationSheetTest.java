@@ -47,6 +47,7 @@ public class LocationSheetTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        FullScreenActivity.Promo = null;
     }
 
     @After
@@ -66,7 +67,7 @@ public class LocationSheetTest {
         ((EditText) dialog.findViewById(R.id.search_edit_text)).setText("Monza");
         dialog.findViewById(R.id.search_button).performClick();
         ListView places = dialog.findViewById(R.id.search_list_view);
-        LocalServer.idleUntil(() -> places.getAdapter() != null);
+        LocalServer.idleUntil(() -> places.getAdapter() != null && FullScreenActivity.Promo != null);
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         Location location = Instance.getInstance().getLocation();
         assertEquals(45.5845, location.getLatitude(), 1e-6);

@@ -68,7 +68,9 @@ public class LoginTest {
     /** Home's "login" extra opens the login; a wrong password is refused, the right one logs in and hands the caller back. */
     @Test
     public void homeExtraOpensLoginThatRefusesAWrongPasswordAndLogsIn() throws Exception {
+        FullScreenActivity.Promo = null;
         ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
         home.newIntent(new Intent().putExtra("login", true));
         Intent toLogin = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());

@@ -42,15 +42,15 @@ public class PromoTest {
 
     Cinema cinemaWithPromo() throws InterruptedException {
         Cinema cinema = Robolectric.buildActivity(Cinema.class, new Intent(app, Cinema.class).putExtra("id", 1)).setup().get();
-        LocalServer.idleUntil(() -> cinema.promo.getVisibility() == View.VISIBLE);
+        LocalServer.idleUntil(() -> cinema.theater_result != null && cinema.promo.getVisibility() == View.VISIBLE);
         return cinema;
     }
 
     /** The promo image opens the promoted movie, or, with no movie promo, the home promo's page. */
     @Test
     public void promoImageOpensItsMovieOrPage() throws Exception {
-        Robolectric.buildActivity(Cinema.class, new Intent(app, Cinema.class).putExtra("id", 1)).setup();
-        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
+        Cinema first = Robolectric.buildActivity(Cinema.class, new Intent(app, Cinema.class).putExtra("id", 1)).setup().get();
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null && first.theater_result != null);
         cinemaWithPromo().promo.performClick();
         Intent movie = shadowOf(app).getNextStartedActivity();
         assertEquals(Movie.class.getName(), movie.getComponent().getClassName());

@@ -63,7 +63,9 @@ public class ShowtimesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // each test's first screen asks for the promo
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
         server.stop();
     }
 
@@ -85,6 +87,13 @@ public class ShowtimesTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The cinema page a click opened, once its cinema came. */
+    static Cinema cinemaOpened(Activity from) throws InterruptedException {
+        Cinema cinema = opened(from, Cinema.class);
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
+        return cinema;
     }
 
     static void idle() {
@@ -112,6 +121,14 @@ public class ShowtimesTest {
         for (tv.daldatro.mobile.b.rest.models.resources.Cinema c : ShowtimesNearby.theaters_by_coords_result.getItems())
             names.add(c.getName());
         return names;
+    }
+
+    /** Scrolls the cinemas nearby to their end: the farthest range came, no loading row below. */
+    static void loadAll(ListView list) throws InterruptedException {
+        LocalServer.idleUntil(() -> {
+            list.scrollListBy(list.getHeight());
+            return ShowtimesNearby.theaters_by_coords_result != null && list.getCount() == nearbyCinemas().size();
+        });
     }
 
     static CheckBox star(ListView list, int position) {
@@ -167,7 +184,7 @@ public class ShowtimesTest {
 
     /** Favourites in the user's order; a row dragged by its handle moves, dropped at the left it goes. */
     @Test
-    public void showtimesHomeReordersAndRemovesFavourites() {
+    public void showtimesHomeReordersAndRemovesFavourites() throws Exception {
         app.daldatro_favorite_cinemas.add(theater(1, "Cinema Aurora"));
         app.daldatro_favorite_cinemas.add(theater(2, "Multisala Navigli"));
         app.daldatro_favorite_cinemas.add(theater(3, "Cineteatro Lambro"));
@@ -192,7 +209,7 @@ public class ShowtimesTest {
         assertEquals(List.of(3, 1), List.of(kept.get(0).getTheaterId(), kept.get(1).getTheaterId()));
 
         list.performItemClick(list.getChildAt(2), 2, 2);
-        assertEquals(1, opened(showtimes, Cinema.class).getIntent().getIntExtra("id", 0));
+        assertEquals(1, cinemaOpened(showtimes).getIntent().getIntExtra("id", 0));
     }
 
     /** Nearest first, the next 5 km loading as the list ends; a cinema opens its page. */
@@ -204,16 +221,13 @@ public class ShowtimesTest {
         LocalServer.idleUntil(() -> list.getAdapter() != null);
         assertEquals("0-5 km", rows(list, R.id.cinema_range_header_).get(0));
         // scrolled to its end, the list loads range after range up to the farthest cinema
-        LocalServer.idleUntil(() -> {
-            list.scrollListBy(list.getHeight());
-            return nearbyCinemas().size() == 6 && list.getCount() == 6; // and no loading row below
-        });
+        loadAll(list);
         assertEquals(List.of("Cinema Aurora", "Multisala Navigli", "Cineteatro Lambro", "Arena Monza", "Cinema Ticino", "Cinema Tevere"),
                 nearbyCinemas());
         assertEquals(List.of("425 m", "1.8 km", "8.3 km", "14.9 km", "31.2 km", "477.9 km"), rows(list, R.id.cinemalistitem_distance));
 
         list.performItemClick(list.getChildAt(0), 1, 1);
-        assertEquals(2, opened(screen, Cinema.class).getIntent().getIntExtra("id", 0));
+        assertEquals(2, cinemaOpened(screen).getIntent().getIntExtra("id", 0));
     }
 
     /** Top, distance and A-Z; a movie opens the cinemas showing it, a cinema its page with that movie's times. */
@@ -239,9 +253,7 @@ public class ShowtimesTest {
         assertEquals(List.of("Multisala Navigli", "Arena Monza", "Cinema Tevere"), rows(cinemaList, R.id.cinemaItemName));
 
         cinemaList.performItemClick(cinemaList.getChildAt(0), 0, 0);
-        Cinema cinema = opened(cinemas, Cinema.class);
-        LocalServer.idleUntil(() -> cinema.theater_result != null);
-        assertEquals(List.of("Iron Orchard 19:00 22:00"), shows(cinema));
+        assertEquals(List.of("Iron Orchard 19:00 22:00"), shows(cinemaOpened(cinemas)));
     }
 
     /** A place found by name (here without a geocoding service: by the server's search) or the device's own, kept. */
@@ -267,8 +279,7 @@ public class ShowtimesTest {
         assertEquals("Monza", app.<ArrayList<tv.daldatro.mobile.b.objects.DaldatroLocationModel>>load("locations", null).get(0).getName());
         showtimes = showtimes();
         assertEquals("Change location\n[Monza]", ((TextView) showtimes.findViewById(R.id.ButtonShowtimesModifyLocation)).getText().toString());
-        opened(showtimes, R.id.ButtonShowtimesCinemaInZona, ShowtimesNearby.class);
-        LocalServer.idleUntil(() -> ShowtimesNearby.theaters_by_coords_result != null);
+        loadAll(opened(showtimes, R.id.ButtonShowtimesCinemaInZona, ShowtimesNearby.class).findViewById(R.id.ListViewCinemasNearby));
         assertEquals("Arena Monza", nearbyCinemas().get(0));
 
         // the device's own position, from the host's location provider
@@ -306,7 +317,9 @@ public class ShowtimesTest {
         days.getChildAt(3).performClick();
         assertEquals(List.of("Paper Comets 16:00"), shows(cinema));
         showRows(cinema).get(0).findViewById(R.id.movie_image).performClick();
-        assertEquals(2, opened(cinema, Movie.class).getIntent().getIntExtra("id", 0));
+        Intent movie = shadowOf(cinema).getNextStartedActivity();
+        assertEquals(Movie.class.getName(), movie.getComponent().getClassName());
+        assertEquals(2, movie.getIntExtra("id", 0));
         GridView times = showRows(cinema).get(0).findViewById(R.id.grid_cinema_times);
         times.performItemClick(times.getChildAt(0), 0, 0); // a time, chosen with the keyboard, opens the show's movie
         assertEquals(2, shadowOf(cinema).getNextStartedActivity().getIntExtra("id", 0));
@@ -342,6 +355,7 @@ public class ShowtimesTest {
         confirm();
         LocalServer.idleUntil(() -> !ShowtimesNearby.theaters_by_coords_result.getItems().get(0).isFavorite());
         assertEquals(List.of(2, 3), serverFavourites());
+        loadAll(list);
     }
 
     /** Logged out, the star asks for the login; where the region keeps no favourites on the server, they stay on the device. */
@@ -360,6 +374,7 @@ public class ShowtimesTest {
         star(list, 0).performClick();
         star(list, 1).performClick();
         confirm();
+        loadAll(list);
         assertEquals(List.of("Cinema Aurora"), favourites(showtimes().findViewById(R.id.ListViewFavoriteCinemas_DnD)));
         assertEquals(1, app.<ArrayList<TheaterFavouritesInterface>>load("favorite_cinemas", null).size());
     }

@@ -24,6 +24,7 @@ import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.LocalServer;
 import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
+import tv.daldatro.mobile.b.rest.models.resources.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatedAppServiceTest {
@@ -70,8 +71,9 @@ public class UpdatedAppServiceTest {
         update(45.4699, 9.18);
         Thread.sleep(500);
         assertSame(sent, server.device(token));
+        Config kept = Instance.getInstance().config;
         update(45.5642, 9.19);
-        LocalServer.idleUntil(() -> server.device(token) != sent);
+        LocalServer.idleUntil(() -> Instance.getInstance().config != kept);
         assertEquals("45.5642", server.device(token).get("lat"));
     }
 }
