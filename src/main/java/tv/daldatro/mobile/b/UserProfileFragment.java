@@ -767,8 +767,10 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
                             cop.Logout();
 
                             // Navigation happens only if Logout actually left the user logged out;
-                            // the toast is shown either way.
+                            // the toast is shown either way. The screens above Home close, and
+                            // their history goes, so Home reopens no logged-in screen.
                             if (!cop.IsUserLogged()) {
+                                Instance.getInstance().daldatro_history.clear();
                                 getActivity().startActivity(home(getActivity()));
                             }
 

@@ -1,8 +1,10 @@
 package tv.daldatro.mobile.b;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
+import tv.daldatro.mobile.b.rest.models.account.UserInfo;
 import tv.daldatro.mobile.b.rest.models.resources.Movies;
 import tv.daldatro.mobile.b.rest.network.RetrofitObservableInterfaces;
 
@@ -69,43 +74,62 @@ public class AccountTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    FullScreenActivity profile() throws Exception {
-        FullScreenActivity host = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserProfileFragment()).commitNow();
-        return host;
+    static RecyclerView preview(UserProfile profile, int id) {
+        View grid = profile.findViewById(id);
+        return grid == null ? null : grid.findViewById(R.id.moviesGridRecyclerView);
+    }
+
+    /** The profile as the link daldatro://UserProfile opens it, once its lists have loaded. */
+    static UserProfile profile() throws Exception {
+        Robolectric.buildActivity(UrlListenerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daldatro://UserProfile"))).setup();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserProfile.class.getName(), open.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        UserProfile profile = Robolectric.buildActivity(UserProfile.class, open).setup().get();
+        RecyclerView cinemas = profile.findViewById(R.id.my_recycler_view_cinemas);
+        LocalServer.idleUntil(() -> cinemas.getChildCount() == 4 && preview(profile, R.id.fragment_watchlist).getAdapter() != null
+                && preview(profile, R.id.fragment_voted).getAdapter() != null);
+        return profile;
     }
 
     /** The profile shows the account, its favourite cinemas in its order, and its voted and watchlist previews. */
     @Test
     public void profileShowsFavouriteCinemasAndVotedAndWatchlistPreviews() throws Exception {
-        FullScreenActivity host = profile();
+        UserProfile host = profile();
         RecyclerView cinemas = host.findViewById(R.id.my_recycler_view_cinemas);
-        LocalServer.idleUntil(() -> cinemas.getChildCount() == 4);
         assertEquals("ana@example.org", text(cinemas.getChildAt(0), R.id.user_email));
         assertEquals("Multisala Navigli", text(cinemas.getChildAt(1), R.id.movietitle));
         assertEquals("Cinema Aurora", text(cinemas.getChildAt(2), R.id.movietitle));
         assertEquals(View.VISIBLE, cinemas.getChildAt(0).findViewById(R.id.user_login_image_big).getVisibility());
 
-        RecyclerView watchlist = host.findViewById(R.id.fragment_watchlist).findViewById(R.id.moviesGridRecyclerView);
-        RecyclerView voted = host.findViewById(R.id.fragment_voted).findViewById(R.id.moviesGridRecyclerView);
-        LocalServer.idleUntil(() -> watchlist.getAdapter() != null && voted.getAdapter() != null);
-        assertEquals(2, watchlist.getAdapter().getItemCount());
-        assertEquals(2, voted.getAdapter().getItemCount());
+        assertEquals(2, preview(host, R.id.fragment_watchlist).getAdapter().getItemCount());
+        assertEquals(2, preview(host, R.id.fragment_voted).getAdapter().getItemCount());
         host.findViewById(R.id.fragment_voted).findViewById(R.id.user_movie_grid_show_all_button).performClick();
         Intent all = shadowOf(host).getNextStartedActivity();
         assertEquals(UserMoviesActivity.class.getName(), all.getComponent().getClassName());
         assertFalse(all.getBooleanExtra("isWatchlist", true));
     }
 
-    /** The logout dialog ends the login, goes back home and the logged-in screens close. */
+    /** My movies, from the watchlist's "show all". */
+    static ActivityController<UserMoviesActivity> myMovies(UserProfile profile) {
+        profile.findViewById(R.id.fragment_watchlist).findViewById(R.id.user_movie_grid_show_all_button).performClick();
+        Intent all = shadowOf(profile).getNextStartedActivity();
+        assertTrue(all.getBooleanExtra("isWatchlist", false));
+        return Robolectric.buildActivity(UserMoviesActivity.class, all).setup();
+    }
+
+    /**
+     * The logout dialog ends the login and goes back home, which reopens no logged-in screen of
+     * the history; the logged-in screens close.
+     */
     @Test
     public void logoutEndsTheLoginGoesHomeAndClosesTheLoggedScreens() throws Exception {
-        ActivityController<UserMoviesActivity> movies = Robolectric.buildActivity(UserMoviesActivity.class,
-                new Intent().putExtra("isWatchlist", true)).setup();
+        ActivityController<Home> start = Robolectric.buildActivity(Home.class).setup().pause().stop();
+        UserProfile host = profile();
+        ActivityController<UserMoviesActivity> movies = myMovies(host);
+        LocalServer.idleUntil(() -> ((RecyclerView) movies.get().findViewById(R.id.moviesListRecyclerView)).getChildCount() == 2);
         movies.pause();
-        FullScreenActivity host = profile();
         RecyclerView cinemas = host.findViewById(R.id.my_recycler_view_cinemas);
-        LocalServer.idleUntil(() -> cinemas.getChildCount() > 0);
         cinemas.getChildAt(0).findViewById(R.id.user_logout).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -115,6 +139,8 @@ public class AccountTest {
         Intent home = shadowOf(host).getNextStartedActivity();
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        start.restart();
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
         movies.resume();
         assertTrue(movies.get().isFinishing());
     }
@@ -123,11 +149,10 @@ public class AccountTest {
         return ((tv.daldatro.mobile.b.rest.models.resources.Movie) list.getChildAt(0).getTag()).getTitle();
     }
 
-    /** My movies: the full watchlist, sorted again on request; a row opens its movie. */
+    /** My movies, from the profile: the full watchlist, sorted again on request; a row opens its movie. */
     @Test
     public void myMoviesAreSortedAndARowOpensItsMovie() throws Exception {
-        UserMoviesActivity screen = Robolectric.buildActivity(UserMoviesActivity.class,
-                new Intent().putExtra("isWatchlist", true)).setup().get();
+        UserMoviesActivity screen = myMovies(profile()).get();
         RecyclerView list = screen.findViewById(R.id.moviesListRecyclerView);
         LocalServer.idleUntil(() -> list.getChildCount() == 2);
         assertEquals("Midnight Ledger", first(list));
@@ -138,6 +163,26 @@ public class AccountTest {
         Intent movie = shadowOf(screen).getNextStartedActivity();
         assertEquals(Movie.class.getName(), movie.getComponent().getClassName());
         assertEquals(5, movie.getIntExtra("id", 0));
+    }
+
+    /** The profile's GDPR row shows the user's four consents; the choice sent reaches the server. */
+    @Test
+    public void gdprCheckShowsTheConsentsAndSendsTheChoice() throws Exception {
+        UserProfile profile = profile();
+        TextView row = ((RecyclerView) profile.findViewById(R.id.my_recycler_view_cinemas)).getChildAt(0).findViewById(R.id.gdpr_question);
+        assertEquals(profile.getString(R.string.gdpr_question), row.getText().toString());
+        row.performClick();
+        LoginActivity check = Robolectric.buildActivity(LoginActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, check.findViewById(R.id.login_button).getVisibility());
+        CheckBox registration = check.findViewById(R.id.gdpr_registration), marketing = check.findViewById(R.id.gdpr_marketing);
+        assertTrue(registration.isShown() && registration.isChecked());
+        assertFalse(marketing.isChecked());
+        marketing.performClick();
+        check.findViewById(R.id.register_send).performClick();
+        LocalServer.idleUntil(check::isFinishing);
+        UserInfo stored = RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.AccountInterface.class)
+                .getUserInfo("it").blockingGet();
+        assertArrayEquals(new boolean[] {true, true, false, false}, stored.getGdpr());
     }
 
     /**

@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,18 +90,22 @@ public class LoginTest {
         assertEquals("Ana", DaldatroOauth.getInstance().getUserInfo().getName());
     }
 
+    /** Signs in with the device's Google account of that e-mail, whose ID token is token. */
+    static void google(LoginActivity login, String email, String token) {
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = new Account(email, "com.google");
+        shadowOf(accounts).addAccount(account);
+        accounts.setAuthToken(account, "id_token", token);
+        login.findViewById(R.id.login_google).performClick();
+        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
+    }
+
     /** A Google account the server does not know is registered, then logged in. */
     @Test
     public void googleAccountIsRegisteredThenLoggedIn() throws Exception {
-        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
-        Account carl = new Account("carl@example.org", "com.google");
-        shadowOf(accounts).addAccount(carl);
-        accounts.setAuthToken(carl, "id_token", "google-token-carl");
-
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_google).performClick();
-        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "carl@example.org"));
+        google(login, "carl@example.org", "google-token-carl");
         LocalServer.idleUntil(() -> login.findViewById(R.id.register_form).getVisibility() == View.VISIBLE);
         assertEquals("carl@example.org", ((EditText) login.findViewById(R.id.login_email)).getText().toString());
 
@@ -111,6 +116,39 @@ public class LoginTest {
         assertTrue(DaldatroOauth.getInstance().IsUserLogged());
         assertEquals("Carl", DaldatroOauth.getInstance().getUserInfo().getName());
         assertEquals("Google", DaldatroOauth.getInstance().getUserInfo().getLoginProvider());
+    }
+
+    /** Home's login, by Google with no target of the caller's, opens the profile of the account. */
+    @Test
+    public void googleLoginFromHomeOpensTheProfile() throws Exception {
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        home.newIntent(new Intent().putExtra("login", true));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        google(login, "ben@example.org", "google-token-ben");
+        LocalServer.idleUntil(login::isFinishing);
+        Intent toProfile = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserProfile.class.getName(), toProfile.getComponent().getClassName());
+
+        UserProfile profile = Robolectric.buildActivity(UserProfile.class, toProfile).setup().get();
+        RecyclerView cinemas = profile.findViewById(R.id.my_recycler_view_cinemas);
+        LocalServer.idleUntil(() -> cinemas.getChildCount() > 0 && AccountTest.preview(profile, R.id.fragment_watchlist).getAdapter() != null
+                && AccountTest.preview(profile, R.id.fragment_voted).getAdapter() != null);
+        assertEquals("ben@example.org", AccountTest.text(cinemas.getChildAt(0), R.id.user_email));
+    }
+
+    /** From a cinema's time, a Google login hands ticketing back its target, and ticketing goes on. */
+    @Test
+    public void googleLoginFromTicketingGoesOnToTicketing() throws Exception {
+        Cinema cinema = BookingTest.openCinema(1);
+        BookingTest.clickTime(cinema, R.id.cinema_shows, "17:30");
+        Intent toLogin = shadowOf(cinema).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        google(login, "ben@example.org", "google-token-ben");
+        LocalServer.idleUntil(login::isFinishing);
+        shadowOf(cinema).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Ben's profile lacks a surname: ticketing asks to complete it
+        assertTrue(cinema.getSupportFragmentManager().findFragmentByTag("dialog") != null);
     }
 
     /** An account of one's own is registered, its password and a forgotten one are sent by mail; an unknown e-mail is refused. */

@@ -142,6 +142,18 @@ public class DaldatroOauth {
     }
 
     /**
+     * Sends the logged user's consents (gdpr as in Register) and keeps the profile they give.
+     */
+    public Maybe<LoginResult> UpdateConsents(boolean[] gdpr) {
+        return Maybe.fromCallable(() -> {
+            LoginResult result = answered(() -> account().updateProfile(Instance.getInstance().settings_region,
+                    gdpr[0], gdpr[1], gdpr[2], gdpr[3]).blockingGet());
+            LocalSharedPrefsManager.storeUserInfo(account().getUserInfo(Instance.getInstance().settings_region).blockingGet());
+            return result;
+        });
+    }
+
+    /**
      * Asks the server to mail a new password.
      */
     public Maybe<LoginResult> ForgottenPassword(String email) {

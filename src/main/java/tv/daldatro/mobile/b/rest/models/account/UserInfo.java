@@ -18,6 +18,14 @@ public class UserInfo implements Serializable {
     @Expose
     @SerializedName("loginProvider")
     private String loginProvider;
+    @Expose
+    private boolean gdprRegistration;
+    @Expose
+    private boolean gdprMarketingByChili;
+    @Expose
+    private boolean gdprThirdParties;
+    @Expose
+    private boolean gdprProfiling;
 
     public String getName() {
         return name;
@@ -33,5 +41,12 @@ public class UserInfo implements Serializable {
 
     public String getLoginProvider() {
         return loginProvider;
+    }
+
+    /**
+     * The consents: registration, marketing, third parties, profiling.
+     */
+    public boolean[] getGdpr() {
+        return new boolean[] {gdprRegistration, gdprMarketingByChili, gdprThirdParties, gdprProfiling};
     }
 }
