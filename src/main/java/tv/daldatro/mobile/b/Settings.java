@@ -1,17 +1,22 @@
 package tv.daldatro.mobile.b;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
+import android.preference.RingtonePreference;
 
 import tv.daldatro.mobile.b.objects.LocationListPreference;
 
 /**
  * Settings: the location the showtimes are searched around, the device position or a saved
  * place; "Add" searches a new place. With the extra mode "change_loc" the location list opens at
- * once and the screen closes when a location is chosen.
+ * once and the screen closes when a location is chosen. Below, the news to be notified of and the
+ * notification sound.
  */
 public class Settings extends PreferenceActivity {
 
@@ -38,6 +43,30 @@ public class Settings extends PreferenceActivity {
 			}
 		});
 		screen.addPreference(location);
+		// Notifications: the news pushed to the user, each followed by "|", and the sound (Instance reads both)
+		PreferenceCategory notifications = new PreferenceCategory(this);
+		notifications.setTitle(R.string.notifications);
+		screen.addPreference(notifications);
+		for (final String news : new String[] { "oggialcinema", "nuovivideo" }) {
+			CheckBoxPreference box = new CheckBoxPreference(this);
+			box.setPersistent(false);
+			box.setTitle(news.equals("oggialcinema") ? R.string.channelOggiAlCinema : R.string.channelNuoviTrailer);
+			box.setChecked(("|" + Instance.getInstance().getNotificationNewsSetting()).contains("|" + news + "|"));
+			box.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+				public boolean onPreferenceChange(Preference preference, Object value) {
+					String chosen = ("|" + Instance.getInstance().getNotificationNewsSetting()).replace("|" + news + "|", "|").substring(1);
+					Instance.getInstance().prefs().edit().putString("notification_news", (Boolean) value ? chosen + news + "|" : chosen).apply();
+					return true;
+				}
+			});
+			notifications.addPreference(box);
+		}
+		RingtonePreference sound = new RingtonePreference(this);
+		sound.setKey("notification_sound");
+		sound.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
+		sound.setDefaultValue(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+		sound.setTitle(R.string.notification_sound);
+		notifications.addPreference(sound);
 		setPreferenceScreen(screen);
 		updateLocations();
 		if ("change_loc".equals(mode))

@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.preference.Preference;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.Home;
+import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.LocalServer;
 import tv.daldatro.mobile.b.Movie;
 import tv.daldatro.mobile.b.R;
+import tv.daldatro.mobile.b.Settings;
+import tv.daldatro.mobile.b.Showtimes;
 import tv.daldatro.mobile.b.rest.models.resources.Tracking;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +147,47 @@ public class PushTest {
         assertEquals("OGGI_AL_CINEMA_CHANNEL_ID", posted(22).getChannelId());
         assertNull(shadowOf(manager).getNotification(20));
         assertNull(shadowOf(manager).getNotification(21));
+    }
+
+    /** Clicks the row of a Settings screen that has this title. */
+    void click(ListView list, int title) {
+        for (int i = 0; i < list.getCount(); i++)
+            if (app.getString(title).equals(String.valueOf(((Preference) list.getItemAtPosition(i)).getTitle())))
+                list.performItemClick(list.getChildAt(i), i, i);
+    }
+
+    /**
+     * A news ticked in Settings, opened from Showtimes' "change location", is notified, with the
+     * sound chosen there, another news is not, and the next config sends the choice.
+     */
+    @Test
+    public void newsAndSoundChosenInSettingsReachPushesAndConfig() throws Exception {
+        Showtimes showtimes = Robolectric.buildActivity(Showtimes.class, new Intent(app, Showtimes.class)).setup().get();
+        showtimes.findViewById(R.id.ButtonShowtimesModifyLocation).performClick();
+        Intent open = shadowOf(showtimes).getNextStartedActivity();
+        assertEquals(Settings.class.getName(), open.getComponent().getClassName());
+        Settings settings = Robolectric.buildActivity(Settings.class, open).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // the location list, left with back
+        click(settings.getListView(), R.string.channelOggiAlCinema);
+        click(settings.getListView(), R.string.notification_sound);
+        ShadowActivity.IntentForResult picker = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+        Uri chime = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chime));
+
+        push(30, "nuovivideo", "tv.daldatro.mobile.b.Movie", "id|1|int");
+        push(31, "oggialcinema", "tv.daldatro.mobile.b.Movie", "id|1|int");
+        assertEquals("OGGI_AL_CINEMA_CHANNEL_ID", posted(31).getChannelId());
+        assertNull(shadowOf(manager).getNotification(30));
+        // the channel's sound plays on the FCM push; the older broadcast plays the chosen one
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("title", "oggialcinema")
+                .putExtra("payload", "Now in cinemas").putExtra("activity", "tv.daldatro.mobile.b.Movie").putExtra("extra", "id|1|int").putExtra("type", "").putExtra("burst_id", 32));
+        assertEquals(chime, posted(32).sound);
+
+        String token = FirebaseInstanceId.getInstance().getToken();
+        Instance.getInstance().updateRegistrationId();
+        Robolectric.buildIntentService(UpdatedAppService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        LocalServer.idleUntil(() -> server.device(token) != null);
+        assertEquals("oggialcinema|", server.device(token).get("notifications"));
     }
 }
