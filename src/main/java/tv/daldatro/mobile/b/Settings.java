@@ -93,13 +93,14 @@ public class Settings extends PreferenceActivity {
 	}
 
 	/**
-	 * Back from SearchLocation, which chose the place it added.
+	 * Back from SearchLocation, which chose the place it added (with no data; the sound picker
+	 * hands back its sound).
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		updateLocations();
-		if (resultCode == RESULT_OK && "change_loc".equals(mode))
+		if (resultCode == RESULT_OK && data == null && "change_loc".equals(mode))
 			finish();
 	}
 }

@@ -1,6 +1,7 @@
 package tv.daldatro.mobile.b.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,7 @@ public class PushTest {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
         Uri chime = Uri.parse("content://media/internal/audio/media/7");
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chime));
+        assertFalse(settings.isFinishing());
 
         push(30, "nuovivideo", "tv.daldatro.mobile.b.Movie", "id|1|int");
         push(31, "oggialcinema", "tv.daldatro.mobile.b.Movie", "id|1|int");
