@@ -578,18 +578,21 @@ public class Movie extends CustomHistoryActivity {
 					// needed there.
 					txtMovieDetailsSynopsis.setMaxLines(1000);
 				}
-				// Line count is 0 before the text is laid out. That case is treated like more than
-				// six lines, and the link to the full synopsis is shown.
-				if ((txtMovieDetailsSynopsis.getLineCount()>6 || txtMovieDetailsSynopsis.getLineCount()==0) && landscape_xlarge_view == null){
-					continueSynopsis.setVisibility(View.VISIBLE);
-					synopsis_next_image.setVisibility(View.VISIBLE);
-					ll_movie_synopsis.setOnClickListener(new MovieSynopsisClickListener(this));
-				}else{
-					if(continueSynopsis != null)
-						continueSynopsis.setVisibility(View.GONE);
-					if(synopsis_next_image != null)
-						synopsis_next_image.setVisibility(View.GONE);
-				}
+				// Once the text is laid out, the link to the full synopsis shows when it is cut at
+				// its six lines (its last line is ellipsized).
+				txtMovieDetailsSynopsis.post(() -> {
+					android.text.Layout layout = txtMovieDetailsSynopsis.getLayout();
+					if (layout != null && layout.getEllipsisCount(layout.getLineCount()-1)>0 && landscape_xlarge_view == null){
+						continueSynopsis.setVisibility(View.VISIBLE);
+						synopsis_next_image.setVisibility(View.VISIBLE);
+						ll_movie_synopsis.setOnClickListener(new MovieSynopsisClickListener(this));
+					}else{
+						if(continueSynopsis != null)
+							continueSynopsis.setVisibility(View.GONE);
+						if(synopsis_next_image != null)
+							synopsis_next_image.setVisibility(View.GONE);
+					}
+				});
 					
 			}
 			else

@@ -54,12 +54,11 @@ public class MovieTest {
     }
 
     /**
-     * Opens a movie page as a list row does and waits for its details, trailers and gallery. The
-     * page is not laid out (Robolectric lays all text out on one line), so the synopsis counts as
-     * long, as before a layout.
+     * Opens a movie page as a list row does, visible and laid out, and waits for its details,
+     * trailers and gallery.
      */
     static Movie open(int id) throws Exception {
-        Movie page = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", id)).create().start().resume().get();
+        Movie page = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", id)).setup().get();
         LocalServer.idleUntil(() -> page.movie != null && !page.loading
                 && (!page.movie.getDetails().HasTrailers() || page.clip_list_result != null)
                 && (!page.movie.getDetails().HasGallery() || page.gallery_result != null));
@@ -105,10 +104,19 @@ public class MovieTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("The Last Supper Club: "));
     }
 
-    /** The synopsis row opens the full plot. */
+    /**
+     * A plot cut at its six lines shows the "more" link, and the synopsis row opens the full plot;
+     * a plot that fits shows no link. (Robolectric lays each paragraph out on one line.)
+     */
     @Test
     public void synopsisOpensTheFullPlot() throws Exception {
+        Movie short_plot = open(2);
+        assertEquals(View.GONE, short_plot.findViewById(R.id.continueSynopsis).getVisibility());
+        short_plot.findViewById(R.id.ll_movie_synopsis).performClick();
+        assertNull(shadowOf(short_plot).getNextStartedActivity());
+
         Movie page = open(1);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.continueSynopsis).getVisibility());
         page.findViewById(R.id.ll_movie_synopsis).performClick();
         Synopsis synopsis = follow(page, Synopsis.class);
         assertEquals(page.movie.getDetails().getPlot(), text(synopsis, R.id.synopsis_plot));
