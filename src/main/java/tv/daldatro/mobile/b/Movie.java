@@ -106,6 +106,9 @@ public class Movie extends CustomHistoryActivity {
 	
 	@Override
 	public void onResume() {
+		// id_movie is shared by all pages: a page back in front acts on its own movie again.
+		if (movie != null)
+			id_movie = movie.getId();
 		// On the first resume the movie is usually not loaded yet. The resulting exception is
 		// ignored, and load_synopsis sets the button once the data arrives.
 		try{

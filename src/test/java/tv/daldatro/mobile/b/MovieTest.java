@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,6 +243,35 @@ public class MovieTest {
         page.findViewById(R.id.btn_interest).performClick();
         LocalServer.idleUntil(() -> !page.loading);
         assertEquals(R.drawable.heart_icon, drawable(page, R.id.btn_interest));
+    }
+
+    /**
+     * Movie 2's page plays its trailer, whose player opens a related movie's page; back on movie
+     * 2's page, the heart goes to movie 2, which keeps its own rating.
+     */
+    @Test
+    public void pageBackInFrontActsOnItsOwnMovie() throws Exception {
+        DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
+        ActivityController<Movie> controller = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", 2)).setup();
+        Movie page = controller.get();
+        LocalServer.idleUntil(() -> page.movie != null && !page.loading && page.clip_list_result != null);
+        String rating = text(page, R.id.vote);
+        page.findViewById(R.id.PlayImage).performClick();
+        controller.pause();
+        ActivityController<VideoPlayerControllerChromecast> player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, shadowOf(page).getNextStartedActivity()).setup();
+        LinearLayout related = player.get().findViewById(R.id.ll_movie_trailers_content);
+        LocalServer.idleUntil(() -> related.getChildCount() > 0);
+        related.getChildAt(0).performClick();
+        player.pause().stop().destroy();
+        Movie other = follow(player.get(), Movie.class);
+        LocalServer.idleUntil(() -> other.movie != null && !other.loading);
+        assertEquals(7, other.movie.getId());
+
+        controller.resume();
+        page.findViewById(R.id.btn_interest).performClick();
+        LocalServer.idleUntil(() -> !page.loading);
+        assertEquals(R.drawable.heart_icon_select, drawable(page, R.id.btn_interest));
+        assertEquals(rating, text(page, R.id.vote));
     }
 
     /**
