@@ -1872,7 +1872,6 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
                 }
 
                 mov_image.setTag(related.getItems().get(i).getPosterLow());
-                id_movie = related.getItems().get(i).getId();
                 imageLoader.DisplayImage(related.getItems().get(i).getPosterLow(),
                         VideoPlayerControllerChromecast.this, mov_image, 1);
 

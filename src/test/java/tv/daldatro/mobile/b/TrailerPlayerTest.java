@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -23,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.appserver.AppServer;
+import tv.daldatro.mobile.b.rest.models.resources.Movies;
 import tv.daldatro.mobile.b.cast.ExpandedControlsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +122,28 @@ public class TrailerPlayerTest {
         Intent toMovie = nextStarted();
         assertEquals(Movie.class.getName(), toMovie.getComponent().getClassName());
         assertEquals(7, toMovie.getIntExtra("id", 0));
+    }
+
+    /**
+     * While the trailer of a movie with no other clip downloads, each progress broadcast reloads
+     * the player's related movies, still those of its own movie.
+     */
+    @Test
+    public void downloadProgressReloadsTheRelatedMoviesOfThePlayersMovie() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Movie movie = openMovie(2);
+        ((LinearLayout) movie.findViewById(R.id.ll_movie_trailers_content)).getChildAt(0).findViewById(R.id.trailer_action).performClick();
+        movie.findViewById(R.id.PlayImage).performClick();
+        ActivityController<VideoPlayerControllerChromecast> player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, nextStarted()).setup();
+        LinearLayout list = player.get().findViewById(R.id.ll_movie_trailers_content);
+        LocalServer.idleUntil(() -> list.getChildCount() > 0);
+        Movies shown = player.get().related;
+        DownloadsTest.runDownloadService();
+        LocalServer.idleUntil(() -> player.get().related != shown);
+        assertEquals(4, list.getChildCount()); // movies 7 and 8, each with its separator
+        assertEquals("Lanterns of Vey", text(list.getChildAt(0), R.id.movies_title));
+        player.pause().stop().destroy();
     }
 
     /**
