@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,7 +87,8 @@ public class TrailerPlayerTest {
         Intent toPlayer = nextStarted();
         assertEquals(server.baseUrl() + "video/101-sd.mp4", toPlayer.getStringExtra("url"));
 
-        VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
+        ActivityController<VideoPlayerControllerChromecast> controller = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup();
+        VideoPlayerControllerChromecast player = controller.get();
         assertEquals(server.baseUrl() + "video/101-sd.mp4", shadowOf(player.mVideoView).getVideoURIString());
         assertTrue(player.mVideoView.isPlaying());
         assertEquals("The Harbour Lights", text(player.getWindow().getDecorView(), R.id.player_title));
@@ -103,6 +107,7 @@ public class TrailerPlayerTest {
         assertEquals(server.baseUrl() + "video/102-sd.mp4", next.getStringExtra("url"));
         assertEquals(102, next.getIntExtra("id_clip", 0));
         assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     /**
@@ -114,14 +119,15 @@ public class TrailerPlayerTest {
         Intent intent = new Intent().putExtra("url", server.baseUrl() + "video/103-hd.mp4").putExtra("movie_title", "Paper Comets")
                 .putExtra("clip_title", "Official trailer").putExtra("movie_poster", server.baseUrl() + "img/poster/2.png")
                 .putExtra("id_movie", 2).putExtra("id_clip", 103);
-        VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, intent).setup().get();
-        LinearLayout list = player.findViewById(R.id.ll_movie_trailers_content);
+        ActivityController<VideoPlayerControllerChromecast> controller = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, intent).setup();
+        LinearLayout list = controller.get().findViewById(R.id.ll_movie_trailers_content);
         LocalServer.idleUntil(() -> list.getChildCount() > 0);
         assertEquals("Lanterns of Vey", text(list.getChildAt(0), R.id.movies_title));
         list.getChildAt(0).performClick();
         Intent toMovie = nextStarted();
         assertEquals(Movie.class.getName(), toMovie.getComponent().getClassName());
         assertEquals(7, toMovie.getIntExtra("id", 0));
+        controller.pause().stop().destroy();
     }
 
     /**
@@ -168,21 +174,42 @@ public class TrailerPlayerTest {
         assertEquals(server.baseUrl() + "video/101-hd.mp4", nextStarted().getStringExtra("url"));
     }
 
+    /** In full screen the player's seek bar is laid out between the position and the duration. */
+    @Test
+    public void fullScreenSeekBarLiesBetweenTheTwoTimes() throws Exception {
+        Movie movie = openMovie(1);
+        RuntimeEnvironment.setQualifiers("+land");
+        movie.findViewById(R.id.PlayImage).performClick();
+        ActivityController<VideoPlayerControllerChromecast> controller = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, nextStarted()).setup();
+        VideoPlayerControllerChromecast player = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, player.mSeekbar.getVisibility());
+        assertTrue(player.mSeekbar.getWidth() > 0);
+        assertTrue(player.findViewById(R.id.player_end_text).getRight() <= player.mSeekbar.getLeft());
+        assertTrue(player.mSeekbar.getRight() <= player.findViewById(R.id.player_total_duration_text).getLeft());
+        controller.pause().stop().destroy();
+    }
+
     /**
-     * In full screen the player's cast button connects the cast device: the clip goes to the TV at
-     * the player's position, the expanded controls open and the player closes; opened again while
-     * connected, the player shows the clip in its mini controller and sends it to the TV.
+     * In full screen the player's cast button shows its icon, clear of the duration, and connects
+     * the cast device: the clip goes to the TV at the player's position, the expanded controls
+     * open and the player closes; opened again while connected, the player shows the clip in its
+     * mini controller and sends it to the TV. The expanded controls' cast button disconnects, and
+     * the player then plays the clip here.
      */
     @Test
-    public void castButtonSendsTheClipToTheTv() throws Exception {
+    public void castButtonSendsTheClipToTheTvAndTheExpandedControlsBringItBack() throws Exception {
         Movie movie = openMovie(1);
         RuntimeEnvironment.setQualifiers("+land");
         movie.findViewById(R.id.PlayImage).performClick();
         Intent toPlayer = nextStarted();
-        VideoPlayerControllerChromecast player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
-        assertEquals(View.VISIBLE, player.mSeekbar.getVisibility());
-        View castButton = player.findViewById(R.id.player_media_route_button);
+        ActivityController<VideoPlayerControllerChromecast> first = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup();
+        VideoPlayerControllerChromecast player = first.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView castButton = player.findViewById(R.id.player_media_route_button);
         assertEquals(View.VISIBLE, castButton.getVisibility());
+        assertNotNull(castButton.getDrawable());
+        assertTrue(player.findViewById(R.id.player_total_duration_text).getRight() <= castButton.getLeft());
         castButton.performClick();
 
         VideoCastManager device = VideoCastManager.getInstance(player);
@@ -190,17 +217,26 @@ public class TrailerPlayerTest {
         assertTrue(device.isRemoteMediaPlaying());
         assertFalse(player.mVideoView.isPlaying());
         assertTrue(player.isFinishing());
+        first.pause().stop().destroy();
         Intent toControls = nextStarted();
         assertEquals(ExpandedControlsActivity.class.getName(), toControls.getComponent().getClassName());
         ExpandedControlsActivity controls = Robolectric.buildActivity(ExpandedControlsActivity.class, toControls).setup().get();
-        assertNotNull(shadowOf(controls).getOptionsMenu().findItem(R.id.media_route_menu_item));
+        MenuItem castItem = shadowOf(controls).getOptionsMenu().findItem(R.id.media_route_menu_item);
 
-        VideoPlayerControllerChromecast again = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup().get();
-        TextView mini = again.findViewById(R.id.miniController1);
+        ActivityController<VideoPlayerControllerChromecast> again = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup();
+        TextView mini = again.get().findViewById(R.id.miniController1);
         assertEquals(View.VISIBLE, mini.getVisibility());
         assertEquals("The Harbour Lights", mini.getText().toString());
-        assertTrue(again.isFinishing());
+        assertTrue(again.get().isFinishing());
         assertEquals(ExpandedControlsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        again.pause().stop().destroy();
+
+        castItem.getActionView().performClick();
+        assertFalse(device.isConnected());
+        ActivityController<VideoPlayerControllerChromecast> local = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup();
+        assertTrue(local.get().mVideoView.isPlaying());
+        assertFalse(local.get().isFinishing());
+        local.pause().stop().destroy();
     }
 
     /**
