@@ -143,6 +143,40 @@ public class MovieTest {
         assertEquals(10, film.getIntExtra("id", 0));
     }
 
+    /**
+     * The side menus of a person (through the cast) and of a cinema (through the showtimes) name
+     * the lists that their buttons open.
+     */
+    @Test
+    public void sideMenusNameTheListsTheyOpen() throws Exception {
+        Instance.getInstance().setLocationIndex(Instance.getInstance().addLocation("Milano", 45.4642, 9.19));
+        Movie page = open(1);
+        page.findViewById(R.id.ll_movie_cast).performClick();
+        Cast cast = follow(page, Cast.class);
+        ((LinearLayout) cast.findViewById(R.id.ll_movie_actors)).getChildAt(0).performClick();
+        Person person = follow(cast, Person.class);
+        ListView films = person.findViewById(R.id.ListViewFilmography);
+        LocalServer.idleUntil(() -> films.getAdapter() != null);
+        for (int button : new int[] {R.id.btnTrailerType1, R.id.btnTrailerType2, R.id.btnTrailerType3, R.id.btnTrailerType4})
+            assertNamesItsList(person, button);
+
+        page.findViewById(R.id.ll_movie_showtimes).performClick();
+        MovieShowtimes showtimes = follow(page, MovieShowtimes.class);
+        LocalServer.idleUntil(() -> showtimes.ListViewShowtimes.getAdapter() != null);
+        showtimes.ListViewShowtimes.performItemClick(showtimes.ListViewShowtimes.getAdapter().getView(0, null, showtimes.ListViewShowtimes), 0, 0);
+        Cinema cinema = follow(showtimes, Cinema.class);
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
+        for (int button : new int[] {R.id.cinema_trailers_1, R.id.cinema_trailers_2, R.id.cinema_trailers_3, R.id.cinema_trailers_4})
+            assertNamesItsList(cinema, button);
+    }
+
+    /** The button's label is the title of the trailer list (the mode) that its click opens. */
+    static void assertNamesItsList(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        int mode = shadowOf(screen).getNextStartedActivity().getIntExtra("mode", 0);
+        assertEquals(screen.getString(Trailers.TITLES[mode - 1]), text(screen, button));
+    }
+
     /** A tap on the poster shows it full screen, and its menu saves it. */
     @Test
     public void posterOpensFullScreenAndSaves() throws Exception {
