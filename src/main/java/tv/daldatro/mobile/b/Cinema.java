@@ -131,7 +131,7 @@ public class Cinema extends FullScreenActivity {
 		RecyclerView shows = (RecyclerView) findViewById(R.id.cinema_shows);
 		shows.setLayoutManager(new LinearLayoutManager(this));
 		shows.setAdapter(new MovieShowtimesRecyclerViewAdapter(this, new ImageLoaderReloaded(this, 0), new ArrayList<Object>(day.getShows()),
-				theater_result, null, StringUtils.capitalize(new SimpleDateFormat("EEEE d MMMM").format(day.getDate())), day.getDate()));
+				theater_result, TicketingManager.Partner.getPartnerByTicketingKey(theater_result.getDetails().getTicketingPartner()), StringUtils.capitalize(new SimpleDateFormat("EEEE d MMMM").format(day.getDate())), day.getDate()));
 	}
 
 	/**

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.components.CustomTicketingDF;
 import tv.daldatro.mobile.b.components.ScheduleView;
+import tv.daldatro.mobile.b.managerservices.TicketingManager;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 
 /**
@@ -75,7 +76,7 @@ public class BookingTest {
         assertEquals(server.baseUrl() + "web/ticketing/2/3/" + LocalDate.now() + "/1900", page.getDataString());
     }
 
-    /** Speedy tickets: logged out a time asks for the login, then, past the intro, opens the page. */
+    /** Speedy tickets: logged out a time asks for the login, then, past the intro, opens the cinema's partner's page. */
     @Test
     public void speedyTicketsLogInFirst() throws Exception {
         Cinema cinema = openCinema(1);
@@ -96,9 +97,10 @@ public class BookingTest {
         Intent page = shadowOf(cinema).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url, page.getStringExtra("urlToLoad"));
+        assertEquals(TicketingManager.Partner.P18TICKETS, page.getSerializableExtra("PARTNER_INTENT_TAG"));
     }
 
-    /** Logged in without a full profile: the zip code and province go to the server, then the intro shows. */
+    /** Logged in without a surname: the name and surname asked go to the server, then the intro shows; the next time goes straight on. */
     @Test
     public void completeTheRegistrationFirst() throws Exception {
         TestScheduler clock = new TestScheduler();
@@ -108,13 +110,17 @@ public class BookingTest {
             Cinema cinema = openCinema(1);
             clickTime(cinema, R.id.cinema_shows, "17:30");
             DialogFragment registration = (DialogFragment) cinema.getSupportFragmentManager().findFragmentByTag("dialog");
-            ((EditText) registration.getDialog().findViewById(R.id.textEditText)).setText("20121");
-            ((EditText) registration.getDialog().findViewById(R.id.addressEditText)).setText("MI");
+            ((EditText) registration.getDialog().findViewById(R.id.textEditText)).setText("Ben");
+            ((EditText) registration.getDialog().findViewById(R.id.addressEditText)).setText("Bianchi");
             clickDialogButton(cinema, R.id.send);
             LocalServer.idleUntil(() -> {
                 clock.advanceTimeBy(8, TimeUnit.SECONDS);
                 return cinema.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomTicketingDF;
             });
+            assertEquals("Bianchi", DaldatroOauth.getInstance().getUserInfo().getSurname());
+            clickDialogButton(cinema, R.id.negative_button);
+            clickTime(cinema, R.id.cinema_shows, "20:00");
+            assertTrue(cinema.getSupportFragmentManager().findFragmentByTag("dialog") instanceof CustomTicketingDF);
         } finally {
             RxJavaPlugins.reset();
         }

@@ -67,14 +67,14 @@ public class RegistrationToCompleteDF extends AppCompatDialogFragment {
             // Both fields are always checked, so both errors can show at once.
             boolean error = false;
 
-            // Only an empty field is rejected; trimming happens afterwards, when the values go to
-            // the callback.
-            if (textEditText.getText().toString().length() == 0){
+            // A field left blank is rejected: the values go to the callback trimmed, and speedy
+            // tickets want a name and a surname that are not empty (TicketingManager).
+            if (textEditText.getText().toString().trim().length() == 0){
                 textEditText.setError(getString(R.string.name_too_short_error));
                 error = true;
             }
 
-            if (addressEditText.getText().toString().length() == 0){
+            if (addressEditText.getText().toString().trim().length() == 0){
                 addressEditText.setError(getString(R.string.address_too_short_error));
                 error = true;
             }

@@ -163,7 +163,7 @@ public class TimesAdapter extends BaseAdapter {
                 new RegistrationToCompleteDF.OnButtonClickedCallback() {
                     @Override
                     @SuppressLint("CheckResult")
-                    public void onPositiveButtonClicked(String zipCode, String province) {
+                    public void onPositiveButtonClicked(String name, String surname) {
                         //Effettuo il complete registration con il backend
                         CustomProgressDialog progressDialog = CustomProgressDialog.newInstance(null);
                         progressDialog.setCancelable(false);
@@ -172,7 +172,7 @@ public class TimesAdapter extends BaseAdapter {
 
                         // Success is delivered 8000 ms after the response, so the progress dialog
                         // stays up at least that long. Errors are not delayed and simply close it.
-                        DaldatroOauth.getInstance().updateProfile(zipCode, province)
+                        DaldatroOauth.getInstance().updateProfile(name, surname)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).delay(8000, TimeUnit.MILLISECONDS).subscribe(response -> {
                             progressDialog.dismissAllowingStateLoss();

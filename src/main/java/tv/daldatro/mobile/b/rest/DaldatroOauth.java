@@ -184,10 +184,13 @@ public class DaldatroOauth {
         return result;
     }
 
-    public Maybe<String> updateProfile(String zipCode, String province) {
-        return RetrofitObservableInterfacesDefaults.getRetrofitAdapter()
-                .create(RetrofitObservableInterfaces.AccountInterface.class)
-                .updateProfile(Instance.getInstance().settings_region, zipCode, province);
+    /**
+     * Completes the profile with the name and surname that speedy tickets ask for
+     * (TicketingManager), then keeps the profile the server now holds.
+     */
+    public Maybe<String> updateProfile(String name, String surname) {
+        return account().updateProfile(Instance.getInstance().settings_region, name, surname, null, null)
+                .doOnSuccess(response -> LocalSharedPrefsManager.storeUserInfo(account().getUserInfo(Instance.getInstance().settings_region).blockingGet()));
     }
 
     /**

@@ -215,18 +215,6 @@ public interface RetrofitObservableInterfaces {
 
 
 
-        /**
-         * Address overload, asked for before buying tickets.
-         */
-        @FormUrlEncoded
-        @POST("/api/v3/{region}/Account/UpdateProfile")
-        Maybe<String> updateProfile(
-                @Path("region") String region,
-                @Field("zipCode") String zipCode,
-                @Field("province") String province
-        );
-
-
         @FormUrlEncoded
         @POST("/api/v3/{region}/Account/ForgottenPassword")
         Maybe<String> forgotPassword(

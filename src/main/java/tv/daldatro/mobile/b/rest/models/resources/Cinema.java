@@ -130,13 +130,16 @@ public class Cinema implements Serializable {
     }
 
     /**
-     * Phone and ticketing address, only on one cinema's page.
+     * Phone, ticketing address and partner, only on one cinema's page.
      */
     public static class CinemaDetails implements Serializable {
         @Expose
         private String phone;
         @Expose
         private String ticketing;
+        @Expose
+        @SerializedName("ticketing_partner")
+        private String ticketingPartner;
 
         public String getPhone() {
             return phone;
@@ -144,6 +147,13 @@ public class Cinema implements Serializable {
 
         public String getTicketing() {
             return ticketing;
+        }
+
+        /**
+         * The key of the partner that sells the tickets (TicketingManager.Partner), "" for none.
+         */
+        public String getTicketingPartner() {
+            return ticketingPartner;
         }
     }
 }
