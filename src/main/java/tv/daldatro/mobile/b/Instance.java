@@ -655,6 +655,13 @@ public class Instance extends Application {
 	}
 
 	/**
+	 * Whether the REST calls are logged (the search box's #logging).
+	 */
+	public boolean isLogging() {
+		return prefs().getBoolean("logging", false);
+	}
+
+	/**
 	 * Debugs the ad servers of a code: they are fetched in the background and the first one is
 	 * used from then on.
 	 */

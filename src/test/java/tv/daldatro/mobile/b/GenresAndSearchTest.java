@@ -21,6 +21,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.managers.EndlessMoviePerGenreAdapter;
+import tv.daldatro.mobile.b.rest.DaldatroOauth;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenresAndSearchTest {
@@ -185,7 +190,7 @@ public class GenresAndSearchTest {
         assertTrue(Instance.getInstance().daldatro_history.isEmpty());
     }
 
-    /** The search box's commands switch debugging, the ad servers of a code and logging, then close. */
+    /** The search box's commands switch debugging, the ad servers of a code and the REST calls' logging, then close. */
     @Test
     public void searchBoxCommands() throws Exception {
         Instance.adservers_by_code = null;
@@ -201,6 +206,20 @@ public class GenresAndSearchTest {
 
         command("#logging");
         assertEquals("Logging: true", ShadowToast.getTextOfLatestToast());
+        // from then on the REST calls are logged
+        List<String> logged = new ArrayList<>();
+        java.util.logging.Handler log = new java.util.logging.Handler() {
+            public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            public void flush() {}
+            public void close() {}
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(log);
+        try {
+            DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(log);
+        }
+        assertTrue(logged.contains("--> POST " + server.baseUrl() + "Token"));
         command("#debug");
         assertEquals("Debug: false", ShadowToast.getTextOfLatestToast());
         assertEquals("admob", Instance.getAdserver().name);

@@ -11,6 +11,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import tv.daldatro.mobile.b.FlavourManager;
+import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 import tv.daldatro.mobile.b.rest.models.account.UserToken;
@@ -27,7 +28,7 @@ public abstract class RetrofitObservableInterfacesDefaults {
      */
     public static Retrofit getRetrofitAdapter(UserToken serviceUserToken) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+        logging.setLevel(Instance.getInstance().isLogging() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // addHeader appends, so a header already on the request is sent twice. OkHttp throws on a
         // null header value or on control or non-ASCII characters, so every getter here must
@@ -80,7 +81,7 @@ public abstract class RetrofitObservableInterfacesDefaults {
      */
     public static OkHttpClient getOkHttpClient() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+        logging.setLevel(Instance.getInstance().isLogging() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
 
         return new OkHttpClient.Builder().
@@ -110,7 +111,7 @@ public abstract class RetrofitObservableInterfacesDefaults {
      */
     public static OkHttpClient getTokenOkHttpClient() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+        logging.setLevel(Instance.getInstance().isLogging() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
 
         return new OkHttpClient.Builder().
