@@ -42,7 +42,7 @@ import tv.daldatro.mobile.b.webservice.objects.Daldatro_share;
  * progress), the ad banner in R.id.banner_container, the promo image, the progress dialog, the
  * share item and the common dialogs.
  */
-public class FullScreenActivity extends DaldatroActivity implements MASTAdView.MASTOnAdDownload {
+public class FullScreenActivity extends DaldatroActivity implements MASTAdView.MASTOnAdDownload, CustomBottomSheetDialogFragment.OnChoiceSelectedListener {
 
 	/* ids of the ad networks, filled by AdsManager from the ad server's tags */
 	public static String MY_AD_UNIT_ID = "";
@@ -368,7 +368,38 @@ public class FullScreenActivity extends DaldatroActivity implements MASTAdView.M
 	 * No location is known: the sheet to take the device's own or to find a place.
 	 */
 	public void displayAlertLocation() {
-		new CustomBottomSheetDialogFragment().show(getSupportFragmentManager(), "location");
+		CustomBottomSheetDialogFragment sheet = new CustomBottomSheetDialogFragment();
+		sheet.setOnChoiceSelectedListener(this);
+		sheet.show(getSupportFragmentManager(), "location");
+	}
+
+	/**
+	 * The device's position chosen in the location sheet: read once the user allows it.
+	 */
+	public void onGeolocationChoiceClicked() {
+		if (Instance.askLocationPermission(this))
+			onLocationChosen();
+	}
+
+	public void onManualLocationChoiceClicked() {
+		onLocationChosen();
+	}
+
+	/**
+	 * The answer to the location permission: the screen goes on, with the device's position once
+	 * allowed, else by asking for a location again.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		onLocationChosen();
+	}
+
+	/**
+	 * A location was chosen in the sheet that displayAlertLocation showed: the screen that asked
+	 * for it loads what it shows there.
+	 */
+	protected void onLocationChosen() {
 	}
 
 	public void displayAlertConnection() {

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
@@ -353,6 +354,17 @@ public class Instance extends Application {
 				return location;
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the device's position may be read; if not, the user is asked, and the answer goes
+	 * to the activity's onRequestPermissionsResult.
+	 */
+	public static boolean askLocationPermission(Activity activity) {
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			return true;
+		ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+		return false;
 	}
 
 	public String getLocationCountrycode() {

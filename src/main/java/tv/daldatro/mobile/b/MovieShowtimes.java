@@ -186,7 +186,7 @@ public class MovieShowtimes extends CustomHistoryActivity {
 		txtMovieDetailsCategories = (TextView) findViewById(R.id.video_movie_categories);
 		ShowtimesNoResults = (TextView) findViewById(R.id.ShowtimesNoResults);
 		movie_showtimes_date = (TextView) findViewById(R.id.movie_showtimes_date);
-		ListViewShowtimes = (ListView) findViewById(R.id.listViewResults);
+		ListViewShowtimes = (ListView) findViewById(R.id.ListViewShowtimes);
 		llMovieTitle = (LinearLayout) findViewById(R.id.linearLayoutTitle);
 
 		// The title acts as a link only when the movie id is positive and the title layout exists;
@@ -223,6 +223,12 @@ public class MovieShowtimes extends CustomHistoryActivity {
 			loc_index = Instance.getInstance().getLocationIndex();
 		}
 		get_movie_showtimes();
+	}
+
+	@Override
+	protected void onLocationChosen() {
+		loc_index = Instance.getInstance().getLocationIndex();
+		get_showtimes_asynch();
 	}
 
 	@Override

@@ -72,6 +72,11 @@ public class MovieShowtimesExternal extends FullScreenActivity {
 	}
 
 	@Override
+	protected void onLocationChosen() {
+		get_movie_showtimes();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		get_movie_showtimes();

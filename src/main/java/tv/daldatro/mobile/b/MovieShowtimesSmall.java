@@ -124,6 +124,12 @@ public class MovieShowtimesSmall extends CustomHistoryActivity {
 		get_movie_showtimes();
 	}
 
+	@Override
+	protected void onLocationChosen() {
+		loc_index = Instance.getInstance().getLocationIndex();
+		get_showtimes_asynch();
+	}
+
 	private void get_movie_showtimes() {
 		if (retainedMovie == null || forceReload) {
 			get_showtimes_asynch();

@@ -1,6 +1,7 @@
 package tv.daldatro.mobile.b;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -32,7 +33,9 @@ public class Settings extends PreferenceActivity {
 			public boolean onPreferenceChange(Preference preference, Object value) {
 				Instance.getInstance().setLocationIndex(Integer.parseInt((String) value));
 				updateLocations();
-				if ("change_loc".equals(mode))
+				// the device's position ("-1") goes on once the user allows reading it
+				boolean located = !"-1".equals(value) || Instance.askLocationPermission(Settings.this);
+				if (located && "change_loc".equals(mode))
 					finish();
 				return false;
 			}
@@ -61,6 +64,15 @@ public class Settings extends PreferenceActivity {
 		location.setEntryValues(values);
 		location.setValue(String.valueOf(Instance.getInstance().getLocationIndex()));
 		location.setSummary(location.getEntry());
+	}
+
+	/**
+	 * The user allowed reading the device's position: the chosen location goes on.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && "change_loc".equals(mode))
+			finish();
 	}
 
 	/**

@@ -489,6 +489,12 @@ public class ShowtimesNearby extends FullScreenActivity {
         work.scrollToScreenImmediate(pos);
     }
 
+    @Override
+    protected void onLocationChosen() {
+        loc_index = Instance.getInstance().getLocationIndex();
+        get_lists();
+    }
+
     protected void onMovieItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         try {

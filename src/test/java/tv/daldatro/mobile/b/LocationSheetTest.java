@@ -3,11 +3,15 @@ package tv.daldatro.mobile.b;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.components.CustomBottomSheetDialogFragment;
@@ -47,6 +52,7 @@ public class LocationSheetTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
+        ShowtimesNearby.theaters_by_coords_result = null;
     }
 
     @After
@@ -54,14 +60,28 @@ public class LocationSheetTest {
         server.stop();
     }
 
-    /** Without a location the cinemas nearby ask for one: a place found by name becomes the user's position. */
-    @Test
-    public void choosePlaceByName() throws Exception {
+    /** Cinemas nearby, opened without a location. */
+    static ShowtimesNearby cinemasNearby() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowtimesNearby.class).putExtra("mode", 0);
         ShowtimesNearby screen = Robolectric.buildActivity(ShowtimesNearby.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        CustomBottomSheetDialogFragment sheet = (CustomBottomSheetDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("location");
-        Dialog dialog = sheet.getDialog();
+        return screen;
+    }
+
+    /** The sheet that asks for a location. */
+    static Dialog sheet(ShowtimesNearby screen) {
+        return ((CustomBottomSheetDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("location")).getDialog();
+    }
+
+    static String nearestCinema() throws InterruptedException {
+        LocalServer.idleUntil(() -> ShowtimesNearby.theaters_by_coords_result != null);
+        return ShowtimesNearby.theaters_by_coords_result.getItems().get(0).getName();
+    }
+
+    /** Without a location the cinemas nearby ask for one: a place found by name becomes the user's position, and the cinemas near it show. */
+    @Test
+    public void choosePlaceByName() throws Exception {
+        Dialog dialog = sheet(cinemasNearby());
         dialog.findViewById(R.id.manual_location_choice_ll).performClick();
         ((EditText) dialog.findViewById(R.id.search_edit_text)).setText("Monza");
         dialog.findViewById(R.id.search_button).performClick();
@@ -71,5 +91,24 @@ public class LocationSheetTest {
         Location location = Instance.getInstance().getLocation();
         assertEquals(45.5845, location.getLatitude(), 1e-6);
         assertEquals(9.2744, location.getLongitude(), 1e-6);
+        assertEquals("Arena Monza", nearestCinema());
+    }
+
+    /** "Use my position" asks for the permission to read it; once allowed, the cinemas near the device show. */
+    @Test
+    public void useTheDevicePosition() throws Exception {
+        ShowtimesNearby screen = cinemasNearby();
+        sheet(screen).findViewById(R.id.geolocation_choice_ll).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), List.of(asked.requestedPermissions));
+
+        // allowed, on a device at Monza
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location device = new Location(LocationManager.GPS_PROVIDER);
+        device.setLatitude(45.5845);
+        device.setLongitude(9.2744);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(device);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("Arena Monza", nearestCinema());
     }
 }

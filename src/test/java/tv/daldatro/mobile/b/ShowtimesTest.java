@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -237,14 +238,16 @@ public class ShowtimesTest {
         ListView cinemaList = cinemas.findViewById(R.id.ListViewShowtimes);
         LocalServer.idleUntil(() -> cinemaList.getAdapter() != null);
         assertEquals(List.of("Multisala Navigli", "Arena Monza", "Cinema Tevere"), rows(cinemaList, R.id.cinemaItemName));
+        assertEquals(cinemas.findViewById(R.id.movie_showtimes_date).getBottom(), cinemaList.getTop()); // the list fills the room below the date
 
         cinemaList.performItemClick(cinemaList.getChildAt(0), 0, 0);
         Cinema cinema = opened(cinemas, Cinema.class);
         LocalServer.idleUntil(() -> cinema.theater_result != null);
         assertEquals(List.of("Iron Orchard 19:00 22:00"), shows(cinema));
+        assertEquals(View.VISIBLE, showRows(cinema).get(0).findViewById(R.id.movie_promo_active).getVisibility()); // a promo names it
     }
 
-    /** A place found by name (here without a geocoding service: by the server's search) or the device's own, kept. */
+    /** A place found by name (here without a geocoding service: by the server's search) or the device's own once the user allows reading it, kept. */
     @Test
     @Config(shadows = LocationSheetTest.NoGeocoder.class)
     public void locationFoundByNameOrTakenFromTheDevice() throws Exception {
@@ -271,24 +274,28 @@ public class ShowtimesTest {
         LocalServer.idleUntil(() -> ShowtimesNearby.theaters_by_coords_result != null);
         assertEquals("Arena Monza", nearbyCinemas().get(0));
 
-        // the device's own position, from the host's location provider
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the device's own position, from the host's location provider once the user allows reading it
         Location device = new Location(LocationManager.GPS_PROVIDER);
         device.setLatitude(45.1847);
         device.setLongitude(9.1582);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(device);
-        settings = Robolectric.buildActivity(Settings.class, new Intent(app, Settings.class)).setup().get();
-        settings.location.showDialog();
+        settings = opened(showtimes, R.id.ButtonShowtimesModifyLocation, Settings.class);
         AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(list).clickOnItem(0);
         // the platform dismisses the list through its window's decor view, which Robolectric does not attach
         list.dismiss();
         idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), List.of(asked.requestedPermissions));
+        assertFalse(settings.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(settings.isFinishing());
         assertEquals(-1, app.getLocationIndex());
         assertEquals(45.1847, app.getLocation().getLatitude(), 1e-6);
     }
 
-    /** From a link: address and phone, the call button dialing it, the shows day by day, a show's poster or time opening its movie, the promo. */
+    /** From a link: address and phone, the call button dialing it, the shows day by day (a "Promo" label only where a promo names the movie), a show's poster or time opening its movie, the promo. */
     @Test
     public void cinemaPageFromALink() throws Exception {
         UrlListener link = Robolectric.buildActivity(UrlListener.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daldatro://cinema/3"))).setup().get();
@@ -303,6 +310,7 @@ public class ShowtimesTest {
         assertEquals(5, days.getChildCount());
         assertFalse(days.getChildAt(0).isEnabled());
         assertEquals(List.of("The Harbour Lights 21:00"), shows(cinema));
+        assertEquals(View.GONE, showRows(cinema).get(0).findViewById(R.id.movie_promo_active).getVisibility()); // no promo names it
         days.getChildAt(3).performClick();
         assertEquals(List.of("Paper Comets 16:00"), shows(cinema));
         showRows(cinema).get(0).findViewById(R.id.movie_image).performClick();

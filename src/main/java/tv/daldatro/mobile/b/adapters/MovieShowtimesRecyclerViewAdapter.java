@@ -483,6 +483,8 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
 
                     if (externalPromos != null && externalPromos.getPromoNetworks().size() > 0) {
                         showViewHolder.promoActiveVerticalText.setVisibility(View.VISIBLE);
+                    } else {
+                        showViewHolder.promoActiveVerticalText.setVisibility(View.GONE);
                     }
 
 
