@@ -510,12 +510,12 @@ public final class AppServer {
         return success();
     }
 
-    /** Adds (at position, or last) or removes an id in one of the user's lists: watchlist or favourite cinemas. */
+    /** Adds (at position, counted from 1, or last) or removes an id in one of the user's lists: watchlist or favourite cinemas. */
     private void mark(Req r, String list, int id, boolean add, int position) {
         JsonObject user = needUser(r);
         List<Integer> ids = ints(user, list);
         ids.remove(Integer.valueOf(id));
-        if (add) ids.add(position < 0 ? ids.size() : Math.min(position, ids.size()), id);
+        if (add) ids.add(position < 1 ? ids.size() : Math.min(position - 1, ids.size()), id);
         user.add(list, GSON.toJsonTree(ids));
     }
 

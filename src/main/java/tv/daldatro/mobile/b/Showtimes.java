@@ -21,11 +21,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+
 import tv.daldatro.mobile.b.managers.DnDFavoritesCinemaAdapter;
 import tv.daldatro.mobile.b.managers.DragListener;
 import tv.daldatro.mobile.b.managers.DragNDropListView;
 import tv.daldatro.mobile.b.managers.DropListener;
 import tv.daldatro.mobile.b.managers.RemoveListener;
+import tv.daldatro.mobile.b.managerservices.FavouritesCinemaManager;
+import tv.daldatro.mobile.b.objects.TheaterFavouritesInterface;
+import tv.daldatro.mobile.b.rest.DaldatroOauth;
+import tv.daldatro.mobile.b.rest.models.resources.Cinemas;
+import tv.daldatro.mobile.b.utils.Utils;
 
 /**
  * Screen listing the user's favourite cinemas as a drag-and-drop list, with shortcuts to nearby
@@ -211,13 +221,28 @@ public class Showtimes extends FullScreenActivity {
 
 	/**
 	 * Rebuilds the adapter from the current favourites, so changes made on other screens appear
-	 * once onResume calls this.
+	 * once onResume calls this. Where the region keeps them on the server, they are the logged-in
+	 * user's, asked for there.
 	 */
 	public static void refreshFavorites(Activity activity) {
 	    // Detaches the old adapter before the new one is set.
 	    ListViewFavorites.setAdapter(null);
+		if (Instance.hasFaveCinemas()) {
+			if (DaldatroOauth.getInstance().IsUserLogged())
+				showFavorites(activity, FavouritesCinemaManager.getFavouritesCinemaUpdated(false));
+			return;
+		}
 		DnDFavoritesCinemaAdapter adapter = new DnDFavoritesCinemaAdapter(activity, Instance.getInstance().daldatro_favorite_cinemas);
 		ListViewFavorites.setAdapter(adapter);
+	}
+
+	/**
+	 * Shows the favourites that the server answers, in its order.
+	 */
+	public static void showFavorites(Activity activity, Observable<Cinemas> favorites) {
+		favorites.observeOn(AndroidSchedulers.mainThread()).subscribe(
+				cinemas -> ListViewFavorites.setAdapter(new DnDFavoritesCinemaAdapter(activity, new ArrayList<TheaterFavouritesInterface>(cinemas.getItems()))),
+				error -> Utils.displayToastConnection());
 	}
 
 	@Override

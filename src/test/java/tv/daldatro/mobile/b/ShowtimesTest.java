@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,9 +167,19 @@ public class ShowtimesTest {
         return names;
     }
 
-    /** Favourites in the user's order; a row dragged by its handle moves, dropped at the left it goes. */
+    /** Drags a row (a child of the list) by its handle, the row's right end, onto another row, dropping it at x. */
+    static void drag(ListView list, int from, float x, int to) {
+        float handle = list.getWidth() - 10;
+        touch(list, MotionEvent.ACTION_DOWN, handle, list.getChildAt(from).getTop() + 5);
+        touch(list, MotionEvent.ACTION_MOVE, handle, list.getChildAt(to).getTop() + 5);
+        touch(list, MotionEvent.ACTION_UP, x, list.getChildAt(to).getTop() + 5);
+        idle();
+    }
+
+    /** Where the region keeps favourites on the device: in the user's order; a row dragged by its handle moves, dropped at the left it goes. */
     @Test
-    public void showtimesHomeReordersAndRemovesFavourites() {
+    public void showtimesHomeReordersAndRemovesFavourites() throws Exception {
+        app.settings_region = "uk";
         app.daldatro_favorite_cinemas.add(theater(1, "Cinema Aurora"));
         app.daldatro_favorite_cinemas.add(theater(2, "Multisala Navigli"));
         app.daldatro_favorite_cinemas.add(theater(3, "Cineteatro Lambro"));
@@ -176,24 +187,42 @@ public class ShowtimesTest {
         ListView list = showtimes.findViewById(R.id.ListViewFavoriteCinemas_DnD);
         assertEquals(List.of("Cinema Aurora", "Multisala Navigli", "Cineteatro Lambro"), favourites(list));
 
-        // Aurora (row 1, under the header) dragged by its handle, the row's right end, onto Lambro's row
-        float handle = list.getWidth() - 10;
-        touch(list, MotionEvent.ACTION_DOWN, handle, list.getChildAt(1).getTop() + 5);
-        touch(list, MotionEvent.ACTION_MOVE, handle, list.getChildAt(3).getTop() + 5);
-        touch(list, MotionEvent.ACTION_UP, handle, list.getChildAt(3).getTop() + 5);
-        idle();
+        // Aurora (row 1, under the header) onto Lambro's row
+        drag(list, 1, list.getWidth() - 10, 3);
         assertEquals(List.of("Multisala Navigli", "Cineteatro Lambro", "Cinema Aurora"), favourites(list));
 
         // Navigli dropped on the left edge: removed, and the list is kept
-        touch(list, MotionEvent.ACTION_DOWN, handle, list.getChildAt(1).getTop() + 5);
-        touch(list, MotionEvent.ACTION_UP, 5, list.getChildAt(1).getTop() + 5);
-        idle();
+        drag(list, 1, 5, 1);
         assertEquals(List.of("Cineteatro Lambro", "Cinema Aurora"), favourites(list));
         ArrayList<TheaterFavouritesInterface> kept = app.load("favorite_cinemas", new ArrayList<>());
         assertEquals(List.of(3, 1), List.of(kept.get(0).getTheaterId(), kept.get(1).getTheaterId()));
 
         list.performItemClick(list.getChildAt(2), 2, 2);
-        assertEquals(1, opened(showtimes, Cinema.class).getIntent().getIntExtra("id", 0));
+        Cinema cinema = opened(showtimes, Cinema.class);
+        assertEquals(1, cinema.getIntent().getIntExtra("id", 0));
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
+    }
+
+    /** Where the region keeps favourites on the server: the logged-in user's, in their order; a drop moves and a removal deletes them there. */
+    @Test
+    public void showtimesHomeShowsTheServerFavourites() throws Exception {
+        DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
+        ListView list = showtimes().findViewById(R.id.ListViewFavoriteCinemas_DnD);
+        LocalServer.idleUntil(() -> favourites(list).size() == 2);
+        assertEquals(List.of("Multisala Navigli", "Cinema Aurora"), favourites(list));
+
+        // Navigli onto Aurora's row; the list shows what the server answers
+        ListAdapter shown = list.getAdapter();
+        drag(list, 1, list.getWidth() - 10, 2);
+        LocalServer.idleUntil(() -> list.getAdapter() != shown && !favourites(list).isEmpty());
+        assertEquals(List.of("Cinema Aurora", "Multisala Navigli"), favourites(list));
+        assertEquals(List.of(1, 2), serverFavourites());
+
+        ListAdapter moved = list.getAdapter();
+        drag(list, 2, 5, 2);
+        LocalServer.idleUntil(() -> list.getAdapter() != moved && !favourites(list).isEmpty());
+        assertEquals(List.of("Cinema Aurora"), favourites(list));
+        assertEquals(List.of(1), serverFavourites());
     }
 
     /** Nearest first, the next 5 km loading as the list ends; a cinema opens its page. */
@@ -214,7 +243,9 @@ public class ShowtimesTest {
         assertEquals(List.of("425 m", "1.8 km", "8.3 km", "14.9 km", "31.2 km", "477.9 km"), rows(list, R.id.cinemalistitem_distance));
 
         list.performItemClick(list.getChildAt(0), 1, 1);
-        assertEquals(2, opened(screen, Cinema.class).getIntent().getIntExtra("id", 0));
+        Cinema cinema = opened(screen, Cinema.class);
+        assertEquals(2, cinema.getIntent().getIntExtra("id", 0));
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
     }
 
     /** Top, distance and A-Z; a movie opens the cinemas showing it, a cinema its page with that movie's times. */

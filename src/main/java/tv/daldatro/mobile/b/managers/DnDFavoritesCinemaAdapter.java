@@ -8,13 +8,16 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import tv.daldatro.mobile.b.FullScreenActivity;
 import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.R;
+import tv.daldatro.mobile.b.Showtimes;
+import tv.daldatro.mobile.b.managerservices.FavouritesCinemaManager;
 import tv.daldatro.mobile.b.objects.TheaterFavouritesInterface;
 
 /**
- * The favourite cinemas kept on the device, in the user's order; moving or removing one saves
- * the list.
+ * The favourite cinemas in the user's order; moving or removing one saves the list, on the server
+ * where the region keeps them there (Instance.hasFaveCinemas), else on the device.
  */
 public class DnDFavoritesCinemaAdapter extends BaseAdapter implements RemoveListener, DropListener {
 
@@ -53,8 +56,11 @@ public class DnDFavoritesCinemaAdapter extends BaseAdapter implements RemoveList
 	public void onRemove(int position) {
 		if (position < 0 || position >= cinemas.size())
 			return;
-		cinemas.remove(position);
-		Instance.getInstance().updateFavoriteCinemas();
+		TheaterFavouritesInterface cinema = cinemas.remove(position);
+		if (Instance.hasFaveCinemas())
+			Showtimes.showFavorites(activity, FavouritesCinemaManager.deleteFavouritesCinemaToPosition((FullScreenActivity) activity, cinema.getTheaterId()));
+		else
+			Instance.getInstance().updateFavoriteCinemas();
 		notifyDataSetChanged();
 	}
 
@@ -62,7 +68,11 @@ public class DnDFavoritesCinemaAdapter extends BaseAdapter implements RemoveList
 		if (from < 0 || from >= cinemas.size())
 			return;
 		cinemas.add(to, cinemas.remove(from));
-		Instance.getInstance().updateFavoriteCinemas();
+		// the server counts positions from 1
+		if (Instance.hasFaveCinemas())
+			Showtimes.showFavorites(activity, FavouritesCinemaManager.addFavouritesCinemaToPosition((FullScreenActivity) activity, cinemas.get(to).getTheaterId(), to + 1));
+		else
+			Instance.getInstance().updateFavoriteCinemas();
 		notifyDataSetChanged();
 	}
 

@@ -7,11 +7,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.daldatro.mobile.b.objects.TheaterFavouritesInterface;
+
 /**
- * A cinema as the API answers it, in lists and as one cinema's page. A cinema kept only on the
- * device as a favourite is built with the no-argument constructor and the setters.
+ * A cinema as the API answers it, in lists and as one cinema's page; the server's favourites are
+ * shown as TheaterFavouritesInterface. A cinema kept only on the device as a favourite is built
+ * with the no-argument constructor and the setters.
  */
-public class Cinema implements Serializable {
+public class Cinema implements TheaterFavouritesInterface {
     @Expose
     private int id;
     @Expose
@@ -76,6 +79,18 @@ public class Cinema implements Serializable {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public String getTheaterName() {
+        return name;
+    }
+
+    public int getTheaterId() {
+        return id;
+    }
+
+    public String getTheaterCity() {
+        return city;
     }
 
     public String getDistance() {
