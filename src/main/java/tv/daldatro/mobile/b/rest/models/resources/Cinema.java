@@ -7,11 +7,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.daldatro.mobile.b.objects.TheaterFavouritesInterface;
+
 /**
- * A cinema as the API answers it, in lists and as one cinema's page. A cinema kept only on the
- * device as a favourite is built with the no-argument constructor and the setters.
+ * A cinema as the API answers it, in lists and as one cinema's page; the server's favourites are
+ * shown as TheaterFavouritesInterface. A cinema kept only on the device as a favourite is built
+ * with the no-argument constructor and the setters.
  */
-public class Cinema implements Serializable {
+public class Cinema implements TheaterFavouritesInterface {
     @Expose
     private int id;
     @Expose
@@ -78,6 +81,18 @@ public class Cinema implements Serializable {
         this.city = city;
     }
 
+    public String getTheaterName() {
+        return name;
+    }
+
+    public int getTheaterId() {
+        return id;
+    }
+
+    public String getTheaterCity() {
+        return city;
+    }
+
     public String getDistance() {
         return distance;
     }
@@ -130,13 +145,16 @@ public class Cinema implements Serializable {
     }
 
     /**
-     * Phone and ticketing address, only on one cinema's page.
+     * Phone, ticketing address and partner, only on one cinema's page.
      */
     public static class CinemaDetails implements Serializable {
         @Expose
         private String phone;
         @Expose
         private String ticketing;
+        @Expose
+        @SerializedName("ticketing_partner")
+        private String ticketingPartner;
 
         public String getPhone() {
             return phone;
@@ -144,6 +162,13 @@ public class Cinema implements Serializable {
 
         public String getTicketing() {
             return ticketing;
+        }
+
+        /**
+         * The key of the partner that sells the tickets (TicketingManager.Partner), "" for none.
+         */
+        public String getTicketingPartner() {
+            return ticketingPartner;
         }
     }
 }
