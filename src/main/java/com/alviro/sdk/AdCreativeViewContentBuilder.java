@@ -44,6 +44,10 @@ class AdCreativeViewContentBuilder {
      */
     public Result build(AdData adData, Context context, HDSetting hdSetting) {
         AdData.Banner banner = adData.getBanner();
+        StringBuilder tracking = new StringBuilder();
+        for (String url : adData.getTracking()) {
+            tracking.append(String.format(AdCreativeContentTemplates.TRACKING_TEMPLATE, url));
+        }
 
         if (banner != null && banner.isRichMedia()) {
             AdData.Banner.RichMedia richMedia = banner.getRichMedia();
@@ -51,18 +55,14 @@ class AdCreativeViewContentBuilder {
                 return new Result(Result.Type.URL, richMedia.getFullUrl());
             }
             if (richMedia.getMarkup() != null) {
-                return createMarkupResult(richMedia.getMarkup());
+                return createMarkupResult(richMedia.getMarkup() + tracking);
             }
         }
 
         if (adData.getMarkup() != null) {
-            return createMarkupResult(adData.getMarkup());
+            return createMarkupResult(adData.getMarkup() + tracking);
         }
 
-        StringBuilder tracking = new StringBuilder();
-        for (String url : adData.getTracking()) {
-            tracking.append(String.format(AdCreativeContentTemplates.TRACKING_TEMPLATE, url));
-        }
         // The click URL is placed inside a single-quoted JavaScript string.
         String clickUrl = String.valueOf(adData.getClickUrl()).replace("\\", "\\\\").replace("'", "\\'");
 

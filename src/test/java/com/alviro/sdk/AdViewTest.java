@@ -80,6 +80,7 @@ public class AdViewTest extends AdServerTest {
         ViewGroup layout = (ViewGroup) ((ViewGroup) adActivity.get().findViewById(android.R.id.content)).getChildAt(0);
         AdCreativeView creative = creativeOf(layout);
         assertTrue(pageOf(creative).data.contains("Interstitial ad</div>"));
+        assertTrue(pageOf(creative).data.contains("src=\"" + server.url() + "track/interstitial\""));
         assertEquals(View.VISIBLE, creative.closeButton.getVisibility());
         MraidBridge bridge = (MraidBridge) shadowOf((WebView) creative.getChildAt(0)).getJavascriptInterface("mraidBridge");
         assertEquals("interstitial", bridge.getPlacementType());
