@@ -200,6 +200,10 @@ class NativeAdImageAssetsPreloader implements HTTPRequestCenter.Callback {
         }
       }
       loading = true;
+      // with no image to fetch, the batch is done at once
+      if (assetImagesRequests.isEmpty()) {
+        finishDownloading();
+      }
     } else {
       if (Logger.isLoggable(Log.WARN)) {
         Logger.w(this, "Can't start loading, because already loading images");

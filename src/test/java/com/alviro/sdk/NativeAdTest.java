@@ -1,6 +1,7 @@
 package com.alviro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,20 @@ public class NativeAdTest extends AdServerTest {
 
         player.setFullscreenMode(true);
         assertEquals(View.GONE, image.getVisibility());
+    }
+
+    @Test
+    public void adWithoutImagesLoadsAndTheNextLoadAsksAgain() throws Exception {
+        NativeAdProvider provider = new NativeAdProvider(activity, "native-site", "text");
+        Loads loads = new Loads();
+        provider.setListener(loads);
+        provider.loadAd();
+        await(() -> loads.ads.size() == 1);
+        assertEquals("Stand-in text ad", provider.getCurrentAd().getString("title"));
+        assertFalse(provider.isLoading());
+        provider.loadAd();
+        await(() -> loads.ads.size() == 2);
+        assertEquals(2, server.posts.size());
     }
 
     @Test
