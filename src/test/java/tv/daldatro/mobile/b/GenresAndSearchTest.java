@@ -146,12 +146,16 @@ public class GenresAndSearchTest {
 
     /**
      * The system search finds movies; its suggestions give the typed text as a search of people and
-     * of cinemas, the genres, and the recent searches; each list opens its screen; nothing found says so.
+     * of cinemas, the genres, and the recent searches; each list opens its screen; nothing found says so;
+     * the search ad at the bottom shows no "Missing AdActivity" text.
      */
     @Test
     public void searchFindsMoviesPeopleAndCinemas() throws Exception {
         DaldatroSearch movies = search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "harbour"));
         assertEquals(List.of("The Harbour Lights"), results(movies, R.id.text));
+        ArrayList<View> missing = new ArrayList<>();
+        movies.findViewById(R.id.search_ad).findViewsWithText(missing, "Missing AdActivity", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(List.of(), missing);
         Intent toMovie = click(movies, movies.ListViewSearch, 0);
         assertEquals(Movie.class.getName(), toMovie.getComponent().getClassName());
         assertEquals(1, toMovie.getIntExtra("id", 0));
