@@ -2,6 +2,8 @@ package tv.daldatro.mobile.b;
 
 import android.app.Activity;
 
+import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
+
 /**
  * Sets up one ad network: its ids come in the ad server's tag, joined with "|" in the order the
  * banner fall-backs rebuild them (e.g. hi-media "site|page|format|interstitial format").
@@ -31,6 +33,8 @@ public class AdsManager {
                 break;
             case "madvertise":
                 FullScreenActivity.MADVERTISE_SITE_TOKEN = part(ids, 0);
+                // the SDK reads its ad server when an ad is made
+                com.alviro.sdk.SDK.AD_SERVER_URL = LocalSharedPrefsManager.loadAdServerSetting();
                 break;
             case "yoc":
                 FullScreenActivity.YOC_ID_INTERSTITIAL = part(ids, 0);

@@ -11,24 +11,28 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
+import com.alviro.sdk.AdActivity;
+import com.alviro.sdk.AdServerTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.appserver.AppServer;
 
 /**
- * Not a test: starts the app (it has no main) under Robolectric against the server stand-in,
- * from the launcher activity of the manifest to the screen it leads to, prints what that screen
- * shows and writes it to target/app-start.png. Run: mvn -q test -Dtest=AppStart
+ * Not a test: starts the app (it has no main) under Robolectric against the server stand-ins,
+ * from the launcher activity of the manifest to the screen it leads to and its interstitial, closes
+ * that, prints what the screen shows and writes it to target/app-start.png. Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi", shadows = AdServerTest.LoadingWebView.class)
 public class AppStart {
 
     @Test
@@ -39,7 +43,16 @@ public class AppStart {
             Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
             LocalServer.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
             Intent next = shadowOf(splash).getNextStartedActivity();
-            View root = Robolectric.buildActivity(Home.class, next).setup().get().getWindow().getDecorView();
+            ActivityController<Home> home = Robolectric.buildActivity(Home.class, next).setup();
+            View root = home.get().getWindow().getDecorView();
+            // Home's interstitial, from the ad server stand-in, opens in the SDK's AdActivity; Back closes it
+            LocalServer.idleUntil(() -> shadowOf(home.get()).peekNextStartedActivity() != null);
+            home.pause().stop();
+            ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+            System.out.println("AppStart: interstitial from " + LocalServer.adServer.url() + ": " + LocalServer.adPage(ad.get().getWindow().getDecorView()).replaceAll("\\s+", " "));
+            ad.get().onBackPressed();
+            ad.pause().stop().destroy();
+            home.restart().start().resume();
             // Home reveals its menu up to 2 s later, once its interstitial had its chance
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             LocalServer.idleUntil(() -> true);

@@ -194,7 +194,7 @@ public class GenresAndSearchTest {
     public void searchBoxCommands() throws Exception {
         Instance.adservers_by_code = null;
         Instance.resetAdserver();
-        assertEquals("admob", Instance.getAdserver().name);
+        assertEquals("madvertise", Instance.getAdserver().name);
         command("#debug");
         assertEquals("Debug: true", ShadowToast.getTextOfLatestToast());
         assertFalse(Instance.adserver_loaded);
@@ -207,6 +207,6 @@ public class GenresAndSearchTest {
         assertEquals("Logging: true", ShadowToast.getTextOfLatestToast());
         command("#debug");
         assertEquals("Debug: false", ShadowToast.getTextOfLatestToast());
-        assertEquals("admob", Instance.getAdserver().name);
+        assertEquals("madvertise", Instance.getAdserver().name);
     }
 }

@@ -2,12 +2,17 @@ package tv.daldatro.mobile.b;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+
+import com.alviro.sdk.AdActivity;
+import com.alviro.sdk.AdServerTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import stubs.appserver.AppServer;
 
@@ -72,5 +79,31 @@ public class HomeTest {
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) item[2], opened).setup().get();
             assertNotNull(screen.getWindow().getDecorView());
         }
+    }
+
+    /**
+     * Home's interstitial comes from the app's own SDK and its ad server (the stand-in's rich media
+     * ad): it opens over the menu in the SDK's AdActivity, and Back closes it to the menu.
+     */
+    @Test
+    @Config(shadows = AdServerTest.LoadingWebView.class)
+    public void interstitialFromTheAdServerClosesBackToTheMenu() throws Exception {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
+        LocalServer.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent toAd = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), toAd.getComponent().getClassName());
+        assertEquals("/site/4002", LocalServer.adServer.hits.get(0));
+        controller.pause().stop();
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, toAd).setup();
+        assertTrue(LocalServer.adPage(ad.get().getWindow().getDecorView()).contains("Interstitial ad</div>"));
+
+        ad.get().onBackPressed();
+        assertTrue(ad.get().isFinishing());
+        ad.pause().stop().destroy();
+        controller.restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.view_main).getVisibility());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -26,7 +26,7 @@ public class ServerSettingsTest {
         assertEquals("https://legacy.filmportal.example/app/android.asmx", LocalSharedPrefsManager.loadLegacyServerSetting());
         AppServer server = LocalServer.start();
         try {
-            assertEquals("admob", RestClient.getAdServer().name);
+            assertEquals("madvertise", RestClient.getAdServer().name);
             RetrofitInterfaces.MovieInterface api = new DaldatroRetrofitSpiceService().createRestAdapterBuilder().build()
                     .create(RetrofitInterfaces.MovieInterface.class);
             assertEquals(1, api.movie("it", 1, Collections.emptyMap()).getId());

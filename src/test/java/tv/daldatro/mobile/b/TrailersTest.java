@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 import com.MASTAdView.MASTAdView;
+import com.alviro.sdk.AdServerTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.managers.MovieListAdapter;
@@ -87,6 +89,22 @@ public class TrailersTest {
 
         assertEquals(List.of("Lanterns of Vey", "Paper Comets", "The Harbour Lights", "Iron Orchard"), click(R.id.beigeview_selector));
         assertEquals(List.of("Quiet Tides", "The Last Supper Club", "Glass Atlas"), click(R.id.box_office_selector));
+    }
+
+    /**
+     * The ad server names the app's own SDK: the screen's banner and the list's in-feed row show
+     * the ad server stand-in's banner.
+     */
+    @Test
+    @Config(shadows = AdServerTest.LoadingWebView.class)
+    public void bannerAndInFeedRowShowTheOwnSdksAd() throws Exception {
+        View banner = trailers.findViewById(R.id.banner_container);
+        View row = Trailers.list1.getAdapter().getView(3, null, Trailers.list1);
+        LocalServer.idleUntil(() -> LocalServer.adPage(banner) != null && LocalServer.adPage(row) != null);
+        assertTrue(LocalServer.adPage(banner).contains("Films tonight"));
+        assertTrue(LocalServer.adPage(row).contains("Films tonight"));
+        assertEquals(List.of("/site/4001", "/site/4001"), LocalServer.adServer.hits);
+        assertEquals("xx_large", LocalServer.adServer.posts.get(1).get("banner_type"));
     }
 
     /**

@@ -168,6 +168,21 @@ public class LocalSharedPrefsManager {
         editor.apply();
     }
 
+    /* AD SERVER SETTING */
+    public static String loadAdServerSetting() {
+        // The ad server of the app's own SDK (com.alviro.sdk), with its final "/".
+        return Instance.getInstance()
+                       .getSharedPreferences( "localPrefs", Context.MODE_PRIVATE)
+                       .getString( "AD_SERVER_SELECTED", "https://adserver.example/");
+    }
+
+    public static void storeAdServerSetting(String server) {
+        SharedPreferences sharedPref = Instance.getInstance().getSharedPreferences( "localPrefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString( "AD_SERVER_SELECTED", server);
+        editor.apply();
+    }
+
     /* SETTINGS - APP BAR ANIMATION */
     public static boolean loadAppBarAnimationLocked() {
         SharedPreferences sharedPref = Instance.getInstance().getSharedPreferences( "localSettingsPrefs", Context.MODE_PRIVATE);
