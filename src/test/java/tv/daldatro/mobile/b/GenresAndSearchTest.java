@@ -151,12 +151,16 @@ public class GenresAndSearchTest {
 
     /**
      * The system search finds movies; its suggestions give the typed text as a search of people and
-     * of cinemas, the genres, and the recent searches; each list opens its screen; nothing found says so.
+     * of cinemas, the genres, and the recent searches; each list opens its screen; nothing found says so;
+     * the search ad at the bottom shows no "Missing AdActivity" text.
      */
     @Test
     public void searchFindsMoviesPeopleAndCinemas() throws Exception {
         DaldatroSearch movies = search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "harbour"));
         assertEquals(List.of("The Harbour Lights"), results(movies, R.id.text));
+        ArrayList<View> missing = new ArrayList<>();
+        movies.findViewById(R.id.search_ad).findViewsWithText(missing, "Missing AdActivity", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(List.of(), missing);
         Intent toMovie = click(movies, movies.ListViewSearch, 0);
         assertEquals(Movie.class.getName(), toMovie.getComponent().getClassName());
         assertEquals(1, toMovie.getIntExtra("id", 0));
@@ -195,7 +199,7 @@ public class GenresAndSearchTest {
     public void searchBoxCommands() throws Exception {
         Instance.adservers_by_code = null;
         Instance.resetAdserver();
-        assertEquals("admob", Instance.getAdserver().name);
+        assertEquals("madvertise", Instance.getAdserver().name);
         command("#debug");
         assertEquals("Debug: true", ShadowToast.getTextOfLatestToast());
         assertFalse(Instance.adserver_loaded);
@@ -222,6 +226,6 @@ public class GenresAndSearchTest {
         assertTrue(logged.contains("--> POST " + server.baseUrl() + "Token"));
         command("#debug");
         assertEquals("Debug: false", ShadowToast.getTextOfLatestToast());
-        assertEquals("admob", Instance.getAdserver().name);
+        assertEquals("madvertise", Instance.getAdserver().name);
     }
 }
