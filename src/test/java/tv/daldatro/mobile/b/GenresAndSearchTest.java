@@ -21,6 +21,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.managers.EndlessMoviePerGenreAdapter;
+import tv.daldatro.mobile.b.rest.DaldatroOauth;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenresAndSearchTest {
@@ -147,12 +152,16 @@ public class GenresAndSearchTest {
 
     /**
      * The system search finds movies; its suggestions give the typed text as a search of people and
-     * of cinemas, the genres, and the recent searches; each list opens its screen; nothing found says so.
+     * of cinemas, the genres, and the recent searches; each list opens its screen; nothing found says so;
+     * the search ad at the bottom shows no "Missing AdActivity" text.
      */
     @Test
     public void searchFindsMoviesPeopleAndCinemas() throws Exception {
         DaldatroSearch movies = search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "harbour"));
         assertEquals(List.of("The Harbour Lights"), results(movies, R.id.text));
+        ArrayList<View> missing = new ArrayList<>();
+        movies.findViewById(R.id.search_ad).findViewsWithText(missing, "Missing AdActivity", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(List.of(), missing);
         Intent toMovie = click(movies, movies.ListViewSearch, 0);
         assertEquals(Movie.class.getName(), toMovie.getComponent().getClassName());
         assertEquals(1, toMovie.getIntExtra("id", 0));
@@ -189,12 +198,12 @@ public class GenresAndSearchTest {
         LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
     }
 
-    /** The search box's commands switch debugging, the ad servers of a code and logging, then close. */
+    /** The search box's commands switch debugging, the ad servers of a code and the REST calls' logging, then close. */
     @Test
     public void searchBoxCommands() throws Exception {
         Instance.adservers_by_code = null;
         Instance.resetAdserver();
-        assertEquals("admob", Instance.getAdserver().name);
+        assertEquals("madvertise", Instance.getAdserver().name);
         command("#debug");
         assertEquals("Debug: true", ShadowToast.getTextOfLatestToast());
         assertFalse(Instance.adserver_loaded);
@@ -205,8 +214,22 @@ public class GenresAndSearchTest {
 
         command("#logging");
         assertEquals("Logging: true", ShadowToast.getTextOfLatestToast());
+        // from then on the REST calls are logged
+        List<String> logged = new ArrayList<>();
+        java.util.logging.Handler log = new java.util.logging.Handler() {
+            public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            public void flush() {}
+            public void close() {}
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(log);
+        try {
+            DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(log);
+        }
+        assertTrue(logged.contains("--> POST " + server.baseUrl() + "Token"));
         command("#debug");
         assertEquals("Debug: false", ShadowToast.getTextOfLatestToast());
-        assertEquals("admob", Instance.getAdserver().name);
+        assertEquals("madvertise", Instance.getAdserver().name);
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,12 +59,11 @@ public class MovieTest {
     }
 
     /**
-     * Opens a movie page as a list row does and waits for its details, trailers and gallery. The
-     * page is not laid out (Robolectric lays all text out on one line), so the synopsis counts as
-     * long, as before a layout.
+     * Opens a movie page as a list row does, visible and laid out, and waits for its details,
+     * trailers and gallery.
      */
     static Movie open(int id) throws Exception {
-        Movie page = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", id)).create().start().resume().get();
+        Movie page = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", id)).setup().get();
         loaded(page);
         return page;
     }
@@ -114,10 +114,19 @@ public class MovieTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("The Last Supper Club: "));
     }
 
-    /** The synopsis row opens the full plot. */
+    /**
+     * A plot cut at its six lines shows the "more" link, and the synopsis row opens the full plot;
+     * a plot that fits shows no link. (Robolectric lays each paragraph out on one line.)
+     */
     @Test
     public void synopsisOpensTheFullPlot() throws Exception {
+        Movie short_plot = open(2);
+        assertEquals(View.GONE, short_plot.findViewById(R.id.continueSynopsis).getVisibility());
+        short_plot.findViewById(R.id.ll_movie_synopsis).performClick();
+        assertNull(shadowOf(short_plot).getNextStartedActivity());
+
         Movie page = open(1);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.continueSynopsis).getVisibility());
         page.findViewById(R.id.ll_movie_synopsis).performClick();
         Synopsis synopsis = follow(page, Synopsis.class);
         assertEquals(page.movie.getDetails().getPlot(), text(synopsis, R.id.synopsis_plot));
@@ -141,6 +150,40 @@ public class MovieTest {
         Intent film = shadowOf(person).getNextStartedActivity();
         assertEquals(Movie.class.getName(), film.getComponent().getClassName());
         assertEquals(10, film.getIntExtra("id", 0));
+    }
+
+    /**
+     * The side menus of a person (through the cast) and of a cinema (through the showtimes) name
+     * the lists that their buttons open.
+     */
+    @Test
+    public void sideMenusNameTheListsTheyOpen() throws Exception {
+        Instance.getInstance().setLocationIndex(Instance.getInstance().addLocation("Milano", 45.4642, 9.19));
+        Movie page = open(1);
+        page.findViewById(R.id.ll_movie_cast).performClick();
+        Cast cast = follow(page, Cast.class);
+        ((LinearLayout) cast.findViewById(R.id.ll_movie_actors)).getChildAt(0).performClick();
+        Person person = follow(cast, Person.class);
+        ListView films = person.findViewById(R.id.ListViewFilmography);
+        LocalServer.idleUntil(() -> films.getAdapter() != null);
+        for (int button : new int[] {R.id.btnTrailerType1, R.id.btnTrailerType2, R.id.btnTrailerType3, R.id.btnTrailerType4})
+            assertNamesItsList(person, button);
+
+        page.findViewById(R.id.ll_movie_showtimes).performClick();
+        MovieShowtimes showtimes = follow(page, MovieShowtimes.class);
+        LocalServer.idleUntil(() -> showtimes.ListViewShowtimes.getAdapter() != null);
+        showtimes.ListViewShowtimes.performItemClick(showtimes.ListViewShowtimes.getAdapter().getView(0, null, showtimes.ListViewShowtimes), 0, 0);
+        Cinema cinema = follow(showtimes, Cinema.class);
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
+        for (int button : new int[] {R.id.cinema_trailers_1, R.id.cinema_trailers_2, R.id.cinema_trailers_3, R.id.cinema_trailers_4})
+            assertNamesItsList(cinema, button);
+    }
+
+    /** The button's label is the title of the trailer list (the mode) that its click opens. */
+    static void assertNamesItsList(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        int mode = shadowOf(screen).getNextStartedActivity().getIntExtra("mode", 0);
+        assertEquals(screen.getString(Trailers.TITLES[mode - 1]), text(screen, button));
     }
 
     /** A tap on the poster shows it full screen, and its menu saves it. */
@@ -243,6 +286,35 @@ public class MovieTest {
         page.findViewById(R.id.btn_interest).performClick();
         LocalServer.idleUntil(() -> !page.loading);
         assertEquals(R.drawable.heart_icon, drawable(page, R.id.btn_interest));
+    }
+
+    /**
+     * Movie 2's page plays its trailer, whose player opens a related movie's page; back on movie
+     * 2's page, the heart goes to movie 2, which keeps its own rating.
+     */
+    @Test
+    public void pageBackInFrontActsOnItsOwnMovie() throws Exception {
+        DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
+        ActivityController<Movie> controller = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", 2)).setup();
+        Movie page = controller.get();
+        LocalServer.idleUntil(() -> page.movie != null && !page.loading && page.clip_list_result != null);
+        String rating = text(page, R.id.vote);
+        page.findViewById(R.id.PlayImage).performClick();
+        controller.pause();
+        ActivityController<VideoPlayerControllerChromecast> player = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, shadowOf(page).getNextStartedActivity()).setup();
+        LinearLayout related = player.get().findViewById(R.id.ll_movie_trailers_content);
+        LocalServer.idleUntil(() -> related.getChildCount() > 0);
+        related.getChildAt(0).performClick();
+        player.pause().stop().destroy();
+        Movie other = follow(player.get(), Movie.class);
+        LocalServer.idleUntil(() -> other.movie != null && !other.loading);
+        assertEquals(7, other.movie.getId());
+
+        controller.resume();
+        page.findViewById(R.id.btn_interest).performClick();
+        LocalServer.idleUntil(() -> !page.loading);
+        assertEquals(R.drawable.heart_icon_select, drawable(page, R.id.btn_interest));
+        assertEquals(rating, text(page, R.id.vote));
     }
 
     /**

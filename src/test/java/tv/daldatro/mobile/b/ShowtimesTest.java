@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,13 +89,6 @@ public class ShowtimesTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The cinema page a click opened, once its cinema came. */
-    static Cinema cinemaOpened(Activity from) throws InterruptedException {
-        Cinema cinema = opened(from, Cinema.class);
-        LocalServer.idleUntil(() -> cinema.theater_result != null);
-        return cinema;
     }
 
     static void idle() {
@@ -182,9 +177,19 @@ public class ShowtimesTest {
         return names;
     }
 
-    /** Favourites in the user's order; a row dragged by its handle moves, dropped at the left it goes. */
+    /** Drags a row (a child of the list) by its handle, the row's right end, onto another row, dropping it at x. */
+    static void drag(ListView list, int from, float x, int to) {
+        float handle = list.getWidth() - 10;
+        touch(list, MotionEvent.ACTION_DOWN, handle, list.getChildAt(from).getTop() + 5);
+        touch(list, MotionEvent.ACTION_MOVE, handle, list.getChildAt(to).getTop() + 5);
+        touch(list, MotionEvent.ACTION_UP, x, list.getChildAt(to).getTop() + 5);
+        idle();
+    }
+
+    /** Where the region keeps favourites on the device: in the user's order; a row dragged by its handle moves, dropped at the left it goes. */
     @Test
     public void showtimesHomeReordersAndRemovesFavourites() throws Exception {
+        app.settings_region = "uk";
         app.daldatro_favorite_cinemas.add(theater(1, "Cinema Aurora"));
         app.daldatro_favorite_cinemas.add(theater(2, "Multisala Navigli"));
         app.daldatro_favorite_cinemas.add(theater(3, "Cineteatro Lambro"));
@@ -192,24 +197,42 @@ public class ShowtimesTest {
         ListView list = showtimes.findViewById(R.id.ListViewFavoriteCinemas_DnD);
         assertEquals(List.of("Cinema Aurora", "Multisala Navigli", "Cineteatro Lambro"), favourites(list));
 
-        // Aurora (row 1, under the header) dragged by its handle, the row's right end, onto Lambro's row
-        float handle = list.getWidth() - 10;
-        touch(list, MotionEvent.ACTION_DOWN, handle, list.getChildAt(1).getTop() + 5);
-        touch(list, MotionEvent.ACTION_MOVE, handle, list.getChildAt(3).getTop() + 5);
-        touch(list, MotionEvent.ACTION_UP, handle, list.getChildAt(3).getTop() + 5);
-        idle();
+        // Aurora (row 1, under the header) onto Lambro's row
+        drag(list, 1, list.getWidth() - 10, 3);
         assertEquals(List.of("Multisala Navigli", "Cineteatro Lambro", "Cinema Aurora"), favourites(list));
 
         // Navigli dropped on the left edge: removed, and the list is kept
-        touch(list, MotionEvent.ACTION_DOWN, handle, list.getChildAt(1).getTop() + 5);
-        touch(list, MotionEvent.ACTION_UP, 5, list.getChildAt(1).getTop() + 5);
-        idle();
+        drag(list, 1, 5, 1);
         assertEquals(List.of("Cineteatro Lambro", "Cinema Aurora"), favourites(list));
         ArrayList<TheaterFavouritesInterface> kept = app.load("favorite_cinemas", new ArrayList<>());
         assertEquals(List.of(3, 1), List.of(kept.get(0).getTheaterId(), kept.get(1).getTheaterId()));
 
         list.performItemClick(list.getChildAt(2), 2, 2);
-        assertEquals(1, cinemaOpened(showtimes).getIntent().getIntExtra("id", 0));
+        Cinema cinema = opened(showtimes, Cinema.class);
+        assertEquals(1, cinema.getIntent().getIntExtra("id", 0));
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
+    }
+
+    /** Where the region keeps favourites on the server: the logged-in user's, in their order; a drop moves and a removal deletes them there. */
+    @Test
+    public void showtimesHomeShowsTheServerFavourites() throws Exception {
+        DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
+        ListView list = showtimes().findViewById(R.id.ListViewFavoriteCinemas_DnD);
+        LocalServer.idleUntil(() -> favourites(list).size() == 2);
+        assertEquals(List.of("Multisala Navigli", "Cinema Aurora"), favourites(list));
+
+        // Navigli onto Aurora's row; the list shows what the server answers
+        ListAdapter shown = list.getAdapter();
+        drag(list, 1, list.getWidth() - 10, 2);
+        LocalServer.idleUntil(() -> list.getAdapter() != shown && !favourites(list).isEmpty());
+        assertEquals(List.of("Cinema Aurora", "Multisala Navigli"), favourites(list));
+        assertEquals(List.of(1, 2), serverFavourites());
+
+        ListAdapter moved = list.getAdapter();
+        drag(list, 2, 5, 2);
+        LocalServer.idleUntil(() -> list.getAdapter() != moved && !favourites(list).isEmpty());
+        assertEquals(List.of("Cinema Aurora"), favourites(list));
+        assertEquals(List.of(1), serverFavourites());
     }
 
     /** Nearest first, the next 5 km loading as the list ends; a cinema opens its page. */
@@ -227,7 +250,9 @@ public class ShowtimesTest {
         assertEquals(List.of("425 m", "1.8 km", "8.3 km", "14.9 km", "31.2 km", "477.9 km"), rows(list, R.id.cinemalistitem_distance));
 
         list.performItemClick(list.getChildAt(0), 1, 1);
-        assertEquals(2, cinemaOpened(screen).getIntent().getIntExtra("id", 0));
+        Cinema cinema = opened(screen, Cinema.class);
+        assertEquals(2, cinema.getIntent().getIntExtra("id", 0));
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
     }
 
     /** Top, distance and A-Z; a movie opens the cinemas showing it, a cinema its page with that movie's times. */
@@ -251,12 +276,16 @@ public class ShowtimesTest {
         ListView cinemaList = cinemas.findViewById(R.id.ListViewShowtimes);
         LocalServer.idleUntil(() -> cinemaList.getAdapter() != null);
         assertEquals(List.of("Multisala Navigli", "Arena Monza", "Cinema Tevere"), rows(cinemaList, R.id.cinemaItemName));
+        assertEquals(cinemas.findViewById(R.id.movie_showtimes_date).getBottom(), cinemaList.getTop()); // the list fills the room below the date
 
         cinemaList.performItemClick(cinemaList.getChildAt(0), 0, 0);
-        assertEquals(List.of("Iron Orchard 19:00 22:00"), shows(cinemaOpened(cinemas)));
+        Cinema cinema = opened(cinemas, Cinema.class);
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
+        assertEquals(List.of("Iron Orchard 19:00 22:00"), shows(cinema));
+        assertEquals(View.VISIBLE, showRows(cinema).get(0).findViewById(R.id.movie_promo_active).getVisibility()); // a promo names it
     }
 
-    /** A place found by name (here without a geocoding service: by the server's search) or the device's own, kept. */
+    /** A place found by name (here without a geocoding service: by the server's search) or the device's own once the user allows reading it, kept. */
     @Test
     @Config(shadows = LocationSheetTest.NoGeocoder.class)
     public void locationFoundByNameOrTakenFromTheDevice() throws Exception {
@@ -282,24 +311,28 @@ public class ShowtimesTest {
         loadAll(opened(showtimes, R.id.ButtonShowtimesCinemaInZona, ShowtimesNearby.class).findViewById(R.id.ListViewCinemasNearby));
         assertEquals("Arena Monza", nearbyCinemas().get(0));
 
-        // the device's own position, from the host's location provider
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the device's own position, from the host's location provider once the user allows reading it
         Location device = new Location(LocationManager.GPS_PROVIDER);
         device.setLatitude(45.1847);
         device.setLongitude(9.1582);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(device);
-        settings = Robolectric.buildActivity(Settings.class, new Intent(app, Settings.class)).setup().get();
-        settings.location.showDialog();
+        settings = opened(showtimes, R.id.ButtonShowtimesModifyLocation, Settings.class);
         AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(list).clickOnItem(0);
         // the platform dismisses the list through its window's decor view, which Robolectric does not attach
         list.dismiss();
         idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), List.of(asked.requestedPermissions));
+        assertFalse(settings.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(settings.isFinishing());
         assertEquals(-1, app.getLocationIndex());
         assertEquals(45.1847, app.getLocation().getLatitude(), 1e-6);
     }
 
-    /** From a link: address and phone, the call button dialing it, the shows day by day, a show's poster or time opening its movie, the promo. */
+    /** From a link: address and phone, the call button dialing it, the shows day by day (a "Promo" label only where a promo names the movie), a show's poster or time opening its movie, the promo. */
     @Test
     public void cinemaPageFromALink() throws Exception {
         UrlListener link = Robolectric.buildActivity(UrlListener.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daldatro://cinema/3"))).setup().get();
@@ -314,6 +347,7 @@ public class ShowtimesTest {
         assertEquals(5, days.getChildCount());
         assertFalse(days.getChildAt(0).isEnabled());
         assertEquals(List.of("The Harbour Lights 21:00"), shows(cinema));
+        assertEquals(View.GONE, showRows(cinema).get(0).findViewById(R.id.movie_promo_active).getVisibility()); // no promo names it
         days.getChildAt(3).performClick();
         assertEquals(List.of("Paper Comets 16:00"), shows(cinema));
         showRows(cinema).get(0).findViewById(R.id.movie_image).performClick();

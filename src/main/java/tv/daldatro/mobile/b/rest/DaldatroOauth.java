@@ -142,6 +142,18 @@ public class DaldatroOauth {
     }
 
     /**
+     * Sends the logged user's consents (gdpr as in Register) and keeps the profile they give.
+     */
+    public Maybe<LoginResult> UpdateConsents(boolean[] gdpr) {
+        return Maybe.fromCallable(() -> {
+            LoginResult result = answered(() -> account().updateProfile(Instance.getInstance().settings_region,
+                    gdpr[0], gdpr[1], gdpr[2], gdpr[3]).blockingGet());
+            LocalSharedPrefsManager.storeUserInfo(account().getUserInfo(Instance.getInstance().settings_region).blockingGet());
+            return result;
+        });
+    }
+
+    /**
      * Asks the server to mail a new password.
      */
     public Maybe<LoginResult> ForgottenPassword(String email) {
@@ -184,10 +196,13 @@ public class DaldatroOauth {
         return result;
     }
 
-    public Maybe<String> updateProfile(String zipCode, String province) {
-        return RetrofitObservableInterfacesDefaults.getRetrofitAdapter()
-                .create(RetrofitObservableInterfaces.AccountInterface.class)
-                .updateProfile(Instance.getInstance().settings_region, zipCode, province);
+    /**
+     * Completes the profile with the name and surname that speedy tickets ask for
+     * (TicketingManager), then keeps the profile the server now holds.
+     */
+    public Maybe<String> updateProfile(String name, String surname) {
+        return account().updateProfile(Instance.getInstance().settings_region, name, surname, null, null)
+                .doOnSuccess(response -> LocalSharedPrefsManager.storeUserInfo(account().getUserInfo(Instance.getInstance().settings_region).blockingGet()));
     }
 
     /**
