@@ -72,12 +72,19 @@ public abstract class AdServerTest {
 
     @After
     public void stopServer() throws Exception {
-        // the SDK's requests come back before the next test, tracking hits too (they tell no listener)
+        awaitRequests();
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until the SDK's requests came back, tracking hits too (they tell no
+     * listener), so that none reaches the next test; the app's tests call it for the ads of their screens.
+     */
+    public static void awaitRequests() throws Exception {
         Field tasks = HTTPRequestCenter.class.getDeclaredField("requestsTasks");
         tasks.setAccessible(true);
         if (SDK.getInstance() != null)
             await(((Map<?, ?>) tasks.get(SDK.getInstance().getRequestCenter()))::isEmpty);
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the server. */

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 
+import com.alviro.sdk.AdServerTest;
+
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +59,8 @@ public class AccountTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 
@@ -124,7 +127,10 @@ public class AccountTest {
      */
     @Test
     public void logoutEndsTheLoginGoesHomeAndClosesTheLoggedScreens() throws Exception {
-        ActivityController<Home> start = Robolectric.buildActivity(Home.class).setup().pause().stop();
+        FullScreenActivity.Promo = null;
+        ActivityController<Home> start = Robolectric.buildActivity(Home.class).setup();
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
+        start.pause().stop();
         UserProfile host = profile();
         ActivityController<UserMoviesActivity> movies = myMovies(host);
         LocalServer.idleUntil(() -> ((RecyclerView) movies.get().findViewById(R.id.moviesListRecyclerView)).getChildCount() == 2);
@@ -215,6 +221,9 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         finished.findViewById(R.id.fifth_start).performClick();
         LocalServer.idleUntil(() -> finished.findViewById(R.id.user_promo) != null);
+        // the promo banners, of Google's library, fail here some seconds later (no ad for the test units) and leave their slots
+        for (int slot : new int[] {R.id.dfp_1, R.id.dfp_11, R.id.dfp_12, R.id.dfp_2, R.id.dfp_3})
+            LocalServer.idleUntil(() -> finished.findViewById(slot).getVisibility() == View.GONE);
         Map<String, Object> page = new HashMap<>();
         page.put("pageSize", 20);
         Movies voted = RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.MoviesInterface.class)

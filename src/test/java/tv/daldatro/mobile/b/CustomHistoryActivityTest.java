@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.alviro.sdk.AdServerTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ public class CustomHistoryActivityTest {
         assertEquals("First", shadowOf(top).getNextStartedActivity().getStringExtra("titolo"));
         assertEquals(0, Instance.getInstance().daldatro_history.size());
         assertEquals(true, top.isFinishing());
+        AdServerTest.awaitRequests();
         server.stop();
     }
 }

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.alviro.sdk.AdServerTest;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
@@ -52,7 +54,8 @@ public class DownloadsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 

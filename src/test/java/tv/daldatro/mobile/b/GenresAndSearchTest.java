@@ -16,6 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alviro.sdk.AdServerTest;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +53,8 @@ public class GenresAndSearchTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 
@@ -166,7 +169,8 @@ public class GenresAndSearchTest {
         assertEquals(Movie.class.getName(), toMovie.getComponent().getClassName());
         assertEquals(1, toMovie.getIntExtra("id", 0));
         LocalServer.idleUntil(() -> suggestions("harb").containsKey("harbour\nm"));
-        assertEquals(List.of("The Harbour Lights"), results(search(suggestions("harb").get("harbour\nm")), R.id.text));
+        DaldatroSearch again = search(suggestions("harb").get("harbour\nm"));
+        assertEquals(List.of("The Harbour Lights"), results(again, R.id.text));
 
         DaldatroSearch people = search(suggestions("mar").get("People"));
         assertEquals(List.of("Giulia Marin", "Marta Keller"), results(people, R.id.tv_name));
@@ -188,6 +192,9 @@ public class GenresAndSearchTest {
         assertEquals(Genres.class.getName(), shadowOf(genres).getNextStartedActivity().getComponent().getClassName());
         assertTrue(genres.isFinishing());
         LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
+        // the search ads, of Google's library, fail here some seconds later (no ad for the test unit); each screen then drops its own
+        for (DaldatroSearch screen : List.of(movies, again, people, cinemas, nobody))
+            LocalServer.idleUntil(() -> screen.search_ad.getChildCount() == 0);
     }
 
     static void command(String query) throws InterruptedException {

@@ -39,7 +39,8 @@ public class HomeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 
@@ -96,7 +97,7 @@ public class HomeTest {
     public void interstitialFromTheAdServerClosesBackToTheMenu() throws Exception {
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
         Home home = controller.get();
-        LocalServer.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        LocalServer.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null && FullScreenActivity.Promo != null);
         Intent toAd = shadowOf(home).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), toAd.getComponent().getClassName());
         assertEquals("/site/4002", LocalServer.adServer.hits.get(0));

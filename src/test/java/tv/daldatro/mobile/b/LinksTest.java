@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.alviro.sdk.AdServerTest;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +39,8 @@ public class LinksTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 

@@ -36,6 +36,7 @@ public final class LocalServer {
             adServer.stop();
         adServer = new AdServer();
         LocalSharedPrefsManager.storeAdServerSetting(adServer.url());
+        Instance.resetAdserver(); // the ad networks come from this test's server, not an earlier one's
         DaldatroRetrofitSpiceService service = Robolectric.setupService(DaldatroRetrofitSpiceService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), DaldatroRetrofitSpiceService.class), service.onBind(null));

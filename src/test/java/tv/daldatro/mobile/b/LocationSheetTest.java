@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alviro.sdk.AdServerTest;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -57,7 +59,8 @@ public class LocationSheetTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 
@@ -74,25 +77,28 @@ public class LocationSheetTest {
         return ((CustomBottomSheetDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("location")).getDialog();
     }
 
-    static String nearestCinema() throws InterruptedException {
-        LocalServer.idleUntil(() -> ShowtimesNearby.theaters_by_coords_result != null);
+    /** The nearest cinema on the screen, once its further ranges and the promo it asks for came too. */
+    static String nearestCinema(ShowtimesNearby screen) throws InterruptedException {
+        ShowtimesTest.loadAll(screen.findViewById(R.id.ListViewCinemasNearby));
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
         return ShowtimesNearby.theaters_by_coords_result.getItems().get(0).getName();
     }
 
     /** Without a location the cinemas nearby ask for one: a place found by name becomes the user's position, and the cinemas near it show. */
     @Test
     public void choosePlaceByName() throws Exception {
-        Dialog dialog = sheet(cinemasNearby());
+        ShowtimesNearby screen = cinemasNearby();
+        Dialog dialog = sheet(screen);
         dialog.findViewById(R.id.manual_location_choice_ll).performClick();
         ((EditText) dialog.findViewById(R.id.search_edit_text)).setText("Monza");
         dialog.findViewById(R.id.search_button).performClick();
         ListView places = dialog.findViewById(R.id.search_list_view);
-        LocalServer.idleUntil(() -> places.getAdapter() != null && FullScreenActivity.Promo != null);
+        LocalServer.idleUntil(() -> places.getAdapter() != null);
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         Location location = Instance.getInstance().getLocation();
         assertEquals(45.5845, location.getLatitude(), 1e-6);
         assertEquals(9.2744, location.getLongitude(), 1e-6);
-        assertEquals("Arena Monza", nearestCinema());
+        assertEquals("Arena Monza", nearestCinema(screen));
     }
 
     /** "Use my position" asks for the permission to read it; once allowed, the cinemas near the device show. */
@@ -110,6 +116,6 @@ public class LocationSheetTest {
         device.setLongitude(9.2744);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(device);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals("Arena Monza", nearestCinema());
+        assertEquals("Arena Monza", nearestCinema(screen));
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import com.alviro.sdk.AdServerTest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import android.content.Context;
@@ -54,7 +55,8 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 
@@ -123,7 +125,9 @@ public class LoginTest {
     /** Home's login, by Google with no target of the caller's, opens the profile of the account. */
     @Test
     public void googleLoginFromHomeOpensTheProfile() throws Exception {
+        FullScreenActivity.Promo = null;
         ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
         home.newIntent(new Intent().putExtra("login", true));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
         google(login, "ben@example.org", "google-token-ben");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import android.os.Looper;
 
+import com.alviro.sdk.AdServerTest;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
 import org.junit.After;
@@ -50,7 +51,8 @@ public class MovieTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 
@@ -165,7 +167,7 @@ public class MovieTest {
         ((LinearLayout) cast.findViewById(R.id.ll_movie_actors)).getChildAt(0).performClick();
         Person person = follow(cast, Person.class);
         ListView films = person.findViewById(R.id.ListViewFilmography);
-        LocalServer.idleUntil(() -> films.getAdapter() != null);
+        LocalServer.idleUntil(() -> films.getAdapter() != null && FullScreenActivity.Promo != null);
         for (int button : new int[] {R.id.btnTrailerType1, R.id.btnTrailerType2, R.id.btnTrailerType3, R.id.btnTrailerType4})
             assertNamesItsList(person, button);
 
@@ -297,7 +299,7 @@ public class MovieTest {
         DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
         ActivityController<Movie> controller = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", 2)).setup();
         Movie page = controller.get();
-        LocalServer.idleUntil(() -> page.movie != null && !page.loading && page.clip_list_result != null);
+        loaded(page);
         String rating = text(page, R.id.vote);
         page.findViewById(R.id.PlayImage).performClick();
         controller.pause();
@@ -307,7 +309,7 @@ public class MovieTest {
         related.getChildAt(0).performClick();
         player.pause().stop().destroy();
         Movie other = follow(player.get(), Movie.class);
-        LocalServer.idleUntil(() -> other.movie != null && !other.loading);
+        loaded(other);
         assertEquals(7, other.movie.getId());
 
         controller.resume();

@@ -26,6 +26,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alviro.sdk.AdServerTest;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +70,7 @@ public class ShowtimesTest {
     public void tearDown() throws Exception {
         // each test's first screen asks for the promo
         LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
+        AdServerTest.awaitRequests();
         server.stop();
     }
 

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alviro.sdk.AdServerTest;
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 
 import org.junit.After;
@@ -47,7 +48,8 @@ public class TrailerPlayerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 
@@ -65,6 +67,12 @@ public class TrailerPlayerTest {
         Movie movie = Robolectric.buildActivity(Movie.class, nextStarted()).setup().get();
         MovieTest.loaded(movie);
         return movie;
+    }
+
+    /** Ends a player once its other clips came (it asks for them as it opens). */
+    static void end(ActivityController<VideoPlayerControllerChromecast> player) throws InterruptedException {
+        LocalServer.idleUntil(() -> player.get().clip_list_result != null);
+        player.pause().stop().destroy();
     }
 
     static Intent nextStarted() {
@@ -186,7 +194,7 @@ public class TrailerPlayerTest {
         assertTrue(player.mSeekbar.getWidth() > 0);
         assertTrue(player.findViewById(R.id.player_end_text).getRight() <= player.mSeekbar.getLeft());
         assertTrue(player.mSeekbar.getRight() <= player.findViewById(R.id.player_total_duration_text).getLeft());
-        controller.pause().stop().destroy();
+        end(controller);
     }
 
     /**
@@ -216,7 +224,7 @@ public class TrailerPlayerTest {
         assertTrue(device.isRemoteMediaPlaying());
         assertFalse(player.mVideoView.isPlaying());
         assertTrue(player.isFinishing());
-        first.pause().stop().destroy();
+        end(first);
         Intent toControls = nextStarted();
         assertEquals(ExpandedControlsActivity.class.getName(), toControls.getComponent().getClassName());
         ExpandedControlsActivity controls = Robolectric.buildActivity(ExpandedControlsActivity.class, toControls).setup().get();
@@ -228,14 +236,14 @@ public class TrailerPlayerTest {
         assertEquals("The Harbour Lights", mini.getText().toString());
         assertTrue(again.get().isFinishing());
         assertEquals(ExpandedControlsActivity.class.getName(), nextStarted().getComponent().getClassName());
-        again.pause().stop().destroy();
+        end(again);
 
         castItem.getActionView().performClick();
         assertFalse(device.isConnected());
         ActivityController<VideoPlayerControllerChromecast> local = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer).setup();
         assertTrue(local.get().mVideoView.isPlaying());
         assertFalse(local.get().isFinishing());
-        local.pause().stop().destroy();
+        end(local);
     }
 
     /**

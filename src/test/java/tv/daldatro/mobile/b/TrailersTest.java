@@ -48,7 +48,8 @@ public class TrailersTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         MASTAdView.setTestFill(false);
         Instance.resetAdserver();
         server.stop();

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alviro.sdk.AdServerTest;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.appserver.AppServer;
+import tv.daldatro.mobile.b.FullScreenActivity;
 import tv.daldatro.mobile.b.Home;
 import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.LocalServer;
@@ -40,6 +42,7 @@ import tv.daldatro.mobile.b.Movie;
 import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.Settings;
 import tv.daldatro.mobile.b.Showtimes;
+import tv.daldatro.mobile.b.rest.models.resources.Config;
 import tv.daldatro.mobile.b.rest.models.resources.Tracking;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,8 @@ public class PushTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AdServerTest.awaitRequests();
         server.stop();
     }
 
@@ -163,7 +167,9 @@ public class PushTest {
      */
     @Test
     public void newsAndSoundChosenInSettingsReachPushesAndConfig() throws Exception {
+        FullScreenActivity.Promo = null;
         Showtimes showtimes = Robolectric.buildActivity(Showtimes.class, new Intent(app, Showtimes.class)).setup().get();
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
         showtimes.findViewById(R.id.ButtonShowtimesModifyLocation).performClick();
         Intent open = shadowOf(showtimes).getNextStartedActivity();
         assertEquals(Settings.class.getName(), open.getComponent().getClassName());
@@ -188,8 +194,9 @@ public class PushTest {
 
         String token = FirebaseInstanceId.getInstance().getToken();
         Instance.getInstance().updateRegistrationId();
+        Config kept = Instance.getInstance().config;
         Robolectric.buildIntentService(UpdatedAppService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
-        LocalServer.idleUntil(() -> server.device(token) != null);
+        LocalServer.idleUntil(() -> Instance.getInstance().config != kept);
         assertEquals("oggialcinema|", server.device(token).get("notifications"));
     }
 }
