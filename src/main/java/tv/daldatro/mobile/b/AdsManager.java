@@ -2,6 +2,8 @@ package tv.daldatro.mobile.b;
 
 import android.app.Activity;
 
+import com.alviro.sdk.SDK;
+
 import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
 
 /**
@@ -34,7 +36,7 @@ public class AdsManager {
             case "madvertise":
                 FullScreenActivity.MADVERTISE_SITE_TOKEN = part(ids, 0);
                 // the SDK reads its ad server when an ad is made
-                com.alviro.sdk.SDK.AD_SERVER_URL = LocalSharedPrefsManager.loadAdServerSetting();
+                SDK.AD_SERVER_URL = LocalSharedPrefsManager.loadAdServerSetting();
                 break;
             case "yoc":
                 FullScreenActivity.YOC_ID_INTERSTITIAL = part(ids, 0);
