@@ -155,13 +155,14 @@ public class AccountTest {
         return ((tv.daldatro.mobile.b.rest.models.resources.Movie) list.getChildAt(0).getTag()).getTitle();
     }
 
-    /** My movies, from the profile: the full watchlist, sorted again on request; a row opens its movie. */
+    /** My movies, from the profile: the full watchlist, with no "Promo" label, sorted again on request; a row opens its movie. */
     @Test
     public void myMoviesAreSortedAndARowOpensItsMovie() throws Exception {
         UserMoviesActivity screen = myMovies(profile()).get();
         RecyclerView list = screen.findViewById(R.id.moviesListRecyclerView);
         LocalServer.idleUntil(() -> list.getChildCount() == 2);
         assertEquals("Midnight Ledger", first(list));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_promo_activated).getVisibility()); // no promo names it
         screen.findViewById(R.id.btn_trailers_3).performClick();
         LocalServer.idleUntil(() -> list.getChildCount() == 2 && first(list).equals("Hollow Pines"));
         assertFalse(screen.findViewById(R.id.btn_trailers_3).isEnabled());

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.appserver.AppServer;
@@ -205,7 +206,7 @@ public class GenresAndSearchTest {
         LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
     }
 
-    /** The search box's commands switch debugging, the ad servers of a code and the REST calls' logging, then close. */
+    /** The search box's commands switch debugging, the ad servers of a code and the REST calls' logging (Retrofit 2's and RoboSpice's), then close. */
     @Test
     public void searchBoxCommands() throws Exception {
         Instance.adservers_by_code = null;
@@ -235,6 +236,12 @@ public class GenresAndSearchTest {
             Logger.getLogger(OkHttpClient.class.getName()).removeHandler(log);
         }
         assertTrue(logged.contains("--> POST " + server.baseUrl() + "Token"));
+        // RoboSpice's requests too: a cinema page's
+        UrlListener link = Robolectric.buildActivity(UrlListener.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daldatro://cinema/3"))).setup().get();
+        LocalServer.idleUntil(() -> shadowOf(link).peekNextStartedActivity() != null);
+        Cinema cinema = Robolectric.buildActivity(Cinema.class, shadowOf(link).getNextStartedActivity()).setup().get();
+        LocalServer.idleUntil(() -> cinema.theater_result != null);
+        assertTrue(ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(l -> l.msg.startsWith("---> HTTP GET " + server.baseUrl() + "api/v1/it/cinema/3")));
         command("#debug");
         assertEquals("Debug: false", ShadowToast.getTextOfLatestToast());
         assertEquals("madvertise", Instance.getAdserver().name);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -179,6 +180,24 @@ public class TrailerPlayerTest {
 
         trailer.performClick();
         assertEquals(server.baseUrl() + "video/101-hd.mp4", nextStarted().getStringExtra("url"));
+    }
+
+    /** The player's full-screen button turns it to landscape, and back. */
+    @Test
+    public void fullScreenButtonTurnsThePlayer() throws Exception {
+        Movie movie = openMovie(1);
+        movie.findViewById(R.id.PlayImage).performClick();
+        Intent toPlayer = nextStarted();
+        ActivityController<VideoPlayerControllerChromecast> controller = Robolectric.buildActivity(VideoPlayerControllerChromecast.class, toPlayer);
+        // Android starts an activity in its manifest's orientation; Robolectric leaves that to the test
+        controller.get().setRequestedOrientation(controller.get().getPackageManager().getActivityInfo(toPlayer.getComponent(), 0).screenOrientation);
+        controller.setup();
+        View toggle = controller.get().findViewById(R.id.player_fullscreen_toggle);
+        toggle.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
+        toggle.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, controller.get().getRequestedOrientation());
+        end(controller);
     }
 
     /** In full screen the player's seek bar is laid out between the position and the duration. */

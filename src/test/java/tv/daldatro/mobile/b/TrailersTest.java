@@ -109,6 +109,27 @@ public class TrailersTest {
     }
 
     /**
+     * With the own SDK's banner failing (its ad server down), the in-feed row falls back to Google's;
+     * a Google banner that a re-bind of the row took out hands nothing on when it fails, and the row
+     * goes on along the chain of its current banner.
+     */
+    @Test
+    public void googleBannerTakenOutOfTheRowHandsNothingOn() throws Exception {
+        LocalServer.adServer.stop();
+        Trailers.movie_list_3 = null;
+        Robolectric.buildActivity(Trailers.class, new Intent().putExtra("mode", 3)).setup();
+        LocalServer.idleUntil(() -> Trailers.list1.getAdapter() != null);
+        LinearLayout row = null;
+        for (int bind = 0; bind < 3; bind++) { // the list scrolled away from the row and back
+            row = (LinearLayout) Trailers.list1.getAdapter().getView(3, row, Trailers.list1);
+            LinearLayout bound = row;
+            LocalServer.idleUntil(() -> bound.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        }
+        LinearLayout last = row;
+        LocalServer.idleUntil(() -> last.getVisibility() == View.GONE); // Google's banners and then DFP's fill nothing here
+    }
+
+    /**
      * A banner network that fills no ad hands the row on to the ad server's next network; the end
      * of the chain hides the row.
      */

@@ -232,10 +232,12 @@ public class MovieListAdapter extends BaseAdapter {
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int n) {
-                        // The row is looked up before destroy so the replacement keeps a target.
+                        // The row is looked up before destroy so the replacement keeps a target; a
+                        // banner the row no longer holds hands nothing on.
                         LinearLayout adsContainer = getAdsContainer(adView);
                         adView.destroy();
-                        giveBannerAd("admob", adsContainer);
+                        if (adsContainer != null)
+                            giveBannerAd("admob", adsContainer);
                     }
 
                     @Override
@@ -259,7 +261,8 @@ public class MovieListAdapter extends BaseAdapter {
                     public void onAdFailedToLoad(int n) {
                         LinearLayout adsContainer = getAdsContainer(adViewDFP);
                         adViewDFP.destroy();
-                        giveBannerAd("dfp", adsContainer);
+                        if (adsContainer != null)
+                            giveBannerAd("dfp", adsContainer);
                     }
 
                     @Override

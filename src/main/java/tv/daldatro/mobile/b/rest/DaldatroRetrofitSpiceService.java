@@ -6,10 +6,12 @@ import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
+import retrofit.android.AndroidLog;
 import retrofit.converter.Converter;
 import retrofit.converter.GsonConverter;
 
 import tv.daldatro.mobile.b.FlavourManager;
+import tv.daldatro.mobile.b.Instance;
 import tv.daldatro.mobile.b.rest.models.account.UserToken;
 import tv.daldatro.mobile.b.rest.network.RetrofitInterfaces;
 import tv.daldatro.mobile.b.rest.network.RetrofitObservableInterfaces;
@@ -47,6 +49,15 @@ public class DaldatroRetrofitSpiceService extends RetrofitGsonSpiceService {
         return new RestAdapter.Builder()
                 .setEndpoint(getServerUrl())
                 .setConverter(createConverter())
+                // logged in full while the search box's #logging is on, as the Retrofit 2 calls
+                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLog(new AndroidLog("Retrofit") {
+                    @Override
+                    public void logChunk(String chunk) {
+                        if (Instance.getInstance().isLogging())
+                            super.logChunk(chunk);
+                    }
+                })
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {
