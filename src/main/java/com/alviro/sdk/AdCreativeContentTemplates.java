@@ -21,8 +21,8 @@ class AdCreativeContentTemplates {
    * box without changing its ratio. For a 320x480 box and a 300x250 image, the scaled height is
    * 320*250/300 ≈ 267, which fits, so width is set to 320 and height is auto. In a 480x320 box the
    * scaled height is 400, which is more than 320, so height is set to 320 and width is auto.
-   * Layout runs on 'ready', or at once if MRAID is already past loading, and again on every
-   * 'sizeChange'.
+   * Layout runs on 'ready', or on the page's 'load' if MRAID is already past loading, and again
+   * on every 'sizeChange'.
    */
   public static final String IMAGE_AD_TEMPLATE =
       "" +
@@ -65,7 +65,7 @@ class AdCreativeContentTemplates {
           "            mraid.addEventListener('ready', layout);\n" +
           "            mraid.addEventListener('sizeChange', layout);\n" +
           "        } else {\n" +
-          "            layout()\n" +
+          "            window.addEventListener('load', layout);\n" +
           "            mraid.addEventListener('sizeChange', layout);\n" +
           "        }\n" +
           "        </script>\n" +
@@ -149,7 +149,7 @@ class AdCreativeContentTemplates {
           "  if (mraid.getState() === 'loading') {\n" +
           "    mraid.addEventListener('ready', layout);\n" +
           "  } else {\n" +
-          "    layout()\n" +
+          "    window.addEventListener('load', layout);\n" +
           "  }\n" +
           "\t</script>\n" +
           "</head>\n" +
