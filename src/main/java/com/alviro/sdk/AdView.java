@@ -212,7 +212,7 @@ public class AdView extends FrameLayout implements Ad {
                 }
                 // The timer is restarted after failures as well as successes, so autoreload keeps
                 // going after a failed request.
-                if (autoreload) {
+                if (autoreload && shouldStartAutoreloading()) {
                     autoreloadTimer.start();
                 }
             }
@@ -223,7 +223,7 @@ public class AdView extends FrameLayout implements Ad {
                 if (listener != null) {
                     listener.onAdLoad(AdView.this);
                 }
-                if (autoreload) {
+                if (autoreload && shouldStartAutoreloading()) {
                     autoreloadTimer.start();
                 }
             }
@@ -388,12 +388,14 @@ public class AdView extends FrameLayout implements Ad {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        fadeView.setVisibility(View.GONE);
                                         previousView.setVisibility(View.GONE);
                                         if (finalFadeOutAnimation != null) {
                                             fadeView.startAnimation(finalFadeOutAnimation);
-                                        } else if (onAnimationFinished != null) {
-                                            onAnimationFinished.run();
+                                        } else {
+                                            fadeView.setVisibility(View.GONE);
+                                            if (onAnimationFinished != null) {
+                                                onAnimationFinished.run();
+                                            }
                                         }
                                     }
                                 });
