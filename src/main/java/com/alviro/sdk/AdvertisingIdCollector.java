@@ -51,7 +51,7 @@ class AdvertisingIdCollector {
         if (SUPPORTED) {
 
             // A non-null thread means a collection is in flight; a second call does not start
-            // another. thread is cleared only when a result arrives.
+            // another. thread is cleared when the collection ends, with a result or a failure.
             if (thread == null) {
                 thread = new Thread(createCollectAdvertisingIdAction(context));
                 thread.start();

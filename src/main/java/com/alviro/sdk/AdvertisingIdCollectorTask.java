@@ -40,14 +40,26 @@ class AdvertisingIdCollectorTask implements Runnable {
             if (Logger.isLoggable(Log.ERROR)) {
                 Logger.e(this, "Failed to collect advertising id.", e);
             }
+            clearCollectorThread();
         } catch (GooglePlayServicesRepairableException e) {
             if (Logger.isLoggable(Log.ERROR)) {
                 Logger.e(this, "Failed to collect advertising id.", e);
             }
+            clearCollectorThread();
         } catch (GooglePlayServicesNotAvailableException e) {
             if (Logger.isLoggable(Log.ERROR)) {
                 Logger.e(this, "Failed to collect advertising id.", e);
             }
+            clearCollectorThread();
         }
+    }
+
+    private void clearCollectorThread() {
+        collector.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                collector.thread = null;
+            }
+        });
     }
 }
