@@ -162,7 +162,7 @@ public class NativeAd implements Parcelable, Iterable<String> {
 
         // Only an explicit TRUE uses the asset's own URL field. Null or false, or that field being
         // absent from the creative, falls back to the ad-wide URL.
-        if (descriptor.getCustomClickTarget() != null && descriptor.getCustomClickTarget().equals(Boolean.TRUE)) {
+        if (descriptor != null && descriptor.getCustomClickTarget() != null && descriptor.getCustomClickTarget().equals(Boolean.TRUE)) {
             url = getString(descriptor.getTargetUrlFieldName());
         }
 

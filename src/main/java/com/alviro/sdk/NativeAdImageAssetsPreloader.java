@@ -192,7 +192,7 @@ class NativeAdImageAssetsPreloader implements HTTPRequestCenter.Callback {
       String imageUrl;
       userRequestedStopLoading = false;
       for (String assetName : nativeAd) {
-        if (nativeAd.getAssetDescriptor(assetName).getAssetType().equals(NativeAdAssetDescriptor.AssetType.IMAGE)) {
+        if (nativeAd.getAssetDescriptor(assetName) != null && nativeAd.getAssetDescriptor(assetName).getAssetType().equals(NativeAdAssetDescriptor.AssetType.IMAGE)) {
           imageUrl = nativeAd.getString(assetName);
           request = new HTTPRequest(HTTPRequest.Method.GET, imageUrl, null, null, new ImageDecoder(), 5000);
           SDK.getInstance().getRequestCenter().performRequest(request, this);
