@@ -256,14 +256,14 @@ public class NativeAdView extends FrameLayout {
                 if(listener != null) listener.onAdFailedToLoad(NativeAdView.this);
                 // The timer restarts only after a load ends, whether it failed or succeeded. The
                 // interval therefore counts from the end of the last load, not from its start.
-                if (autoreload) autoreloadTimer.start();
+                if (autoreload && shouldStartAutoreloading()) autoreloadTimer.start();
             }
 
             @Override
             public void onAdLoad(NativeAd ad) {
                 setAd(ad);
                 if(listener != null) listener.onAdLoad(NativeAdView.this);
-                if (autoreload) autoreloadTimer.start();
+                if (autoreload && shouldStartAutoreloading()) autoreloadTimer.start();
             }
         };
     }
