@@ -81,6 +81,8 @@ public class NativeVideoInterstitialAd {
 
 	NativeAd loadedNativeAd;
 
+	private NativeAd shownNativeAd;
+
 	Listener listener;
 	private boolean debug;
 
@@ -115,9 +117,12 @@ public class NativeVideoInterstitialAd {
 			public void onDismissScreen(AdActivityPresenter adActivityPresenter, Reason reason) {
 				screenDepth--;
 				if (screenDepth == 0) {
-					// Clearing the ad here is the only thing that makes isReady() false again, so
+					// Clearing the shown ad here is the only thing that makes isReady() false again, so
 					// a shown ad must be reloaded before the next show().
-					loadedNativeAd = null;
+					if (loadedNativeAd == shownNativeAd) {
+						loadedNativeAd = null;
+					}
+					shownNativeAd = null;
 					if (listener != null) {
 						listener.onAdDismissScreen(NativeVideoInterstitialAd.this);
 					}
@@ -330,6 +335,7 @@ public class NativeVideoInterstitialAd {
 				if (success) {
 					bundle.putParcelable(AdActivityShowNativeVideoInterstitial.INTENT_EXTRA_NATIVE_AD, nativeAd);
 					bundle.putParcelable(AdActivityShowNativeVideoInterstitial.INTENT_EXTRA_VIDEO_PLAYLIST_ITEM, playlistItem);
+					shownNativeAd = nativeAd;
 					adActivityPresenter.show(4, bundle, Reason.SHOW_INTERSTITIAL);
 				}
 			} else {
