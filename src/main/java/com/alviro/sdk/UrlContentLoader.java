@@ -60,6 +60,9 @@ class UrlContentLoader implements HTTPRequest.ResponseDecoder, HTTPRequestCenter
 
 	@Override
 	public void requestCancelled(HTTPRequest request) {
+		if (this.request == request) {
+			this.request = null;
+		}
 		if (Logger.isLoggable(Log.DEBUG)) {
 			Logger.d(this, String.format(Locale.US, "Failed to load url: %s. Request cancelled.", request.getUrl()));
 		}
@@ -67,6 +70,9 @@ class UrlContentLoader implements HTTPRequest.ResponseDecoder, HTTPRequestCenter
 
 	@Override
 	public void requestCompleted(HTTPRequest request, HTTPResponse response) {
+		if (this.request == request) {
+			this.request = null;
+		}
 		int code = response.getCode();
 		// Only 200 counts as success. Any other code, including other 2xx, is reported through
 		// onUrlFailedToLoad.
@@ -87,6 +93,9 @@ class UrlContentLoader implements HTTPRequest.ResponseDecoder, HTTPRequestCenter
 
 	@Override
 	public void requestFailed(HTTPRequest request, java.lang.Exception exception) {
+		if (this.request == request) {
+			this.request = null;
+		}
 		if (Logger.isLoggable(Log.WARN)) {
 			Logger.w(this, String.format(Locale.US, "Failed to load url: %s.", request.getUrl()), exception);
 		}
@@ -97,6 +106,9 @@ class UrlContentLoader implements HTTPRequest.ResponseDecoder, HTTPRequestCenter
 
 	@Override
 	public void requestRejected(HTTPRequest request) {
+		if (this.request == request) {
+			this.request = null;
+		}
 		if (Logger.isLoggable(Log.WARN)) {
 			Logger.w(this, String.format(Locale.US, "Failed to load url: %s. Request rejected.", request.getUrl()));
 		}
