@@ -171,6 +171,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     if (Logger.isLoggable(Log.DEBUG)) {
       Logger.d(this, "Completed.");
     }
+    this.mediaPlayer = null;
     
     this.videoView.stopPlayback();
 
@@ -189,6 +190,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
     }
     stopProgressHandler();
     this.videoView.stopPlayback();
+    this.mediaPlayer = null;
     this.playing = false;
     
     for (final VideoPlayerView.Listener listener : this.listeners) {
@@ -282,6 +284,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnCompletionLis
   public void setVideoPath(final String path) {
     // Reset so that a new video never resumes from the previous one's position.
     this.lastKnownPosition = 0;
+    this.mediaPlayer = null;
     this.videoView.setVideoPath(path);
     setLoadingViewVisibility(true);
 
