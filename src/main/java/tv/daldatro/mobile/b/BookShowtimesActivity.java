@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.Date;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import tv.daldatro.mobile.b.adapters.BookDisassociatedShowtimesRecyclerViewAdapter;
 import tv.daldatro.mobile.b.adapters.BookShowtimesRecyclerViewAdapter;
@@ -21,6 +22,8 @@ import tv.daldatro.mobile.b.rest.network.RetrofitObservableInterfaces;
  * or one show with its date and cinema.
  */
 public class BookShowtimesActivity extends FullScreenActivity {
+
+	private Disposable disposable;
 
 	@SuppressLint("CheckResult")
 	@Override
@@ -40,7 +43,7 @@ public class BookShowtimesActivity extends FullScreenActivity {
 			return;
 		}
 		showProgressDialog();
-		RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.CinemaInterface.class)
+		disposable = RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.CinemaInterface.class)
 				.getCinemaByMovie(Instance.getInstance().settings_region, getIntent().getIntExtra("ID_CINEMA_EXTRA_INTENT_TAG", 0), getIntent().getIntExtra("ID_MOVIE_EXTRA_INTENT_TAG", 0))
 				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(cinema -> {
@@ -51,5 +54,13 @@ public class BookShowtimesActivity extends FullScreenActivity {
 					hideProgressDialog();
 					displayAlertConnection();
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (disposable != null) {
+			disposable.dispose();
+		}
+		super.onDestroy();
 	}
 }

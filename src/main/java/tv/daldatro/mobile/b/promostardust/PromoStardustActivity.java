@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ import tv.daldatro.mobile.b.rest.network.RetrofitObservableInterfaces;
  */
 public class PromoStardustActivity extends FullScreenActivity {
 
+    private Disposable disposable;
+
     @SuppressLint("CheckResult")
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +37,7 @@ public class PromoStardustActivity extends FullScreenActivity {
         setHeader(true);
         final ListView list = (ListView) findViewById(R.id.promo_stardust_list);
         final String idPromo = getIntent().getStringExtra("id_promo");
-        RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.PromoStardustInterface.class)
+        disposable = RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.PromoStardustInterface.class)
                 .getExternalPromos(Instance.getInstance().settings_region, new HashMap<String, String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -61,5 +64,13 @@ public class PromoStardustActivity extends FullScreenActivity {
                         }
                     }
                 }, e -> displayAlertConnection());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 }

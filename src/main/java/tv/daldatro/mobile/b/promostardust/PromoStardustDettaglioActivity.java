@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import tv.daldatro.mobile.b.FullScreenActivity;
@@ -19,13 +20,15 @@ import tv.daldatro.mobile.b.rest.network.RetrofitObservableInterfaces;
  */
 public class PromoStardustDettaglioActivity extends FullScreenActivity {
 
+    private Disposable disposable;
+
     @SuppressLint("CheckResult")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, true);
         setContentView(R.layout.activity_promo_stardust_dettaglio);
         setHeader(true);
-        RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.PromoStardustInterface.class)
+        disposable = RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.PromoStardustInterface.class)
                 .getExternalPromo(Instance.getInstance().settings_region, Integer.parseInt(getIntent().getStringExtra("id_promo")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -35,5 +38,13 @@ public class PromoStardustDettaglioActivity extends FullScreenActivity {
                     ((TextView) findViewById(R.id.promo_stardust_text)).setText(promo.getText());
                     Instance.getInstance().getPicasso(this).load(promo.getImage()).into((ImageView) findViewById(R.id.promo_stardust_image));
                 }, e -> displayAlertConnection());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 }
