@@ -26,13 +26,22 @@ public class DaldatroSuggestionProvider extends SearchRecentSuggestionsProvider 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		MatrixCursor offers = new MatrixCursor(new String[] { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1,
-				SearchManager.SUGGEST_COLUMN_TEXT_2, SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID });
+				SearchManager.SUGGEST_COLUMN_TEXT_2, SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID,
+				SearchManager.SUGGEST_COLUMN_QUERY });
 		String text = selectionArgs == null || selectionArgs.length == 0 ? "" : selectionArgs[0];
 		if (text.length() > 0) {
-			offers.addRow(new Object[] { -1, text, getContext().getString(R.string.movie_persons), text + "\np" });
-			offers.addRow(new Object[] { -2, text, getContext().getString(R.string.daldatro_theater_table_name), text + "\nc" });
+			offers.addRow(new Object[] { -1, text, getContext().getString(R.string.movie_persons), text + "\np", null });
+			offers.addRow(new Object[] { -2, text, getContext().getString(R.string.daldatro_theater_table_name), text + "\nc", null });
 		}
-		offers.addRow(new Object[] { -3, getContext().getString(R.string.genres), null, "#genre" });
-		return new MergeCursor(new Cursor[] { offers, super.query(uri, projection, selection, selectionArgs, sortOrder) });
+		offers.addRow(new Object[] { -3, getContext().getString(R.string.genres), null, "#genre", null });
+		Cursor saved = super.query(uri, projection, selection, selectionArgs, sortOrder);
+		MatrixCursor recent = new MatrixCursor(offers.getColumnNames());
+		while (saved.moveToNext()) {
+			recent.addRow(new Object[] { saved.getLong(saved.getColumnIndexOrThrow(BaseColumns._ID)),
+					saved.getString(saved.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)), null, null,
+					saved.getString(saved.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_QUERY)) });
+		}
+		saved.close();
+		return new MergeCursor(new Cursor[] { offers, recent });
 	}
 }
