@@ -58,6 +58,7 @@ public class Downloads extends CustomHistoryActivity {
 		
 		if ((daldatro_downloads == null) || (daldatro_downloads.size() == 0)){
 			DownloadsNoResults.setVisibility(View.VISIBLE);
+			return;
 		}
 		
 		// Only a missing resource is caught here, for example an unknown region flag. It stops the
