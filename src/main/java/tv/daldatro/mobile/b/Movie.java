@@ -1672,9 +1672,10 @@ public class Movie extends CustomHistoryActivity {
 			
 		  };
 		  alertDialog.setMessage(e.getLocalizedMessage()+cause);
-		  // This window type needs the SYSTEM_ALERT_WINDOW permission to be shown.
-		  alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		  // The dialog is shown as a regular window of this activity.
+		  alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		  alertDialog.show();
+		  hideProgressDialog();
 		}
 		
 		@Override
@@ -1739,8 +1740,10 @@ public class Movie extends CustomHistoryActivity {
 				
 			  };
 			  alertDialog.setMessage(e.getLocalizedMessage()+cause);
-			  alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			  alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 			  alertDialog.show();
+			  loading=false;
+			  hideProgressDialog();
 		}
 
 		@Override
@@ -1778,8 +1781,10 @@ public class Movie extends CustomHistoryActivity {
 				
 			  };
 			  alertDialog.setMessage(e.getLocalizedMessage()+cause);
-			  alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			  alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 			  alertDialog.show();
+			  loading=false;
+			  hideProgressDialog();
 		}
 
 		@Override
@@ -1815,8 +1820,9 @@ public class Movie extends CustomHistoryActivity {
 				
 			  };
 			  alertDialog.setMessage(e.getLocalizedMessage()+cause);
-			  alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			  alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 			  alertDialog.show();
+			  shop_movies_handler.sendEmptyMessage(0);
 		}
 
 		@Override
