@@ -396,6 +396,9 @@ public class MovieGallery extends DaldatroActivity {
 	  else 
 	  if (item.getItemId() == R.id.menu_save_pic) 
 	  {
+		  if (gallery_result == null || !(((ImageView)work.getChildAt(pos)).getDrawable() instanceof BitmapDrawable)) {
+			  return true;
+		  }
 		  String pic_title = title;
 	    	if((gallery_result.getPhotos().get(pos)).getCast().getActors() != null && (gallery_result.getPhotos().get(pos)).getCast().getActors().size() > 0) {
 	    		String attori = "";
