@@ -59,7 +59,7 @@ public class MovieShowtimes extends CustomHistoryActivity {
 	 * is cleared once the fetch has started.
 	 */
 	private void get_movie_showtimes() {
-		if ((retainedMovie != null) && (!forceReload)) {
+		if ((retainedMovie != null) && (retainedMovie.theaters_nearby_by_movie_result != null) && (!forceReload)) {
 			theaters_nearby_by_movie_result = retainedMovie.theaters_nearby_by_movie_result;
 			load_showtimes(false);
 			// Restores the list position saved in onRetainCustomNonConfigurationInstance.
@@ -67,6 +67,7 @@ public class MovieShowtimes extends CustomHistoryActivity {
 		} else {
 			get_showtimes_asynch();
 			forceReload = false;
+			retainedMovie = null;
 		}
 	}
 
@@ -228,6 +229,7 @@ public class MovieShowtimes extends CustomHistoryActivity {
 	@Override
 	protected void onLocationChosen() {
 		loc_index = Instance.getInstance().getLocationIndex();
+		theaters_nearby_by_movie_result = null;
 		get_showtimes_asynch();
 	}
 
