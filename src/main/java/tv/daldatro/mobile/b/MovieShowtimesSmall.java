@@ -106,7 +106,7 @@ public class MovieShowtimesSmall extends CustomHistoryActivity {
 
 		loc_index = Instance.getInstance().getLocationIndex();
 		// Non-null only when this instance follows a configuration change; onResume then reuses
-		// its data instead of starting a request.
+		// its data, if any, instead of starting a request.
 		retainedMovie = (retain_movie) getLastCustomNonConfigurationInstance();
 	}
 
@@ -127,13 +127,17 @@ public class MovieShowtimesSmall extends CustomHistoryActivity {
 	@Override
 	protected void onLocationChosen() {
 		loc_index = Instance.getInstance().getLocationIndex();
+		theaters_nearby_by_movie_result = null;
 		get_showtimes_asynch();
 	}
 
 	private void get_movie_showtimes() {
-		if (retainedMovie == null || forceReload) {
+		if (retainedMovie == null
+				|| retainedMovie.theaters_nearby_by_movie_result == null
+				|| forceReload) {
 			get_showtimes_asynch();
 			forceReload = false;
+			retainedMovie = null;
 		} else {
 			theaters_nearby_by_movie_result = retainedMovie.theaters_nearby_by_movie_result;
 			// Retained data is shown without the cascade animation, and the saved list position is
