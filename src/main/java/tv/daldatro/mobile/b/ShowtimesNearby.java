@@ -492,6 +492,10 @@ public class ShowtimesNearby extends FullScreenActivity {
     @Override
     protected void onLocationChosen() {
         loc_index = Instance.getInstance().getLocationIndex();
+        theaters_by_coords_result = null;
+        movies_nearby_result = null;
+        ListViewCinemasNearby.setAdapter(null);
+        ListViewMoviesNearby.setAdapter(null);
         get_lists();
     }
 
@@ -543,9 +547,9 @@ public class ShowtimesNearby extends FullScreenActivity {
             loc_index = Instance.getInstance().getLocationIndex();
             forceReload = true;
         }
-        // The retained lists and positions are restored on every resume while no location change
-        // was seen. A location change skips them once, and forceReload is cleared here so later
-        // resumes use the retained state again.
+        // The retained lists and positions are restored once, on the first resume, unless a
+        // location change was seen. Either way the retained state is then dropped, and
+        // forceReload is cleared here.
         if (retainedState != null && !forceReload) {
             theaters_by_coords_result = retainedState.theaters_by_coords_result;
             movies_nearby_result = retainedState.movies_nearby_result;
@@ -566,6 +570,7 @@ public class ShowtimesNearby extends FullScreenActivity {
             }
             forceReload = false;
         }
+        retainedState = null;
         work.scrollToScreen(pos);
     }
 
