@@ -128,7 +128,7 @@ public class UrlListener extends Activity {
 			if (uri.getScheme().equals("daldatro")) {
 				// daldatro://movie/41079/hidebanner|true
 				if (uri.getHost().equals("movie")) {
-					int id = Integer.parseInt(uri.getLastPathSegment());
+					int id = Integer.parseInt(uri.getLastPathSegment().contains("|") ? uri.getPathSegments().get(0) : uri.getLastPathSegment());
 					List<String> params = uri.getPathSegments();
 					boolean hidebanner = false;
 					for (int i = 0; i < params.size(); i++) {
@@ -147,7 +147,7 @@ public class UrlListener extends Activity {
 					return;
 				} else if (uri.getHost().equals("cinema")
 						|| uri.getHost().equals("kino")) {
-					int id = Integer.parseInt(uri.getLastPathSegment());
+					int id = Integer.parseInt(uri.getLastPathSegment().contains("|") ? uri.getPathSegments().get(0) : uri.getLastPathSegment());
 					List<String> params = uri.getPathSegments();
 					boolean hidebanner = false;
 					for (int i = 0; i < params.size(); i++) {
