@@ -32,7 +32,9 @@ public class UserMovies extends LoggedUserCustomHistoryActivity {
         // A missing extra shows the voted list.
         isWhatchlist=bundle.getBoolean("isWhatchlist",false);
         // The fragment casts getActivity() to UserMovies, so it must be hosted by this activity.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new UserMoviesFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new UserMoviesFragment()).commit();
+        }
 
     }
 
@@ -85,10 +87,10 @@ public class UserMovies extends LoggedUserCustomHistoryActivity {
                 pagesLoaded++;
             }
 
-            // Load the next page only if the server reports more pages, no request is pending, and
-            // the list is within visibleThreshold items of its end. For example, 20 items with 6
-            // visible and the first at 10 gives 14 <= 14, so it loads.
-            if (pagesLoaded < movies.getPageCount() && (!loading) && (totalItemCount - visibleItemCount)
+            // Load the next page only if no page came yet or the server reports more pages, no
+            // request is pending, and the list is within visibleThreshold items of its end. For
+            // example, 20 items with 6 visible and the first at 10 gives 14 <= 14, so it loads.
+            if ((movies == null || pagesLoaded < movies.getPageCount()) && (!loading) && (totalItemCount - visibleItemCount)
                     <= (firstVisibleItem + visibleThreshold)) {
                 loadMoreItems();
             }
@@ -178,9 +180,16 @@ public class UserMovies extends LoggedUserCustomHistoryActivity {
         @Override
         public void onPause() {
             super.onPause();
-            // Cleared here so the onResume check can request more pages.
-            loading = false;
+            // loading is left as is, so a request still pending is not issued again on resume.
             progress.hide();
+        }
+
+        @Override
+        public void onStop() {
+            super.onStop();
+            // The activity's spice manager drops a pending request's listener when it stops, so
+            // loading is cleared here and onResume asks again.
+            loading = false;
         }
 
         @Override
