@@ -21,6 +21,7 @@ import com.crashlytics.android.answers.CustomEvent;
 
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -81,11 +82,15 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
         getSupportActionBar().setTitle(isWatchlist ? getResources().getString(R.string.title_watchlist) : getResources().getString(R.string.title_voted));
 
 
-        fragment = new UserMoviesFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            fragment = new UserMoviesFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
+        } else {
+            fragment = (UserMoviesFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         // fragment._sortby is already "" from its field initializer, so this works before the
         // fragment's view exists.
         trackToFabric();
@@ -101,6 +106,7 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
         private TextView listTitle;
         private ContentLoadingProgressBar progress;
         private View rootView;
+        private Disposable disposable;
         Button btn_trailers_1;
         Button btn_trailers_2;
         Button btn_trailers_3;
@@ -330,8 +336,9 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
         @Override
         public void onPause() {
             super.onPause();
-            // Clears loading so that the check in onResume passes and scrolling can request pages
-            // again.
+            // Cancels the pending request and clears loading so that the check in onResume passes
+            // and scrolling can request pages again.
+            if (disposable != null) disposable.dispose();
             loading = false;
             progress.hide();
         }
@@ -340,6 +347,7 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
         @SuppressLint("CheckResult")
         private void loadMoreItems() {
 
+            if (disposable != null) disposable.dispose();
             loading = true;
             progress.show();
 
@@ -363,7 +371,7 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
             // The path is chosen at request time, so it follows the current mode.
             if (((UserMoviesActivity) getActivity()).isWatchlist) {
 
-                getMovies("watchlist", options)
+                disposable = getMovies("watchlist", options)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(movies -> {
 
@@ -401,7 +409,7 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
                             progress.hide();
                         });
             } else {
-                getMovies("voted", options)
+                disposable = getMovies("voted", options)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(movies -> {
 
