@@ -39,7 +39,9 @@ public final class UserProfile$WatchlistFragment$MoviesRequestListener implement
         // With at least one movie the show-all link appears; an empty list shows the tappable
         // no-movies prompt instead.
         if (fragment.movies.getItems().size() > 0) {
-            fragment.textShowAll.setVisibility(View.VISIBLE);}
+            fragment.textShowAll.setVisibility(View.VISIBLE);
+            fragment.textNoMovies.setVisibility(View.GONE);
+            fragment.moviesGridRecyclerView.setVisibility(View.VISIBLE);}
         else {
             fragment.textNoMovies.setVisibility(View.VISIBLE);
         }
