@@ -515,6 +515,8 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
 
                                         moviesGridRecyclerView.setAdapter(null);
                                         progress.hide();
+                                        moviesGridRecyclerView.setVisibility(View.VISIBLE);
+                                        textNoMovies.setVisibility(View.GONE);
 
                                         //results
                                         VotedFragment.this.movies = movies;
@@ -676,6 +678,8 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
 
                                         moviesGridRecyclerView.setAdapter(null);
                                         progress.hide();
+                                        moviesGridRecyclerView.setVisibility(View.VISIBLE);
+                                        textNoMovies.setVisibility(View.GONE);
 
                                         //results
                                         WatchlistFragment.this.movies = movies;
