@@ -14,7 +14,9 @@ public class UserPromo extends LoggedUserAvtivity {
         super.onCreate(savedInstanceState, false, true);
         // Reuses the user home layout, which supplies the fragment container.
         setContentView(R.layout.activity_user_home);
-        getSupportFragmentManager().beginTransaction().add(R.id.conteiner, new UserPromo.UserPromoFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.conteiner, new UserPromo.UserPromoFragment()).commit();
+        }
 
     }
 
