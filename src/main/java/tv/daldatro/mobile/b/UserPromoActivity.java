@@ -34,8 +34,10 @@ public class UserPromoActivity extends LoggedUserAvtivity {
         setContentView(R.layout.activty_user_promo);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction()
-                .add(R.id.container, new UserPromoFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.container, new UserPromoFragment())
+                    .commit();
+        }
     }
 }
