@@ -915,7 +915,6 @@ protected void load_related()
 	        // The poster url is stored as the image tag before loading starts, which lets the
 	        // image loader match the view to the url it is loading.
 	        image.setTag(related.movies[i].poster);
-	        this.id_movie = related.movies[i].id_previewnetwork;
 	        
 	        String[] colorList = this.getResources().getStringArray(R.array.theme_icon_colors);
 			// The arrow is tinted with the colour from the theme palette at the current theme
