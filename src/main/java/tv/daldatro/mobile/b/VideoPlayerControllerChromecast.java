@@ -829,11 +829,13 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
                     case 0: {
                         // The lowered url is written into the download record and persisted before
                         // playing, so the next choice starts from this quality. An empty result is
-                        // stored as well, and startVideo then does nothing.
+                        // not stored, and startVideo then does nothing.
                         String url = getLowerQualityVideoUrl(trailer.url);
-                        trailer.url = url;
+                        if (url.length() > 0) {
+                            trailer.url = url;
 
-                        Instance.getInstance().updateDownloads();
+                            Instance.getInstance().updateDownloads();
+                        }
                         startVideo(url, trailer.id_clip, trailer.name);
 
                         break;
@@ -1670,6 +1672,7 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
         Log.d(TAG, "onDestroy() is called");
         stopControllersTimer();
         stopTrickplayTimer();
+        mCastManager.removeMiniController(mMini);
 
         // unregisterReceiver throws when the receiver is not registered. That case is ignored here
         // and in onPause and onResume.

@@ -73,6 +73,10 @@ public class VideoCastManager {
         miniController.setMedia(connected ? media : null);
     }
 
+    public void removeMiniController(MiniController miniController) {
+        miniControllers.remove(miniController);
+    }
+
     public void addVideoCastConsumer(VideoCastConsumerImpl consumer) {
         consumers.add(consumer);
     }
