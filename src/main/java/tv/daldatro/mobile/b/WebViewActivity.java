@@ -19,10 +19,10 @@ public class WebViewActivity extends FullScreenActivity {
     String urlToLoad;
 
     /**
-     * WebView kept from before a configuration change, or null on a fresh start. Its URL takes
-     * precedence over urlToLoad.
+     * URL of the page kept from before a configuration change, or null on a fresh start. It
+     * takes precedence over urlToLoad.
      */
-    WebView retain_url;
+    String retain_url;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -46,18 +46,18 @@ public class WebViewActivity extends FullScreenActivity {
 
         setSubHeaderText("");
 
-        retain_url = (WebView) getLastCustomNonConfigurationInstance();
+        retain_url = (String) getLastCustomNonConfigurationInstance();
 
         menu_sx();
     }
 
     /**
-     * Hands the current WebView over a configuration change so the new instance can reopen the
+     * Hands the current page URL over a configuration change so the new instance can reopen the
      * page the user had reached.
      */
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
-        final WebView data = mWebview;
+        final String data = mWebview.getUrl();
         return data;
     }
 
@@ -78,7 +78,7 @@ public class WebViewActivity extends FullScreenActivity {
          * If I can restore the old browser URL
          */
         if (retain_url != null) {
-            mWebview.loadUrl(retain_url.getUrl());
+            mWebview.loadUrl(retain_url);
         } else {
             mWebview.loadUrl(urlToLoad);
         }
@@ -108,6 +108,11 @@ public class WebViewActivity extends FullScreenActivity {
                                     result.cancel();
                                 }
                             })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .create()
                     .show();
 
