@@ -70,6 +70,10 @@ public class BookSingleShowtimeRecyclerViewAdapter extends RecyclerView.Adapter<
 
 		// IMAX with 3D shows only the combined badge. Otherwise IMAX and 3D each show their own
 		// badge. Any of these hides the 2D badge.
+		showViewHolder.imax3DImageView.setVisibility(View.GONE);
+		showViewHolder.imaxImageView.setVisibility(View.GONE);
+		showViewHolder._3DImageView.setVisibility(View.GONE);
+		showViewHolder.language2DImageView.setVisibility(View.VISIBLE);
 		if(dataObject.Is3d() && dataObject.IsImax()){
 			showViewHolder.imax3DImageView.setVisibility(View.VISIBLE);
 			showViewHolder.language2DImageView.setVisibility(View.GONE);
@@ -86,7 +90,7 @@ public class BookSingleShowtimeRecyclerViewAdapter extends RecyclerView.Adapter<
 		}
 
 		// getLanguage() and getSubtitles() must not return null, because equals is called on them
-		// directly. An empty string leaves the container as the layout defines it.
+		// directly. An empty string hides the container.
 		if(!dataObject.getLanguage().equals("")){
 			showViewHolder.languageContainer.setVisibility(View.VISIBLE);
 			StringBuilder languageString = new StringBuilder();
@@ -98,6 +102,8 @@ public class BookSingleShowtimeRecyclerViewAdapter extends RecyclerView.Adapter<
 				languageString.append(l).append("\n");
 			}
 			showViewHolder.languageTextView.setText(languageString.toString());
+		}else{
+			showViewHolder.languageContainer.setVisibility(View.GONE);
 		}
 
 		if(!dataObject.getSubtitles().equals("")){
@@ -108,9 +114,11 @@ public class BookSingleShowtimeRecyclerViewAdapter extends RecyclerView.Adapter<
 				subtitledString.append(l).append("\n");
 			}
 			showViewHolder.subtitledTextView.setText(subtitledString.toString());
+		}else{
+			showViewHolder.subtitledContainer.setVisibility(View.GONE);
 		}
 
-		// With no showtimes, no grid adapter is set. The movie object is passed when present;
+		// With no showtimes, the grid adapter is cleared. The movie object is passed when present;
 		// otherwise only the show title is passed.
 		if(dataObject.getShowtimes() != null){
 			if(dataObject.getMovie() != null){
@@ -120,6 +128,8 @@ public class BookSingleShowtimeRecyclerViewAdapter extends RecyclerView.Adapter<
 				BookTimesAdapter bookTimesAdapter = new BookTimesAdapter(activity, dataObject.getShowtimes(), cinema, dataObject.getTitle());
 				showViewHolder.gridCinemaTimes.setAdapter(bookTimesAdapter);
 			}
+		}else{
+			showViewHolder.gridCinemaTimes.setAdapter(null);
 		}
 
 		// The separator is shown after every row except the last. For example, with 3 shows,
