@@ -142,8 +142,11 @@ public class CinemaPreferitiRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                 itemViewHolder.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // position is the value captured when this row was bound.
-                        Cinema cinema = mItems.get(position);
+                        // The row's current adapter position is read when it is clicked.
+                        int currentPosition = itemViewHolder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION)
+                            return;
+                        Cinema cinema = mItems.get(currentPosition);
                         if (cinema != null) {
                             int theaterid = cinema.getId();
                             String theatername = cinema.getName();
