@@ -246,10 +246,13 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
                     if(i == 3)
                         position = 0;
                     else
-                        position = i * 4 - 1;
+                        position = i - 3;
                     notifyItemRangeInserted(position, 4);
                 }
             }
+            int rest = someItems.size() % 4;
+            if (rest != 0)
+                notifyItemRangeInserted(someItems.size() - rest, rest);
         }
     }
 }
