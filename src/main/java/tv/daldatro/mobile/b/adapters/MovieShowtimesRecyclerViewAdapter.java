@@ -81,7 +81,7 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
         if (itemList != null) {
             this.itemList = new ArrayList<Object>();
 
-            if (itemList.get(0) instanceof Show) {
+            if (itemList.isEmpty() || itemList.get(0) instanceof Show) {
                 this.itemList.add(new Show());
 
                 if (TicketingManager.getTicketingStatus(cinema) == 5) {
@@ -421,6 +421,10 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
                     } : null);
 
 
+                } else {
+                    showViewHolder.actionPrenota.setVisibility(View.GONE);
+                    showViewHolder.actionPrenota.setOnClickListener(null);
+                    showViewHolder.gridCinemaTimes.setAdapter(null);
                 }
 
 
@@ -540,6 +544,11 @@ public class MovieShowtimesRecyclerViewAdapter extends RecyclerView.Adapter<Movi
 
                 } else {
 
+                    showViewHolder.movieImageView.setOnClickListener(null);
+                    showViewHolder.gridCinemaTimes.setOnItemClickListener(null);
+                    showViewHolder.newMovieSignImageView.setVisibility(View.GONE);
+                    showViewHolder.favCheckBox.setVisibility(View.GONE);
+                    showViewHolder.promoActiveVerticalText.setVisibility(View.GONE);
                     imageLoader.DisplayImage("", activity, showViewHolder.movieImageView, 1);
                 }
 
