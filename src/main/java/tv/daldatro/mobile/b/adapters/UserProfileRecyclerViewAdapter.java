@@ -94,6 +94,8 @@ public class UserProfileRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         else{
             if(Instance.getInstance().daldatro_favorite_cinemas!=null)
                 mItems = convertToNewData(Instance.getInstance().daldatro_favorite_cinemas);
+            else
+                mItems = new ArrayList<>();
         }
 
         mDragStartListener = drag;
@@ -158,11 +160,14 @@ public class UserProfileRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             }
             case 1: {
                 // This is the adapter position shifted past the header. The click listener
-                // captures this index, so it keeps the index from the last bind.
+                // reads the holder's current position, so it follows rows that were moved.
                 final int i = position - 1;
                 final ItemViewHolder itemHolder = (ItemViewHolder) holder;
                 itemHolder.getItemView().setOnClickListener(v -> {
-                    Cinema cinema = mItems.get(i);
+                    int pos = itemHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
+                    Cinema cinema = mItems.get(pos - 1);
 
                     if (cinema != null) {
                         int id = cinema.getId();
