@@ -70,7 +70,8 @@ public class BannerMoveUpwardAndScrollBehavior<V extends View> extends Coordinat
                     }
                 });
             }).start();
-        } else if (dyConsumed < 0 && view.getVisibility() != View.VISIBLE) {
+        } else if (dyConsumed < 0 && (view.getVisibility() != View.VISIBLE
+                || (view instanceof FloatingActionMenu && ((FloatingActionMenu) view).isMenuButtonHidden()))) {
             new Thread(() -> {
                 new Handler(context.getMainLooper()).post(() -> {
                     if (view instanceof FloatingActionButton) {
