@@ -265,6 +265,9 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
     @SuppressLint("HandlerLeak")
     private Handler daldatro_location_handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null)
+                return;
+
             if (msg.what == 0) {
                 List<Address> selected_locations = new ArrayList<>();
 
