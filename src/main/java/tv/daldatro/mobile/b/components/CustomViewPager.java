@@ -1,7 +1,9 @@
 package tv.daldatro.mobile.b.components;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -53,7 +55,11 @@ public class CustomViewPager extends ViewPager {
         return view.getMeasuredHeight();
     }
 
-    protected CustomViewPager() {
-        super(null);
+    protected CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
