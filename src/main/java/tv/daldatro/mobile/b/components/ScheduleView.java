@@ -29,6 +29,11 @@ public class ScheduleView extends LinearLayout {
         initializeComponent(context);
     }
 
+    public ScheduleView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initializeComponent(context);
+    }
+
     public ScheduleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initializeComponent(context);
