@@ -161,6 +161,7 @@ public class GoogleLoginPresenter implements GoogleLoginContract.Presenter {
 
 
                     },throwable->{
+                        view.hideProgressDialog();
                         view.showAlertMessage(applicationContext.getResources().getString(R.string.error_login));
                         Answers.getInstance().logLogin(new LoginEvent().putMethod("Google").putSuccess(false).putCustomAttribute("Error", applicationContext.getResources().getString(R.string.error_login)));
                     });
