@@ -34,38 +34,46 @@ public class DaysAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        // Rows are bound only when first inflated.
+        // Rows are inflated once and bound on every call.
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.bookshowtimes_day_schedule, parent, false);
-            TextView textView = (TextView)view.findViewById(R.id.bookshowtimes_showdate);
-            TextView languageView = (TextView)view.findViewById(R.id.cinemadetailitemschedule_language);
-            ImageView imageViewImax = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_imax);
-            ImageView imageView3d = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_3d);
-            ImageView imageView3dImax = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_3dimax);
-            ImageView imageView23d = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_2d3d);
-            ImageView imageViewLanguage = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_ico_language);
-            // Badges are only ever made visible here, never hidden. A null detail or language
-            // throws, and that row is hidden.
-            try {
-                textView.setText(formatter.format(entries.get(position).getDate()));
-                // A day with both 2D and 3D gets the combined badge. The 3D badge below is set
-                // independently.
-                if (entries.get(position).getDetails().getIs2d() && entries.get(position).getDetails().getIs3d())
-                    imageView23d.setVisibility(View.VISIBLE);
-                if (entries.get(position).getDetails().getIs3d())
-                    imageView3d.setVisibility(View.VISIBLE);
-                if (entries.get(position).getDetails().getIsImax3d())
-                    imageView3dImax.setVisibility(View.VISIBLE);
-                if (entries.get(position).getDetails().getIsImax())
-                    imageViewImax.setVisibility(View.VISIBLE);
-                if (!entries.get(position).getDetails().getLanguage().equals("")) {
-                    imageViewLanguage.setVisibility(View.VISIBLE);
-                    languageView.setText(entries.get(position).getDetails().getLanguage());
-                    languageView.setVisibility(View.VISIBLE);
-                }
-            } catch (Exception e) {
-                view.setVisibility(View.GONE);
+        }
+        TextView textView = (TextView)view.findViewById(R.id.bookshowtimes_showdate);
+        TextView languageView = (TextView)view.findViewById(R.id.cinemadetailitemschedule_language);
+        ImageView imageViewImax = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_imax);
+        ImageView imageView3d = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_3d);
+        ImageView imageView3dImax = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_3dimax);
+        ImageView imageView23d = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_2d3d);
+        ImageView imageViewLanguage = (ImageView)view.findViewById(R.id.cinemadetailitemschedule_ico_language);
+        // Badges are reset to hidden and then shown as the day needs. A null detail or language
+        // throws, and that row is hidden.
+        view.setVisibility(View.VISIBLE);
+        imageView23d.setVisibility(View.GONE);
+        imageView3d.setVisibility(View.GONE);
+        imageView3dImax.setVisibility(View.GONE);
+        imageViewImax.setVisibility(View.GONE);
+        imageViewLanguage.setVisibility(View.GONE);
+        languageView.setText("");
+        languageView.setVisibility(View.GONE);
+        try {
+            textView.setText(formatter.format(entries.get(position).getDate()));
+            // A day with both 2D and 3D gets the combined badge. The 3D badge below is set
+            // independently.
+            if (entries.get(position).getDetails().getIs2d() && entries.get(position).getDetails().getIs3d())
+                imageView23d.setVisibility(View.VISIBLE);
+            if (entries.get(position).getDetails().getIs3d())
+                imageView3d.setVisibility(View.VISIBLE);
+            if (entries.get(position).getDetails().getIsImax3d())
+                imageView3dImax.setVisibility(View.VISIBLE);
+            if (entries.get(position).getDetails().getIsImax())
+                imageViewImax.setVisibility(View.VISIBLE);
+            if (!entries.get(position).getDetails().getLanguage().equals("")) {
+                imageViewLanguage.setVisibility(View.VISIBLE);
+                languageView.setText(entries.get(position).getDetails().getLanguage());
+                languageView.setVisibility(View.VISIBLE);
             }
+        } catch (Exception e) {
+            view.setVisibility(View.GONE);
         }
         return view;
     }
