@@ -63,9 +63,9 @@ public class DragNDropListView extends ListView {
 					if (dragListener != null)
 						dragListener.onStopDrag(dragged);
 					int rows = getCount() - getHeaderViewsCount() - getFooterViewsCount();
-					if (x < getWidth() / 4 && removeListener != null)
+					if (ev.getAction() == MotionEvent.ACTION_UP && x < getWidth() / 4 && removeListener != null)
 						removeListener.onRemove(from - getHeaderViewsCount());
-					else if (position != INVALID_POSITION && dropListener != null)
+					else if (ev.getAction() == MotionEvent.ACTION_UP && position != INVALID_POSITION && dropListener != null)
 						dropListener.onDrop(from - getHeaderViewsCount(), Math.max(0, Math.min(rows - 1, position - getHeaderViewsCount())));
 					from = INVALID_POSITION;
 					return true;
