@@ -210,7 +210,7 @@ public class MovieListAdapter extends BaseAdapter {
         container.setVisibility(adserver.equals("") ? View.GONE : View.VISIBLE);
         try {
             if (adserver.equals("hi-media")) {
-                SASBannerView sas = new SASBannerView(activity);
+                final SASBannerView sas = new SASBannerView(activity);
                 sas.setTag("smartADS");
                 container.addView(sas);
                 sas.loadAd(Integer.parseInt(FullScreenActivity.SMART_ADS_SITE_ID), FullScreenActivity.SMART_ADS_PAGE_ID,
@@ -221,8 +221,10 @@ public class MovieListAdapter extends BaseAdapter {
 
                             public void adLoadingFailed(Exception ex) {
                                 Log.i("Sample", "Banner loading failed: " + ex.getMessage());
-                                ((SASBannerView) view.findViewWithTag("smartADS")).reset();
-                                giveBannerAd("hi-media", view);
+                                LinearLayout adsContainer = getAdsContainer(sas);
+                                sas.reset();
+                                if (adsContainer != null)
+                                    giveBannerAd("hi-media", adsContainer);
                             }
                         });
             } else if (adserver.equals("admob")) {
@@ -278,7 +280,7 @@ public class MovieListAdapter extends BaseAdapter {
                 container.addView(adViewDFP);
                 adViewDFP.loadAd(new PublisherAdRequest.Builder().build());
             } else if (adserver.equals("madvertise")) {
-                com.alviro.sdk.AdView adView = new com.alviro.sdk.AdView(activity, FullScreenActivity.MADVERTISE_SITE_TOKEN, com.alviro.sdk.AdSize.XX_LARGE);
+                final com.alviro.sdk.AdView adView = new com.alviro.sdk.AdView(activity, FullScreenActivity.MADVERTISE_SITE_TOKEN, com.alviro.sdk.AdSize.XX_LARGE);
                 adView.setListener(new com.alviro.sdk.AdListener() {
                     public void onAdClick(Ad ad) {
                         DaldatroActivity.trackEvent("banner", "click", "madvertise", 0L);
@@ -290,7 +292,9 @@ public class MovieListAdapter extends BaseAdapter {
                     public void onAdFailedToLoad(Ad ad) {
                         // The failed ad stops before the replacement is queued.
                         ad.stopLoading();
-                        giveBannerAd("madvertise", view);
+                        LinearLayout adsContainer = getAdsContainer(adView);
+                        if (adsContainer != null)
+                            giveBannerAd("madvertise", adsContainer);
                     }
 
                     public void onAdLeaveApplication(Ad ad) {
@@ -317,7 +321,9 @@ public class MovieListAdapter extends BaseAdapter {
                     }
 
                     public void error(MASTAdView adView, String error) {
-                        giveBannerAd("webads", getAdsContainer(adView));
+                        LinearLayout adsContainer = getAdsContainer(adView);
+                        if (adsContainer != null)
+                            giveBannerAd("webads", adsContainer);
                     }
                 });
                 container.addView(mast);
