@@ -80,6 +80,7 @@ public class MovieListRecyclerAdapter extends RecyclerView.Adapter<MovieListRecy
 		holder.cast.setText(movies.getItems().get(position).getActorsString());
 		// Rating 0..1 is scaled to 5 and rounded up, with 0 lifted to 1: 0.25 gives 2/5, and 0
 		// gives 1/5. A missing user or rating throws, and the line is hidden instead.
+		holder.premiere_date.setVisibility(View.VISIBLE);
 		if (mode.equals("voted")){
 			try {
 				int rating=(int) Math.ceil(movies.getItems().get(position).getUser().getRating()*5);
