@@ -41,7 +41,7 @@ public class ReceiverNokia extends BroadcastReceiver {
     private void handleMessage(Context context, Intent intent) {
  
     	String title = intent.getExtras().getString("title");
-    	if(title.equalsIgnoreCase("daldatro") || ("|"+Instance.getInstance().getNotificationNewsSetting()).contains("|"+title+"|")){
+    	if(title != null && (title.equalsIgnoreCase("daldatro") || ("|"+Instance.getInstance().getNotificationNewsSetting()).contains("|"+title+"|"))){
     		final String payload = intent.getExtras().getString("payload");
     		final String ticker = intent.getExtras().getString("ticker");
     		final String activity = intent.getExtras().getString("activity");
@@ -99,6 +99,8 @@ public class ReceiverNokia extends BroadcastReceiver {
     		parent_activity = "";
     	if(parent_extra==null)
     		parent_extra = "";
+    	if(extra==null)
+    		extra = "";
     	
     	if(type.equals("update") || type.equals("")){
 	    	NotificationManager mNotificationManager =  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
