@@ -194,13 +194,14 @@ public class CinemasNearbyListAdapter extends BaseAdapter {
                     if (!Instance.hasFaveCinemas()) {
                         Instance.getInstance().addFavoriteCinema(data.get(position));
                     } else {
-                        FavouritesCinemaManager.addFavouritesCinemaToPosition((FullScreenActivity) activity, holder1.id, null).observeOn(AndroidSchedulers.mainThread())
+                        final int cinemaId = holder1.id;
+                        FavouritesCinemaManager.addFavouritesCinemaToPosition((FullScreenActivity) activity, cinemaId, null).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(cinemas -> {
                                     // what=1 means success: arg1 is the cinema id and arg2 is the
                                     // new state (1 = favourite). what=0 means failure.
                                     Message msg = new Message();
                                     msg.what = 1;
-                                    msg.arg1 = holder1.id;
+                                    msg.arg1 = cinemaId;
                                     msg.arg2 = 1;
                                     faveCinema.sendMessage(msg);
                                 }, post_error -> {
@@ -223,10 +224,11 @@ public class CinemasNearbyListAdapter extends BaseAdapter {
                         if (!Instance.hasFaveCinemas()) {
                             Instance.getInstance().removeFavoriteCinema(holder1.id);
                         } else {
-                            FavouritesCinemaManager.deleteFavouritesCinemaToPosition((FullScreenActivity) activity, holder1.id).observeOn(AndroidSchedulers.mainThread()).subscribe(cinemas -> {
+                            final int cinemaId = holder1.id;
+                            FavouritesCinemaManager.deleteFavouritesCinemaToPosition((FullScreenActivity) activity, cinemaId).observeOn(AndroidSchedulers.mainThread()).subscribe(cinemas -> {
                                 Message msg = new Message();
                                 msg.what = 1;
-                                msg.arg1 = holder1.id;
+                                msg.arg1 = cinemaId;
                                 msg.arg2 = 0;
                                 faveCinema.sendMessage(msg);
                             }, post_error -> {

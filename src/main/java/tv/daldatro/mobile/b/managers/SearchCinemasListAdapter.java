@@ -200,12 +200,13 @@ public class SearchCinemasListAdapter extends BaseAdapter {
                     // The cast requires a FullScreenActivity host whenever server favourites are
                     // on. The id is read from the holder at click time, so it is the cinema the
                     // row shows now.
-                    FavouritesCinemaManager.addFavouritesCinemaToPosition((FullScreenActivity) activity, search_cinemas_view_holder.id, null)
+                    final int cinemaId = search_cinemas_view_holder.id;
+                    FavouritesCinemaManager.addFavouritesCinemaToPosition((FullScreenActivity) activity, cinemaId, null)
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(favouritesCinemaModelList -> {
 
                         Message msg = new Message();
                         msg.what = 1;
-                        msg.arg1 = search_cinemas_view_holder.id;
+                        msg.arg1 = cinemaId;
                         msg.arg2 = 1;
                         faveCinema.sendMessage(msg);
                     }, error -> faveCinema.sendEmptyMessage(0));
@@ -231,11 +232,12 @@ public class SearchCinemasListAdapter extends BaseAdapter {
                     if (!Instance.hasFaveCinemas()) {
                         Instance.getInstance().removeFavoriteCinema(search_cinemas_view_holder.id);
                     } else {
-                        FavouritesCinemaManager.deleteFavouritesCinemaToPosition((FullScreenActivity) activity, search_cinemas_view_holder.id)
+                        final int cinemaId = search_cinemas_view_holder.id;
+                        FavouritesCinemaManager.deleteFavouritesCinemaToPosition((FullScreenActivity) activity, cinemaId)
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(favouritesCinemaModelList -> {
                             Message msg = new Message();
                             msg.what = 1;
-                            msg.arg1 = search_cinemas_view_holder.id;
+                            msg.arg1 = cinemaId;
                             msg.arg2 = 0;
                             faveCinema.sendMessage(msg);
                         }, error -> faveCinema.sendEmptyMessage(0));
