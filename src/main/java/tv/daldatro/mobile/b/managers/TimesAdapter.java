@@ -170,11 +170,11 @@ public class TimesAdapter extends BaseAdapter {
                         progressDialog.show(((Cinema) context).getSupportFragmentManager(), "progressDialog");
 
 
-                        // Success is delivered 8000 ms after the response, so the progress dialog
-                        // stays up at least that long. Errors are not delayed and simply close it.
+                        // Success and errors both come 8000 ms after the response, so the progress
+                        // dialog stays up at least that long.
                         DaldatroOauth.getInstance().updateProfile(name, surname)
                                 .subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread()).delay(8000, TimeUnit.MILLISECONDS).subscribe(response -> {
+                                .delay(8000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                             progressDialog.dismissAllowingStateLoss();
                             // Only a response containing "success" goes on to the confirm dialog;
                             // a null, empty or other response stops here.
