@@ -173,7 +173,7 @@ public class ToolStatusBarManager
         // On every switch to the home layout, the scroll amount held by the app bar behavior is
         // reset.
         Behavior behavior = ((LayoutParams) MainActivity.getInstance().appbar.getLayoutParams()).getBehavior();
-        if (behavior instanceof AppBarLayout.Behavior)
+        if (behavior instanceof AppBarLayoutScrollingViewBehavior)
         {
             ((AppBarLayoutScrollingViewBehavior) behavior).resetDyConsumed();
         }
