@@ -120,6 +120,12 @@ public class TrailerDownloaderTask extends AsyncTask<String, Integer, String>
                     clip_id = 0;
                 }
             }
+            else
+            {
+                error = true;
+                Instance.getInstance().removeDownloadFromIdClip(clip_id);
+                clip_id = 0;
+            }
         }
         catch (Exception e)
         {
