@@ -65,8 +65,8 @@ public class DaldatroOauth {
 
     /**
      * The token to send: the user's, else the client's. An expired one is refreshed; a user token
-     * that cannot be refreshed ends the login, and a new client token is asked for. Empty when the
-     * server gives none.
+     * whose refresh the server refuses ends the login, and a new client token is asked for. Empty
+     * when the server gives none, or when the refresh cannot reach it.
      */
     public Maybe<UserToken> getToken() {
         return Maybe.fromCallable(this::currentToken);
@@ -78,13 +78,19 @@ public class DaldatroOauth {
         if (token != null && !token.isExpired())
             return token;
         UserToken fresh = null;
+        boolean refused = true;
         try {
             if (token != null && token.getRefreshToken() != null)
                 fresh = tokenInterface().getRefreshedToken(token.getRefreshToken(), "refresh_token", CLIENT_ID, CLIENT_SECRET).blockingGet();
+        } catch (HttpException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            refused = false;
         }
         if (fresh == null && user) {
+            if (!refused)
+                return null;
             Logout();
             user = false;
         }
