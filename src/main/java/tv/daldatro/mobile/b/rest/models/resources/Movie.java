@@ -348,7 +348,7 @@ public class Movie implements Serializable, GenericLocatedItem {
     }
 
     public boolean getAutoplay() {
-        return autoplay;
+        return autoplay != null && autoplay;
     }
 
     public String getExpanded() {
