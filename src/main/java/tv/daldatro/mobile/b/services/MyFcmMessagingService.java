@@ -138,6 +138,7 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
     // built.
     if (parent_activity == null) parent_activity = "";
     if (parent_extra == null) parent_extra = "";
+    if (extra == null) extra = "";
 
     // is update -> not managed
     if (type != null && type.equals("update")) {
@@ -171,8 +172,8 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
 
     // extra holds triples of name|value|type. For example,
     // "movie_id|123|int|autoplay|true|boolean" puts the int 123 and the boolean true. Types other
-    // than string, int and boolean are skipped. A null extra or a non-numeric int value throws,
-    // and no notification is posted.
+    // than string, int and boolean are skipped. A non-numeric int value throws, and no
+    // notification is posted.
     myArgs = extra.split("\\|");
     for (int iy = 0; iy < myArgs.length - 1; iy += 3) {
 
@@ -290,7 +291,7 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
           // 1080*1200/608 ≈ 2131.6, rounded to 2132.
           float dpHeight = 400;
           float pxHeight = Utils.convertDpToPixel(dpHeight, this);
-          float imageWidth  = bigImageBitmap.getScaledWidth(dm) * pxHeight / bigImageBitmap.getScaledHeight(dm);
+          float imageWidth  = bigImageBitmap == null ? 0 : bigImageBitmap.getScaledWidth(dm) * pxHeight / bigImageBitmap.getScaledHeight(dm);
 
           try {
             bigBitmap = bigBitmap = Picasso.with(this).load(Utils.applyDimensionToImageUrl(bigImage, dm.widthPixels, null)).resize(Math.round(imageWidth), Math.round(pxHeight)).get();
@@ -317,7 +318,7 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
           // big image's.
           float dpHeight = 40;
           float pxHeight = Utils.convertDpToPixel(dpHeight, this);
-          float imageWidth  = mediumImageBitmap.getScaledWidth(dm) * pxHeight / mediumImageBitmap.getScaledHeight(dm);
+          float imageWidth  = mediumImageBitmap == null ? 0 : mediumImageBitmap.getScaledWidth(dm) * pxHeight / mediumImageBitmap.getScaledHeight(dm);
 
           try {
             mediumBitmap = Picasso.with(this).load(Utils.applyDimensionToImageUrl(mediumImage, dm.widthPixels, null)).resize(Math.round(imageWidth), Math.round(pxHeight)).get();
@@ -382,7 +383,7 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
 
           float dpHeight = 400;
           float pxHeight = Utils.convertDpToPixel(dpHeight, this);
-          float imageWidth  = bigImageBitmap.getScaledWidth(dm) * pxHeight / bigImageBitmap.getScaledHeight(dm);
+          float imageWidth  = bigImageBitmap == null ? 0 : bigImageBitmap.getScaledWidth(dm) * pxHeight / bigImageBitmap.getScaledHeight(dm);
 
           try {
             bigBitmap = bigBitmap = Picasso.with(this).load(Utils.applyDimensionToImageUrl(bigImage, dm.widthPixels, null)).resize(Math.round(imageWidth), Math.round(pxHeight)).get();
@@ -407,7 +408,7 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
 
           float dpHeight = 40;
           float pxHeight = Utils.convertDpToPixel(dpHeight, this);
-          float imageWidth  = mediumImageBitmap.getScaledWidth(dm) * pxHeight / mediumImageBitmap.getScaledHeight(dm);
+          float imageWidth  = mediumImageBitmap == null ? 0 : mediumImageBitmap.getScaledWidth(dm) * pxHeight / mediumImageBitmap.getScaledHeight(dm);
 
           try {
             mediumBitmap = Picasso.with(this).load(Utils.applyDimensionToImageUrl(mediumImage, dm.widthPixels, null)).resize(Math.round(imageWidth), Math.round(pxHeight)).get();
@@ -462,7 +463,7 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
 
           float dpHeight = 400;
           float pxHeight = Utils.convertDpToPixel(dpHeight, this);
-          float imageWidth  = bigImageBitmap.getScaledWidth(dm) * pxHeight / bigImageBitmap.getScaledHeight(dm);
+          float imageWidth  = bigImageBitmap == null ? 0 : bigImageBitmap.getScaledWidth(dm) * pxHeight / bigImageBitmap.getScaledHeight(dm);
 
           try {
             bigBitmap = bigBitmap = Picasso.with(this).load(Utils.applyDimensionToImageUrl(bigImage, dm.widthPixels, null)).resize(Math.round(imageWidth), Math.round(pxHeight)).get();
@@ -487,7 +488,7 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
 
           float dpHeight = 40;
           float pxHeight = Utils.convertDpToPixel(dpHeight, this);
-          float imageWidth  = mediumImageBitmap.getScaledWidth(dm) * pxHeight / mediumImageBitmap.getScaledHeight(dm);
+          float imageWidth  = mediumImageBitmap == null ? 0 : mediumImageBitmap.getScaledWidth(dm) * pxHeight / mediumImageBitmap.getScaledHeight(dm);
 
           try {
             mediumBitmap = Picasso.with(this).load(Utils.applyDimensionToImageUrl(mediumImage, dm.widthPixels, null)).resize(Math.round(imageWidth), Math.round(pxHeight)).get();
