@@ -33,6 +33,8 @@ public class Daldatro_clip implements Serializable {
 	 */
 	public ArrayList<Clip> clips() {
 		ArrayList<Clip> clips = new ArrayList<>();
+		if (urls == null)
+			return clips;
 		for (Daldatro_clip_url u : urls)
 			clips.add(new Clip(u.size, u.url));
 		return clips;
