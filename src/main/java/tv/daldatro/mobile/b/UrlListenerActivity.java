@@ -43,7 +43,7 @@ public class UrlListenerActivity extends Activity {
             if (uri.getScheme().equals("daldatro")){
                 if (uri.getHost().equals("movie")){
                     List<String> params;
-                    int id = Integer.parseInt(uri.getLastPathSegment());
+                    int id = Integer.parseInt(uri.getLastPathSegment().contains("|") ? uri.getPathSegments().get(0) : uri.getLastPathSegment());
                     boolean hidebanner = false, autoplay = false;
                     Tracking.OpenFrom openFrom = Tracking.OpenFrom.LIST;
 
@@ -115,7 +115,7 @@ public class UrlListenerActivity extends Activity {
                     return;
                 } else if ((uri.getHost().equals("cinema")) || (uri.getHost().equals("kino"))){
                     List<String> params;
-                    int id = Integer.parseInt(uri.getLastPathSegment());
+                    int id = Integer.parseInt(uri.getLastPathSegment().contains("|") ? uri.getPathSegments().get(0) : uri.getLastPathSegment());
                     boolean hidebanner = false;
 
                     params = uri.getPathSegments();
