@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.widget.VideoView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -31,14 +32,19 @@ public class VideoAdTest extends AdServerTest {
         ShadowVideoView video = shadowOf((VideoView) player.videoPlayerView.getChildAt(0));
         assertEquals(preRoll.getVideoPath(), video.getVideoPath());
 
-        video.getOnPreparedListener().onPrepared(null);
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        shadowOf(mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        video.getOnPreparedListener().onPrepared(mediaPlayer);
         awaitHit("/vast/impression");
         awaitHit("/vast/start");
 
         // a failing ad reports its VAST error code, then the film plays
-        video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_IO, 0);
+        video.getOnErrorListener().onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_IO, 0);
         awaitHit("/vast/error?code=401");
         assertEquals("file:///sdcard/film.mp4", video.getVideoPath());
+        // muting while the film loads leaves the ad's released player alone
+        mediaPlayer.release();
+        player.videoPlayerView.setVolume(0, 0);
     }
 
     static VASTPlaylistCreator.Result playlistOf(String xml) throws Exception {

@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.appserver.AppServer;
+import tv.daldatro.mobile.b.adapters.UserProfileRecyclerViewAdapter;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 import tv.daldatro.mobile.b.rest.models.account.UserInfo;
 import tv.daldatro.mobile.b.rest.models.resources.Movies;
@@ -111,6 +113,12 @@ public class AccountTest {
         Intent all = shadowOf(host).getNextStartedActivity();
         assertEquals(UserMoviesActivity.class.getName(), all.getComponent().getClassName());
         assertFalse(all.getBooleanExtra("isWatchlist", true));
+
+        // Navigli dragged under Aurora: the first row now opens Aurora
+        ((UserProfileRecyclerViewAdapter) cinemas.getAdapter()).onItemMove(1, 2);
+        LocalServer.idleUntil(() -> "Cinema Aurora".equals(text(cinemas.getLayoutManager().findViewByPosition(1), R.id.movietitle)));
+        cinemas.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals("Cinema Aurora", shadowOf(host).getNextStartedActivity().getStringExtra("name"));
     }
 
     /** My movies, from the watchlist's "show all". */
@@ -237,6 +245,9 @@ public class AccountTest {
     public void promoPageShowsToALoggedUserOnly() {
         assertNotNull(Robolectric.buildActivity(UserPromo.class).setup().get().findViewById(R.id.user_promo_download_ios));
         assertNotNull(Robolectric.buildActivity(UserPromoActivity.class).setup().get().findViewById(R.id.activity_pro_ll_promo));
+        // turned, each shows its page once
+        assertEquals(1, ((ViewGroup) Robolectric.buildActivity(UserPromo.class).setup().recreate().get().findViewById(R.id.conteiner)).getChildCount());
+        assertEquals(1, ((ViewGroup) Robolectric.buildActivity(UserPromoActivity.class).setup().recreate().get().findViewById(R.id.container)).getChildCount());
         DaldatroOauth.getInstance().Logout();
         assertTrue(Robolectric.buildActivity(UserPromoActivity.class).setup().get().isFinishing());
     }

@@ -73,6 +73,11 @@ public class BookingTest {
         BookShowtimesActivity book = Robolectric.buildActivity(BookShowtimesActivity.class, toBooking).setup().get();
         LocalServer.idleUntil(() -> ((RecyclerView) book.findViewById(R.id.book_showtimes_list)).getChildCount() > 0);
         assertEquals("Multisala Navigli", book.getSupportActionBar().getSubtitle());
+        // today's one show is IMAX, in Italian, without subtitles
+        View show = rows(book, R.id.book_showtimes_list).get(0);
+        assertEquals(View.VISIBLE, show.findViewById(R.id.imaxImageView).getVisibility());
+        for (int badge : new int[] {R.id._3DImageView, R.id.imax3DImageView, R.id.language2DImageView, R.id.subtitledContainer})
+            assertEquals(View.GONE, show.findViewById(badge).getVisibility());
         clickTime(book, R.id.book_showtimes_list, "19:00");
         clickDialogButton(book, R.id.positive_button);
         Intent page = shadowOf(book).getNextStartedActivity();

@@ -107,7 +107,10 @@ public class DownloadsTest {
         assertEquals(0, Instance.getInstance().download_notification_number);
     }
 
-    /** A clip the server does not have is dropped from the downloads, with no notification, and the service stops. */
+    /**
+     * A clip the server does not have is dropped from the downloads, with no notification, and the
+     * service stops; so is one whose card was taken out before it ran.
+     */
     @Test
     public void failedDownloadIsDropped() throws Exception {
         Daldatro_download download = download(1, new Daldatro_downloaded_trailer(199, "The Harbour Lights", "Gone",
@@ -118,6 +121,13 @@ public class DownloadsTest {
         LocalServer.idleUntil(() -> shadowOf(service).isStoppedBySelf());
         assertNull(Instance.getInstance().getDownloadedTrailer(1, 199));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        Movie movie = TrailerPlayerTest.openMovie(1);
+        ((LinearLayout) movie.findViewById(R.id.ll_movie_trailers_content)).getChildAt(0).findViewById(R.id.trailer_action).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        runDownloadService();
+        assertNull(Instance.getInstance().getDownloadedTrailer(1, 101));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 

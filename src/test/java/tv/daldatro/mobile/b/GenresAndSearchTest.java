@@ -170,6 +170,13 @@ public class GenresAndSearchTest {
         assertEquals(Movie.class.getName(), toMovie.getComponent().getClassName());
         assertEquals(1, toMovie.getIntExtra("id", 0));
         LocalServer.idleUntil(() -> suggestions("harb").containsKey("harbour\nm"));
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://" + DaldatroSuggestionProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY),
+                null, " ?", new String[] {"harb"}, null)) {
+            int text1 = rows.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1); // read once, as the search box does
+            assertTrue(rows.moveToLast());
+            assertEquals("harbour\nm", rows.getString(text1));
+        }
         DaldatroSearch again = search(suggestions("harb").get("harbour\nm"));
         assertEquals(List.of("The Harbour Lights"), results(again, R.id.text));
 

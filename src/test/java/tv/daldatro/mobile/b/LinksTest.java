@@ -62,6 +62,8 @@ public class LinksTest {
     public void linksOpenTheirScreenOnTopOfHome() throws Exception {
         Object[][] links = {
                 {"daldatro://movie/hidebanner|true/1", UrlListenerActivity.class, Movie.class, "id", 1},
+                {"daldatro://movie/1/hidebanner|true", UrlListenerActivity.class, Movie.class, "id", 1},
+                {"daldatro://cinema/2/hidebanner|true", UrlListenerActivity.class, Cinema.class, "id", 2},
                 {"daldatro://TrailersActivity/mode|1|int", UrlListenerActivity.class, Trailers.class, "mode", 1},
                 {"https://de.daldatro.tv/movie/3-iron-orchard", UrlListenerActivity.class, Movie.class, "id", 3},
                 {"https://it.daldatro.tv/cinema/milano/cinema-aurora/1/7", UrlListenerActivity.class, Cinema.class, "idpn", 7},

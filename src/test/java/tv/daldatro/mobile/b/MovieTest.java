@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.CalendarContract.Events;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.appserver.AppServer;
@@ -219,12 +221,23 @@ public class MovieTest {
         assertEquals(3, grid.gridGallery.getAdapter().getCount());
         grid.gridGallery.performItemClick(grid.gridGallery.getAdapter().getView(1, null, grid.gridGallery), 1, 1);
         MovieGallery viewer = follow(grid, MovieGallery.class);
+        viewer.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_pic)); // still loading: nothing to save
         LocalServer.idleUntil(() -> viewer.gallery_result != null && !viewer.loading);
         assertEquals(3, viewer.work.getChildCount());
         assertEquals("Marta Keller, Luca Ferri", viewer.txtGalleryInfo.getText().toString());
         LocalServer.idleUntil(() -> ((ImageView) viewer.work.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
         viewer.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save_pic));
         assertEquals(viewer.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A movie the server doesn't know: the page says so in its own window and stops loading. */
+    @Test
+    public void unknownMovieSaysSoAndStopsLoading() throws Exception {
+        Movie page = Robolectric.buildActivity(Movie.class, intent(Movie.class).putExtra("id", 99)).setup().get();
+        LocalServer.idleUntil(() -> ShadowDialog.getLatestDialog() != page.progressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
+        assertFalse(page.progressDialog.isShowing());
     }
 
     /** The home-video row lists the shops; a shop opens its page. */

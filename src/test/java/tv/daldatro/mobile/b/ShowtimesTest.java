@@ -204,6 +204,12 @@ public class ShowtimesTest {
         drag(list, 1, list.getWidth() - 10, 3);
         assertEquals(List.of("Multisala Navigli", "Cineteatro Lambro", "Cinema Aurora"), favourites(list));
 
+        // a drag that the system cancels over the left edge changes nothing
+        touch(list, MotionEvent.ACTION_DOWN, list.getWidth() - 10, list.getChildAt(1).getTop() + 5);
+        touch(list, MotionEvent.ACTION_CANCEL, 5, list.getChildAt(1).getTop() + 5);
+        idle();
+        assertEquals(List.of("Multisala Navigli", "Cineteatro Lambro", "Cinema Aurora"), favourites(list));
+
         // Navigli dropped on the left edge: removed, and the list is kept
         drag(list, 1, 5, 1);
         assertEquals(List.of("Cineteatro Lambro", "Cinema Aurora"), favourites(list));

@@ -76,4 +76,13 @@ public class DaldatroOauthTest {
         assertEquals(null, oauth.getUserInfo());
         assertEquals(null, token.getUserName());
     }
+
+    @Test
+    public void loginOutlivesARefreshThatCannotReachTheServer() {
+        oauth.Login("ana@example.org", "ana-secret").blockingGet();
+        expire("USER_TOKEN");
+        server.stop();
+        assertEquals(null, oauth.getToken().blockingGet());
+        assertTrue(oauth.IsUserLogged());
+    }
 }

@@ -140,6 +140,29 @@ public class PushTest {
     }
 
     /**
+     * A push without a title posts nothing; an update notice without an extra and a push whose
+     * images fail to load are posted, the latter without its image.
+     */
+    @Test
+    public void pushesMissingTheirPartsArePostedWithoutThem() throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("payload", "Now in cinemas").putExtra("type", "").putExtra("burst_id", 30));
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("title", "daldatro").putExtra("type", "update").putExtra("burst_id", 31));
+        assertEquals("market://details?id=tv.daldatro.mobile.b", tap(posted(31)).getDataString());
+        assertNull(shadowOf(manager).getNotification(30));
+
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("title", "daldatro").putExtra("payload", "Now in cinemas").putExtra("ticker", "The Harbour Lights")
+                .putExtra("activity", "tv.daldatro.mobile.b.Showtimes").putExtra("burst_id", "32")
+                .putExtra("bigimage", server.baseUrl() + "none/1.png").putExtra("smallimage", server.baseUrl() + "none/2.png");
+        Robolectric.buildService(MyFcmMessagingService.class, message).create().startCommand(0, 32);
+        Notification notification = posted(32);
+        assertEquals(View.GONE, notification.bigContentView.apply(app, null).findViewById(R.id.notification_image).getVisibility());
+        assertEquals(Showtimes.class.getName(), tap(notification).getComponent().getClassName());
+    }
+
+    /**
      * Only "daldatro" and the news the user chose are shown, on their channel; a push naming no
      * class posts nothing.
      */
