@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 class DeleteDownloadCancelListener implements DialogInterface.OnClickListener {
 	
 	private final AlertDialog alert;
-	final VideoPlayerControllerClosure14 parent;
+	final DeleteDownloadClickListener parent;
 	
-	DeleteDownloadCancelListener(VideoPlayerControllerClosure14 parent, AlertDialog ad){
+	DeleteDownloadCancelListener(DeleteDownloadClickListener parent, AlertDialog ad){
 		this.parent=parent;
 		this.alert=ad;
 	}

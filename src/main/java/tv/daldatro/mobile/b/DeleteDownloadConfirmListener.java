@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DeleteDownloadConfirmListener implements DialogInterface.OnClickListener {
 	
 	private final int id_clip;
-	final VideoPlayerControllerClosure14 parent;
+	final DeleteDownloadClickListener parent;
 	
-	DeleteDownloadConfirmListener(VideoPlayerControllerClosure14 parent, int id_clip){
+	DeleteDownloadConfirmListener(DeleteDownloadClickListener parent, int id_clip){
 		this.parent=parent;
 		this.id_clip=id_clip;
 	}

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 class RemoveDownloadCancelListener implements DialogInterface.OnClickListener {
 	
 	private final AlertDialog alert;
-	final VideoPlayerControllerClosure15 parent;
+	final RemoveDownloadClickListener parent;
 	
-	RemoveDownloadCancelListener(VideoPlayerControllerClosure15 parent, AlertDialog ad){
+	RemoveDownloadCancelListener(RemoveDownloadClickListener parent, AlertDialog ad){
 		this.parent=parent;
 		this.alert=ad;
 	}

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class RemoveDownloadConfirmListener implements DialogInterface.OnClickListener {
 	
 	private final int id_clip;
-	final VideoPlayerControllerClosure15 parent;
+	final RemoveDownloadClickListener parent;
 	
-	RemoveDownloadConfirmListener(VideoPlayerControllerClosure15 parent, int id_clip){
+	RemoveDownloadConfirmListener(RemoveDownloadClickListener parent, int id_clip){
 		this.parent=parent;
 		this.id_clip=id_clip;
 	}

@@ -149,9 +149,9 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
         }
     }
     
-    Handler related_handler = new VideoPlayerControllerClosure(this);
+    Handler related_handler = new RelatedMoviesHandler(this);
     
-    Handler trailers_handler  = new VideoPlayerControllerClosure2(this);
+    Handler trailers_handler  = new ClipListHandler(this);
     
     private void get_trailers_asynch()
     {    	
@@ -163,7 +163,7 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
     	if(this.related != null) {
     		related_handler.sendEmptyMessage(0);
     	} else if(clip_list_result == null) {
-            new VideoPlayerControllerClosure11(this).start();
+            new ClipListThread(this).start();
         } else {
     		trailers_handler.sendEmptyMessage(0);
         }
@@ -173,12 +173,12 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
      * UI_HANDLER
      */
     
-    private final BroadcastReceiver receiver = new VideoPlayerControllerClosure4(this);
+    private final BroadcastReceiver receiver = new DownloadProgressReceiver(this);
     
     /**
     	 * handle HIDE FULL SCREEN BUTTON
     	 */
-    private Runnable mHideFullScreenButtonTask = new VideoPlayerControllerClosure3(this);
+    private Runnable mHideFullScreenButtonTask = new HideFullScreenButtonTask(this);
     
     final void hideFullScreenButton()
     {
@@ -234,9 +234,9 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
         VideoProgress = (ProgressBar) this.findViewById(R.id.VideoProgress);        
         PauseImage = (ImageView) this.findViewById(R.id.PauseImage);
         DaldatroLogo = (ImageView) this.findViewById(R.id.DaldatroLogo);
-        DaldatroLogo.setOnClickListener(new VideoPlayerControllerClosure5(this));
+        DaldatroLogo.setOnClickListener(new MediaControllerToggleListener(this));
         FullScreenImage = (ImageView) this.findViewById(R.id.FullScreenImage);
-        FullScreenImage.setOnClickListener(new VideoPlayerControllerClosure6(this));
+        FullScreenImage.setOnClickListener(new FullScreenClickListener(this));
     	txtMovieDetailsTitle = (TextView) this.findViewById(R.id.txtMovieDetailsTitle);
     	txtMovieDetailsTrailerTitle = (TextView) this.findViewById(R.id.txtMovieDetailsTrailerTitle);
         m_contentView = (LinearLayout) this.findViewById(R.id.m_contentView);
@@ -357,7 +357,7 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
 			DaldatroLogo.setVisibility(View.GONE);
 	        mediaController = null;
 			videoView.setMediaController(mediaController);
-			videoView.setOnTouchListener(new VideoPlayerControllerClosure12(this));
+			videoView.setOnTouchListener(new PlayPauseTouchListener(this));
 			header.setVisibility(View.VISIBLE);
 			// The full-screen button stays hidden while the loading indicator is showing over the
 			// video.
@@ -473,9 +473,9 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
         videoView.setVideoURI(uri);
         videoView.setMediaController(mediaController);
         
-        videoView.setOnPreparedListener(new VideoPlayerControllerClosure7(this));
+        videoView.setOnPreparedListener(new PlayerPreparedListener(this));
         
-        videoView.setOnCompletionListener(new VideoPlayerControllerClosure8(this));
+        videoView.setOnCompletionListener(new PlayerCompletionListener(this));
 
         videoView.requestFocus();
         
@@ -488,8 +488,8 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
             if ((ringerMode == AudioManager.RINGER_MODE_SILENT || ringerMode == AudioManager.RINGER_MODE_VIBRATE) && !Instance.override_mute_volume)
             	mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,0,AudioManager.FLAG_SHOW_UI);
         }
-        videoView.setOnKeyListener(new VideoPlayerControllerClosure9(this, mAudioManager));
-        videoView.setOnErrorListener(new VideoPlayerControllerClosure10(this, url));
+        videoView.setOnKeyListener(new VolumeKeyListener(this, mAudioManager));
+        videoView.setOnErrorListener(new PlayerErrorListener(this, url));
         // Playback starts immediately; the prepared listener hides the progress indicator.
         videoView.start();
     }
@@ -656,29 +656,29 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
 		                	progressBar.setVisibility(View.VISIBLE);
 		                    progressBar.setIndeterminate(true);
 		                	trailer_download.setImageDrawable(getResources().getDrawable(R.drawable.ic_delete));
-		                	trailer_download.setOnClickListener(new VideoPlayerControllerClosure14(this, id_clip));
+		                	trailer_download.setOnClickListener(new DeleteDownloadClickListener(this, id_clip));
 		                } else if(trailer.Status == 1) {
 		                	progressBar.setVisibility(View.VISIBLE);
 		                	trailer_download.setImageDrawable(getResources().getDrawable(R.drawable.ic_delete));
-		                	trailer_download.setOnClickListener(new VideoPlayerControllerClosure15(this, id_clip));
+		                	trailer_download.setOnClickListener(new RemoveDownloadClickListener(this, id_clip));
 		                } else if(trailer.Status == 2) {
 		                	progressBar.setVisibility(View.GONE);
 		                	trailer_download.setImageDrawable(getResources().getDrawable(R.drawable.ic_bullet_key_permission));
-		                	trailer_download.setOnClickListener(new VideoPlayerControllerClosure16(this, trailer));
-		                	ll_trailer.setOnClickListener(new VideoPlayerControllerClosure17(this, trailer));
-		                	trailer_download.setOnLongClickListener(new VideoPlayerControllerClosure18(this, trailer));
-		                	ll_trailer.setOnLongClickListener(new VideoPlayerControllerClosure19(this, trailer));
+		                	trailer_download.setOnClickListener(new PlayDownloadedClickListener(this, trailer));
+		                	ll_trailer.setOnClickListener(new PlayDownloadedRowClickListener(this, trailer));
+		                	trailer_download.setOnLongClickListener(new DownloadedOptionsLongClickListener(this, trailer));
+		                	ll_trailer.setOnLongClickListener(new DownloadedRowOptionsLongClickListener(this, trailer));
 		                }
 		            } else {
                     	progressBar.setVisibility(View.GONE);
-		                trailer_download.setOnClickListener(new VideoPlayerControllerClosure20(this, clip));
-		                trailer_download.setOnLongClickListener(new VideoPlayerControllerClosure21(this, clip));
+		                trailer_download.setOnClickListener(new DownloadClipClickListener(this, clip));
+		                trailer_download.setOnLongClickListener(new DownloadQualityLongClickListener(this, clip));
 		            }
 		            // Rows that are not fully downloaded open the online clip, replacing the row
 		            // listeners set above only for status 2.
 		            if(trailer == null || trailer.Status != 2) {
-		                ll_trailer.setOnClickListener(new VideoPlayerControllerClosure22(this, clip, id_clip));
-		                ll_trailer.setOnLongClickListener(new VideoPlayerControllerClosure23(this, clip));
+		                ll_trailer.setOnClickListener(new PlayClipClickListener(this, clip, id_clip));
+		                ll_trailer.setOnLongClickListener(new PlayQualityLongClickListener(this, clip));
 		            }
 		            ll_movie_trailers_content.addView(MovieItemView);
 	        	    ImageView imgSeparator = (ImageView) inflater.inflate(R.layout.horizontal_separator, null);
@@ -693,7 +693,7 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
 		{
             //Start download
     		this.showHeaderProgress();
-    		new VideoPlayerControllerClosure24(this).start();
+    		new RelatedMoviesThread(this).start();
 		}
     }
     
@@ -719,9 +719,9 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
     		}
             ListView listView = (ListView)layout.findViewById(R.id.listVideoQuality);
             listView.setAdapter(new ClipListAdapter(this, clip.clips()));
-            listView.setOnItemClickListener(new VideoPlayerControllerClosure27(this, chkVideoQuality, type, clip, return_page, alert));
+            listView.setOnItemClickListener(new QualityItemClickListener(this, chkVideoQuality, type, clip, return_page, alert));
     		alert.setView(layout);
-    		alert.setButton(AlertDialog.BUTTON_NEGATIVE, no, new VideoPlayerControllerClosure28(this, alert));
+    		alert.setButton(AlertDialog.BUTTON_NEGATIVE, no, new QualityDialogCancelListener(this, alert));
     		alert.show();
     	}
     	return true;
@@ -743,9 +743,9 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
         items.add(getResources().getString(R.string.trailerPlay));
         items.add(getResources().getString(R.string.trailerDelete));
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.listitem_video_quality, items));
-        listView.setOnItemClickListener(new VideoPlayerControllerClosure29(this, trailer, alert));
+        listView.setOnItemClickListener(new DownloadedOptionItemClickListener(this, trailer, alert));
 		alert.setView(layout);
-		alert.setButton(AlertDialog.BUTTON_NEGATIVE, no, new VideoPlayerControllerClosure30(this, alert));
+		alert.setButton(AlertDialog.BUTTON_NEGATIVE, no, new DownloadedOptionsCancelListener(this, alert));
 		alert.show();
     }
     
@@ -757,8 +757,8 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		String positive = getResources().getString(R.string.settingPositive);
 		String negative = getResources().getString(R.string.settingNegative);
-		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, positive, new VideoPlayerControllerClosure25(this, clip_id));
-		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, negative, new VideoPlayerControllerClosure26(this, alertDialog));
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, positive, new DeleteTrailerConfirmListener(this, clip_id));
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, negative, new DeleteTrailerCancelListener(this, alertDialog));
 		alertDialog.show();
     }
     
@@ -812,8 +812,8 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
     	    	
     	alert.setView(wv);
 		alert.setCancelable(true);
-		alert.setButton(AlertDialog.BUTTON_POSITIVE, strSetVideoQuality, new VideoPlayerControllerClosure31(this, alert));
-		alert.setButton(AlertDialog.BUTTON_NEUTRAL, strExtendedInfo, new VideoPlayerControllerClosure32(this, alert));
+		alert.setButton(AlertDialog.BUTTON_POSITIVE, strSetVideoQuality, new ErrorDialogCloseListener(this, alert));
+		alert.setButton(AlertDialog.BUTTON_NEUTRAL, strExtendedInfo, new ErrorDialogDetailsListener(this, alert));
 
     	alert.show();
     	
@@ -832,7 +832,7 @@ public class VideoPlayerController extends FullScreenActivity implements SensorE
     	    	
     	alert.setView(wv);
     	alert.setCancelable(true);
-    	alert.setButton(AlertDialog.BUTTON_POSITIVE, strOK, new VideoPlayerControllerClosure33(this, alert));
+    	alert.setButton(AlertDialog.BUTTON_POSITIVE, strOK, new ExtendedErrorCloseListener(this, alert));
     	alert.show();
     	
     }
@@ -924,7 +924,7 @@ protected void load_related()
 
 	        imageLoader.DisplayImage(related.movies[i].poster, this, image, 1);
        		// The click listener receives the row index and reads the movie from related.movies.
-       		MovieItemView.setOnClickListener(new VideoPlayerControllerClosure13(this, i));
+       		MovieItemView.setOnClickListener(new RelatedMovieClickListener(this, i));
 
        		ll_movie_trailers_content.addView(MovieItemView);
        		

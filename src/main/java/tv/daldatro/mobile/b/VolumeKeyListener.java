@@ -1,0 +1,34 @@
+package tv.daldatro.mobile.b;
+
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Key listener that tracks whether the user has overridden muting. It always returns false, so the
+ * key still reaches the system and changes the volume.
+ */
+class VolumeKeyListener
+  implements View.OnKeyListener
+{
+  final VideoPlayerController controller;
+  private final AudioManager audioManager;
+
+  VolumeKeyListener(VideoPlayerController controller, AudioManager audioManager)
+  {
+    this.controller = controller;
+    this.audioManager = audioManager;
+  }
+
+  public boolean onKey(View view, int keyCode, KeyEvent event)
+  {
+    // 24 = volume up, 164 = volume mute, 25 = volume down; stream 3 = music
+    if (event.getKeyCode() == 24)
+      Instance.override_mute_volume = true;
+    else if (event.getKeyCode() == 164)
+      Instance.override_mute_volume = true;
+    else if ((event.getKeyCode() == 25) && (this.audioManager.getStreamVolume(3) == 0))
+      Instance.override_mute_volume = false;
+    return false;
+  }
+}
