@@ -22,12 +22,11 @@ class VolumeKeyListener
 
   public boolean onKey(View view, int keyCode, KeyEvent event)
   {
-    // 24 = volume up, 164 = volume mute, 25 = volume down; stream 3 = music
-    if (event.getKeyCode() == 24)
+    if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
       Instance.override_mute_volume = true;
-    else if (event.getKeyCode() == 164)
+    else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE)
       Instance.override_mute_volume = true;
-    else if ((event.getKeyCode() == 25) && (this.audioManager.getStreamVolume(3) == 0))
+    else if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) && (this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0))
       Instance.override_mute_volume = false;
     return false;
   }
