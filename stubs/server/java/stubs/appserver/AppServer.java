@@ -2,7 +2,7 @@
  * Stand-in for the app's server, not the real service: a small HTTP server on 127.0.0.1 that answers
  * - the REST API of rest/network (Retrofit 2 RetrofitObservableInterfaces and the Retrofit 1 RoboSpice
  *   requests): /Token, /tokenpartner and /api/v1|v2|v3/{region}/...,
- * - the legacy ASMX web service of webservice/RestClient and webservice.a: /app/android.asmx/<method>,
+ * - the legacy ASMX web service of webservice/RestClient and webservice.PlayerWebService: /app/android.asmx/<method>,
  * - the placeholder images, the trailer clip and the web pages that its answers link to.
  * Every answer is computed from appserver/data.json (dates there are day offsets from today) and from the
  * state kept in memory: tokens, each user's votes, watchlist and favourite cinemas, and the devices that

@@ -1,6 +1,6 @@
 package tv.daldatro.mobile.b;
 
-import tv.daldatro.mobile.b.webservice.a;
+import tv.daldatro.mobile.b.webservice.PlayerWebService;
 
 class ClipListThread extends Thread {
 	
@@ -16,7 +16,7 @@ class ClipListThread extends Thread {
 		try{
 			// Any exception leaves the clip list unchanged and sends no message, so the trailer
 			// list is not refreshed.
-			controller.clip_list_result=a.c(controller.id_movie);
+			controller.clip_list_result=PlayerWebService.WS_get_movie_clips(controller.id_movie);
 			controller.trailers_handler.sendEmptyMessage(0);
 		}catch(Exception e){
 			

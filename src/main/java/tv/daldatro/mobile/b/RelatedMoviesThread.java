@@ -1,6 +1,6 @@
 package tv.daldatro.mobile.b;
 
-import tv.daldatro.mobile.b.webservice.a;
+import tv.daldatro.mobile.b.webservice.PlayerWebService;
 
 class RelatedMoviesThread extends Thread {
 	
@@ -15,7 +15,7 @@ class RelatedMoviesThread extends Thread {
 	public void run(){
 		try{
 			// On failure the related list keeps its old value and the handler is never notified.
-			controller.related=a.a(controller.id_movie);
+			controller.related=PlayerWebService.WS_get_related_movies(controller.id_movie);
 			controller.related_handler.sendEmptyMessage(0);
 		}catch(Exception e){
 			

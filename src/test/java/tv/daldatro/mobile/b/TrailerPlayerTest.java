@@ -267,7 +267,7 @@ public class TrailerPlayerTest {
 
     /**
      * The legacy player (it starts only itself) gets the movie's clips from the legacy web service
-     * (webservice.a), lists the other one and plays it in the quality chosen; a
+     * (webservice.PlayerWebService), lists the other one and plays it in the quality chosen; a
      * movie with no other clip lists its related movies, which open their page.
      */
     @Test

@@ -10,9 +10,9 @@ import tv.daldatro.mobile.b.webservice.objects.Daldatro_movie_list_result;
  * Legacy web-service calls of the old player: a movie's clips and its related movies. Each
  * returns null when the request or the parse fails, like the WS_ calls of RestClient.
  */
-public class a {
+public class PlayerWebService {
 
-    public static Daldatro_clip_list_result c(int idMovie) {
+    public static Daldatro_clip_list_result WS_get_movie_clips(int idMovie) {
         try {
             String _jsonString = RestClient.getStringResult("/get_movie_clips?id=" + idMovie + "&region=" + Instance.getInstance().settings_region);
             return new GsonBuilder().create().fromJson(RestClient.getJsonResult(_jsonString).toString(), Daldatro_clip_list_result.class);
@@ -21,7 +21,7 @@ public class a {
         }
     }
 
-    public static Daldatro_movie_list_result a(int idMovie) {
+    public static Daldatro_movie_list_result WS_get_related_movies(int idMovie) {
         try {
             String _jsonString = RestClient.getStringResult("/get_related_movies?id=" + idMovie + "&region=" + Instance.getInstance().settings_region);
             return new GsonBuilder().create().fromJson(RestClient.getJsonResult(_jsonString).toString(), Daldatro_movie_list_result.class);
