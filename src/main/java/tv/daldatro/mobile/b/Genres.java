@@ -72,7 +72,7 @@ public class Genres extends FullScreenActivity {
 
 		// The menu is wired only when this view exists in the inflated layout. onResume checks the
 		// same view to decide on the banner.
-		View v = findViewById(2131362059);
+		View v = findViewById(R.id.menu_sx);
 		if (v != null) {
 			getPromo();
 			// The theme index must be within themes_primary_color, and each entry must be a colour
@@ -277,7 +277,7 @@ public class Genres extends FullScreenActivity {
 		int orientation = display.getWidth() > display.getHeight() ? Configuration.ORIENTATION_LANDSCAPE
 				: Configuration.ORIENTATION_PORTRAIT;
 
-		View v = findViewById(2131362059);
+		View v = findViewById(R.id.menu_sx);
 		// The banner is hidden only in landscape without the menu view. Every other case shows it.
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE && v == null) {
 			// hide banner

@@ -317,7 +317,7 @@ public class CinemaPreferitiWithoutEditRecyclerViewAdapter extends RecyclerView.
                 holder = new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_favorite_footer_tab_cinema, parent, false));
                 break;
             default:
-                holder = new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493005, parent, false));
+                holder = new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_favorite_item_tab_cinema, parent, false));
         }
         return holder;
     }

@@ -88,12 +88,12 @@ public class AppBarLayoutScrollingViewBehavior extends AppBarLayout.ScrollingVie
 				Toolbar toolbar = (Toolbar) appBarLayout.getChildAt(1);
 				toolbar.setBackground(new ColorDrawable(ColorUtils
 						.setAlphaComponent(backgroundColor != null ? backgroundColor :
-								        Utils.getColor(MainActivity.getInstance(), 2131099834),
+								        Utils.getColor(MainActivity.getInstance(), tv.daldatro.mobile.b.R.color.statusBarDarkBlue),
 								Math.round(newAlpha))));
 				LinearLayout statusBarBackground = (LinearLayout) appBarLayout.getChildAt(0);
 				statusBarBackground.setBackground(new ColorDrawable(ColorUtils
 						.setAlphaComponent(backgroundColor != null ? backgroundColor :
-								        Utils.getColor(MainActivity.getInstance(), 2131099834),
+								        Utils.getColor(MainActivity.getInstance(), tv.daldatro.mobile.b.R.color.statusBarDarkBlue),
 								Math.round(newAlpha))));
 				// At or below the minimum, elevation is forced to 0 and the bar is raised in
 				// z-order instead.

@@ -29,7 +29,7 @@ public class MovieGalleryGridAdapter extends BaseAdapter {
 		activity=a;
 		data=d;
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = new ImageLoaderReloaded(activity.getApplicationContext(), 2131231357);
+        imageLoader = new ImageLoaderReloaded(activity.getApplicationContext(), R.drawable.placeholder_gallery);
 	}
 	
 	public int getCount() {

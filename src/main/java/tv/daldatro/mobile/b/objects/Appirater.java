@@ -50,7 +50,7 @@ public class Appirater {
      * first RatingAlert call they are 0 and inactive, so the dialog never shows unless forced.
      */
     public static void appLaunched(final Context mContext) {
-        boolean forceRateDialog = mContext.getResources().getBoolean(2131034115);
+        boolean forceRateDialog = mContext.getResources().getBoolean(R.bool.appirater_test_mode);
 
         SharedPreferences.Editor editor = null;
         SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + ".appirater", 0);
@@ -127,7 +127,7 @@ public class Appirater {
 
     private static void rateApp(Context mContext, SharedPreferences.Editor editor) {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(String.format(mContext.getString(2131689521), mContext.getPackageName())));
+                Uri.parse(String.format(mContext.getString(R.string.appirater_market_url), mContext.getPackageName())));
         mContext.startActivity(rateIntent);
         // Setting rateclicked makes appLaunched return early from then on.
         if (editor != null) {
@@ -141,7 +141,7 @@ public class Appirater {
 
         TrackManager.trackPageView("app_rate_dialog");
 
-        String appName = mContext.getString(2131689520);
+        String appName = mContext.getString(R.string.app_name);
 
         final Dialog dialog = new Dialog(mContext);
 
@@ -157,22 +157,22 @@ public class Appirater {
                 if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 } else {
-                    dialog.setTitle(String.format(mContext.getString(2131689809), appName));
+                    dialog.setTitle(String.format(mContext.getString(R.string.rate_title), appName));
                 }
             } else {
-                dialog.setTitle(String.format(mContext.getString(2131689809), appName));
+                dialog.setTitle(String.format(mContext.getString(R.string.rate_title), appName));
             }
         } else {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
-        LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(2131492901, null);
+        LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.appirater, null);
 
         TextView message = (TextView) ll.findViewById(R.id.message);
-        message.setText(String.format(mContext.getString(2131689808), appName));
+        message.setText(String.format(mContext.getString(R.string.rate_message), appName));
 
         Button rateBtn = (Button) ll.findViewById(R.id.rate_btn);
-        rateBtn.setText(String.format(mContext.getString(2131689805), appName));
+        rateBtn.setText(String.format(mContext.getString(R.string.rate_button), appName));
         rateBtn.setOnClickListener(view -> {
             TrackManager.trackEvent("app_rating_dialog", "rate", "", 0);
             rateApp(mContext, editor);
@@ -180,7 +180,7 @@ public class Appirater {
         });
 
         Button rateLaterBtn = (Button) ll.findViewById(R.id.later_btn);
-        rateLaterBtn.setText(mContext.getString(2131689807));
+        rateLaterBtn.setText(mContext.getString(R.string.rate_later));
         rateLaterBtn.setOnClickListener(view -> {
             TrackManager.trackEvent("app_rating_dialog", "later", "", 0);
             if (editor != null) {
@@ -192,7 +192,7 @@ public class Appirater {
         });
 
         Button noRateBtn = (Button) ll.findViewById(R.id.no_rate_btn);
-        noRateBtn.setText(mContext.getString(2131689806));
+        noRateBtn.setText(mContext.getString(R.string.rate_cancel));
         noRateBtn.setOnClickListener(view -> {
             TrackManager.trackEvent("app_rating_dialog", "never", "", 0);
             if (editor != null) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.preference.ListPreference;
 
 import tv.daldatro.mobile.b.Instance;
+import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.SearchLocation;
 
 public class LocationListPreference extends ListPreference {
@@ -28,7 +29,7 @@ public class LocationListPreference extends ListPreference {
 
         // Botón para agregar una ubicación
         builder.setPositiveButton(
-                Instance.getInstance().getText(2131689711),
+                Instance.getInstance().getText(R.string.location_add),
                 (dialogInterface, x) -> {
                     Intent intent = new Intent(context, SearchLocation.class);
                     // Request code 0 is what the activity's onActivityResult receives.
@@ -37,7 +38,7 @@ public class LocationListPreference extends ListPreference {
 
         // Botón para cerrar (por si se abre desde cambiar localidad en opciones)
         builder.setNegativeButton(
-                Instance.getInstance().getText(2131689838),
+                Instance.getInstance().getText(R.string.settings_close),
                 (dialogInterface, x) -> {
                     // Only in "change_loc" mode does closing also finish the host activity.
                     // Otherwise it just dismisses.

@@ -12,11 +12,9 @@ public class ColorCastUtil {
      * attributes under the cast theme.
      */
     public static Drawable getMediaRouteButtonDrawable(Context context) {
-        TypedArray a = new ContextThemeWrapper(context, 2131755584).obtainStyledAttributes(
+        TypedArray a = new ContextThemeWrapper(context, tv.daldatro.mobile.b.R.style.CastTheme).obtainStyledAttributes(
                 null, R.styleable.MediaRouteButton, 2130969042, 0);
-        // Index 2 is a position in R.styleable.MediaRouteButton, so it depends on that array's
-        // order.
-        Drawable drawable = a.getDrawable(2);
+        Drawable drawable = a.getDrawable(R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         // The returned drawable stays usable after the array is recycled.
         a.recycle();
         return drawable;
