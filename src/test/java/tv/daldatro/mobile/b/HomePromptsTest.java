@@ -60,7 +60,7 @@ public class HomePromptsTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("A new version of the app is available.", shadowOf(update).getMessage().toString());
         Dialog rating = ShadowDialog.getLatestDialog();
-        rating.findViewById(com.facebook.R.id.rate_btn).performClick();
+        rating.findViewById(R.id.rate_btn).performClick();
         assertEquals("market://details?id=tv.daldatro.mobile.b", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(rater.getBoolean("rateclicked", false));
     }

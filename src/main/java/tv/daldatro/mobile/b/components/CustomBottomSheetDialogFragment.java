@@ -24,8 +24,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mngads.R;
-
 import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -36,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import tv.daldatro.mobile.b.Instance;
+import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.adapters.AddressListViewAdapter;
 import tv.daldatro.mobile.b.adapters.LocationListViewAdapter;
 import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;

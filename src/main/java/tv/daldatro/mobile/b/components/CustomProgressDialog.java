@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ProgressBar;
 
-import com.mngads.R;
-
 import java.io.Serializable;
+
+import tv.daldatro.mobile.b.R;
 
 /**
  * Progress dialog with a transparent window; cancelling it runs the callback passed to

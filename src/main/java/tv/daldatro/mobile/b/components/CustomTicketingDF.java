@@ -9,10 +9,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.mngads.R;
-
 import java.io.Serializable;
 
+import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.managerservices.LocalSharedPrefsManager;
 
 /**

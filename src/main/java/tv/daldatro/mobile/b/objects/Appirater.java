@@ -16,8 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
-
+import tv.daldatro.mobile.b.R;
 import tv.daldatro.mobile.b.TrackManager;
 import tv.daldatro.mobile.b.rest.models.resources.RatingAlert;
 

@@ -25,13 +25,13 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
-import com.mngads.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
 import tv.daldatro.mobile.b.Instance;
+import tv.daldatro.mobile.b.R;
 
 public class Utils {
 
