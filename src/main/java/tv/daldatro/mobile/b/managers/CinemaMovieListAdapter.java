@@ -65,13 +65,13 @@ public class CinemaMovieListAdapter extends BaseAdapter
   public View getView(int position, View convertView, ViewGroup parent)
   {
     View view;
-    CinemaMovieListAdapter$CinemaMovieViewHolder holder;
+    CinemaMovieViewHolder holder;
     // A recycled row already holds its view holder in its tag, so the findViewById lookups run
     // only for newly inflated rows.
     if (convertView == null)
     {
       view = inflater.inflate(R.layout.listitem_movie_cinema, null);
-      holder = new CinemaMovieListAdapter$CinemaMovieViewHolder();
+      holder = new CinemaMovieViewHolder();
       holder.text = ((TextView)view.findViewById(R.id.cinema_region_title));
       holder.times = ((TextView)view.findViewById(R.id.cinema_times));
       holder.image = ((ImageView)view.findViewById(R.id.cinema_poster));
@@ -82,7 +82,7 @@ public class CinemaMovieListAdapter extends BaseAdapter
     else
     {
       view = convertView;
-      holder = (CinemaMovieListAdapter$CinemaMovieViewHolder)view.getTag();
+      holder = (CinemaMovieViewHolder)view.getTag();
     }
     holder.text.setText(this.data[position].region_title);
     holder.times.setText(this.data[position].times);
@@ -104,5 +104,22 @@ public class CinemaMovieListAdapter extends BaseAdapter
     // Re-set on every bind because recycled rows keep whatever enabled state they had before.
     view.setEnabled(this.data[position].is_enabled);
     return view;
+  }
+
+  /**
+   * Caches one cinema movie row's views together with the id of the movie bound to it.
+   */
+  public static class CinemaMovieViewHolder
+  {
+    public ImageView cinema_new_movie_sign;
+    public int id_movie;
+    public ImageView image;
+    public ImageView list_arrow;
+    public TextView text;
+    public TextView times;
+
+    public CinemaMovieViewHolder()
+    {
+    }
   }
 }

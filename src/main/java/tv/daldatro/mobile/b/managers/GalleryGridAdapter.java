@@ -51,22 +51,35 @@ public class GalleryGridAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View view;
-		GalleryGridAdapter$GalleryThumbViewHolder holder;
+		GalleryThumbViewHolder holder;
 		if (convertView == null)
 		{
 			view = inflater.inflate(R.layout.griditem_gallery, null);
-			holder = new GalleryGridAdapter$GalleryThumbViewHolder();
+			holder = new GalleryThumbViewHolder();
 			holder.image = ((ImageView)view.findViewById(R.id.gallery_thumb));
 			view.setTag(holder);
 		}
 		else
 		{
 			view = convertView;
-			holder = (GalleryGridAdapter$GalleryThumbViewHolder)view.getTag();
+			holder = (GalleryThumbViewHolder)view.getTag();
 		}
 		holder.image.setTag(this.data.images[position].thumb);
 		holder.pos = position;
 		this.imageLoader.DisplayImage(this.data.images[position].thumb, this.activity, holder.image, 1);
 		return view;
+	}
+
+	/**
+	 * Holds a grid cell's image and the position it was last bound to.
+	 */
+	public static class GalleryThumbViewHolder
+	{
+		public ImageView image;
+		public int pos;
+
+		public GalleryThumbViewHolder()
+		{
+		}
 	}
 }

@@ -48,18 +48,18 @@ public class GalleryStripAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View view;
-		GalleryStripAdapter$GalleryStripViewHolder holder;
+		GalleryStripViewHolder holder;
 		if (convertView == null)
 		{
 			view = inflater.inflate(R.layout.stripitem_gallery, null);
-			holder = new GalleryStripAdapter$GalleryStripViewHolder();
+			holder = new GalleryStripViewHolder();
 			holder.image = ((ImageView)view.findViewById(R.id.gallery_strip_thumb));
 			view.setTag(holder);
 		}
 		else
 		{
 			view = convertView;
-			holder = (GalleryStripAdapter$GalleryStripViewHolder)view.getTag();
+			holder = (GalleryStripViewHolder)view.getTag();
 		}
 		// Same tagging as the grid: the URL in the tag marks which image a recycled view currently
 		// expects.
@@ -67,5 +67,17 @@ public class GalleryStripAdapter extends BaseAdapter
 		holder.image.setBackgroundResource(this.itemBackground);
 		this.imageLoader.DisplayImage(this.data.images[position].thumb, this.activity, holder.image, 1);
 		return view;
+	}
+
+	/**
+	 * Caches the single thumbnail view of a strip item.
+	 */
+	public static class GalleryStripViewHolder
+	{
+		public ImageView image;
+
+		public GalleryStripViewHolder()
+		{
+		}
 	}
 }

@@ -56,11 +56,11 @@ public class MovieCommentsListAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View view;
-		MovieCommentsListAdapter$CommentViewHolder holder;
+		CommentViewHolder holder;
 		if (convertView == null)
 		{
 			view = inflater.inflate(R.layout.listitem_movie_comment_complete, null);
-			holder = new MovieCommentsListAdapter$CommentViewHolder();
+			holder = new CommentViewHolder();
 			holder.comment_date = ((TextView)view.findViewById(R.id.comment_date));
 			holder.comment_username = ((TextView)view.findViewById(R.id.comment_username));
 			holder.comment_vote_up = ((TextView)view.findViewById(R.id.comment_vote_up));
@@ -72,7 +72,7 @@ public class MovieCommentsListAdapter extends BaseAdapter
 		else
 		{
 			view = convertView;
-			holder = (MovieCommentsListAdapter$CommentViewHolder)view.getTag();
+			holder = (CommentViewHolder)view.getTag();
 		}
 		holder.comment_text.setText(this.data[position].text);
 		holder.comment_username.setText(this.data[position].username);
@@ -105,5 +105,23 @@ public class MovieCommentsListAdapter extends BaseAdapter
 		}
 		holder.id_comment = this.data[position].id;
 		return view;
+	}
+
+	/**
+	 * Caches a comment row's views together with the id of the comment bound to it.
+	 */
+	public static class CommentViewHolder
+	{
+		public TextView comment_date;
+		public ImageView comment_rating;
+		public TextView comment_text;
+		public TextView comment_username;
+		public TextView comment_vote_down;
+		public TextView comment_vote_up;
+		public int id_comment;
+
+		public CommentViewHolder()
+		{
+		}
 	}
 }
