@@ -1,6 +1,8 @@
 package com.alviro.sdk;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 
 class AdCreativeViewOrienter
 {
@@ -20,14 +22,14 @@ class AdCreativeViewOrienter
     switch (this.activity.getResources().getConfiguration().orientation)
     {
     default:
-      this.activity.setRequestedOrientation(5);
+      this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
       return;
-    case 2:
-      this.activity.setRequestedOrientation(0);
+    case Configuration.ORIENTATION_LANDSCAPE:
+      this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       return;
-    case 1:
+    case Configuration.ORIENTATION_PORTRAIT:
     }
-    this.activity.setRequestedOrientation(1);
+    this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
   }
 
   /**
@@ -39,16 +41,16 @@ class AdCreativeViewOrienter
     switch (forceOrientation)
     {
     case PORTRAIT:
-      this.activity.setRequestedOrientation(1);
+      this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       break;
     case LANDSCAPE:
-      this.activity.setRequestedOrientation(0);
+      this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       break;
     default:
       break;
     }
     if (allowOrientationChange)
-      this.activity.setRequestedOrientation(4);
+      this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     else if (forceOrientation == MraidForceOrientation.NONE)
       lockOnCurrentOrientation();
   }

@@ -90,11 +90,11 @@ public class CinemaMovieListAdapter extends BaseAdapter
     // wants this image when a load finishes.
     holder.image.setTag(this.data[position].poster);
     // Both branches are needed because a recycled row may still show the sign from an earlier
-    // movie. 0 = VISIBLE, 8 = GONE.
+    // movie.
     if (this.data[position].isnew)
-      holder.cinema_new_movie_sign.setVisibility(0);
+      holder.cinema_new_movie_sign.setVisibility(View.VISIBLE);
     else
-      holder.cinema_new_movie_sign.setVisibility(8);
+      holder.cinema_new_movie_sign.setVisibility(View.GONE);
     holder.id_movie = this.data[position].id_previewnetwork;
     // The theme index picks one entry from theme_icon_colors and must be within that array.
     // Color.parseColor throws on a string it cannot parse.
