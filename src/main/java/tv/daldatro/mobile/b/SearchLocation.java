@@ -205,9 +205,9 @@ public class SearchLocation extends FullScreenActivity {
 			// Clears again because this may run after a newer search has already started.
 			ll_locations.removeAllViews();
 			if (msg.what == 0) {
-				showLocation();
+				showGeocoderLocations();
 			} else {
-				showLocation2();
+				showServerLocations();
 			}
 			hideProgressDialog();
 			// hasresults turns true only when at least one row was added.
@@ -219,7 +219,7 @@ public class SearchLocation extends FullScreenActivity {
 		}
 	};
 	
-	final void showLocation() {
+	final void showGeocoderLocations() {
 		String locationFound;
 		LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		String[] bkg_image_themes_list = getResources().getStringArray(R.array.bkg_image_themes_list);
@@ -267,11 +267,11 @@ public class SearchLocation extends FullScreenActivity {
 				final String locationName = subText;
 				itemView.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						int trailer_index = Instance.getInstance().addLocation(locationName, latitude, longitude);
+						int location_index = Instance.getInstance().addLocation(locationName, latitude, longitude);
 						// Results of -2 or lower from addLocation leave the screen open without
 						// changing the selected location.
-						if (trailer_index > -2) {
-							Instance.getInstance().setLocationIndex(trailer_index);
+						if (location_index > -2) {
+							Instance.getInstance().setLocationIndex(location_index);
 							// RESULT_OK tells the caller that a location was chosen and selected.
 							setResult(RESULT_OK);
 							finish();
@@ -288,7 +288,7 @@ public class SearchLocation extends FullScreenActivity {
 	
 	LinearLayout ll_locations;
 	
-	final void showLocation2() {
+	final void showServerLocations() {
 		// A null or empty server list adds no rows, so the no-results message is shown.
 		if (daldatro_location!=null && !(daldatro_location.size() <= 0)) {
 			String mainText;
@@ -322,9 +322,9 @@ public class SearchLocation extends FullScreenActivity {
 						public void onClick(View v) {
 							// Unlike geocoder rows, server rows save the locality rather than the
 							// address text.
-							int trailer_index = Instance.getInstance().addLocation(locality, latitude, longitude);
-							if (trailer_index > -2) {
-								Instance.getInstance().setLocationIndex(trailer_index);
+							int location_index = Instance.getInstance().addLocation(locality, latitude, longitude);
+							if (location_index > -2) {
+								Instance.getInstance().setLocationIndex(location_index);
 								setResult(RESULT_OK);
 								finish();
 							}
