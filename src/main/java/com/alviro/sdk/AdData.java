@@ -247,8 +247,8 @@ class AdData implements Serializable {
                 Boolean mraid = (jsonObj.isNull(JSON_MRAID) ? null : jsonObj.getBoolean(JSON_MRAID));
 
                 // getInt also converts numeric strings and truncates fractions, so 320.7 becomes 320.
-                Integer width = (jsonObj.isNull(JSON_WIDTH) ? null : (int) jsonObj.getInt(JSON_WIDTH));
-                Integer height = (jsonObj.isNull(JSON_HEIGHT) ? null : (int) jsonObj.getInt(JSON_HEIGHT));
+                Integer width = (jsonObj.isNull(JSON_WIDTH) ? null : jsonObj.getInt(JSON_WIDTH));
+                Integer height = (jsonObj.isNull(JSON_HEIGHT) ? null : jsonObj.getInt(JSON_HEIGHT));
                 return new RichMedia(fullUrl, markup, mraid, width, height);
             }
         }

@@ -656,7 +656,7 @@ class VideoPlayerControllerView extends FrameLayout implements View.OnClickListe
         int position = videoPlayerView.getCurrentPosition();
         // If the thumb did not move, the current position is kept rather than snapping to the
         // 1/1000 grid. With a 120000 ms duration, each grid step is 120 ms.
-        int newPosition = seekBar.getProgress() != seekStartProgress ? (int) ((videoPlayerView.getDuration() * seekBar.getProgress()) / SEEK_BAR_MAX_PROGRESS) : position;
+        int newPosition = seekBar.getProgress() != seekStartProgress ? (videoPlayerView.getDuration() * seekBar.getProgress()) / SEEK_BAR_MAX_PROGRESS : position;
         int currentPosition = videoPlayerView.getCurrentPosition();
         for (VideoPlayerControllerView.Listener listener : listeners) {
             listener.onSeekEnd(currentPosition, newPosition);

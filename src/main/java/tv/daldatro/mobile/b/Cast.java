@@ -49,7 +49,7 @@ public class Cast extends CustomHistoryActivity {
 	public void hideBanner() {
 		super.hideBanner();
         try {
-        	final View list = (View) findViewById(R.id.main_vertical_container);
+        	final View list = findViewById(R.id.main_vertical_container);
         	// The container fills its parent with a zero bottom margin, so no space is kept below
         	// the content.
         	final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);

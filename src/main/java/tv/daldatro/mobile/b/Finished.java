@@ -112,10 +112,10 @@ public class Finished  extends LoggedUserAvtivity {
         setContentView(R.layout.finished);
         // getExtras() returns null when the intent has no extras. The call below then throws, and
         // the catch treats that as non-promo.
-        Bundle extra = (Bundle) getIntent().getExtras();
+        Bundle extra = getIntent().getExtras();
 
         try {
-            bolPromo = (boolean)extra.getBoolean("promo");
+            bolPromo = extra.getBoolean("promo");
         }
         catch (Exception e)
         {

@@ -203,7 +203,7 @@ public class Genres extends FullScreenActivity {
 		super.hideBanner();
 		// Make sure to set the bottom margin to zero
 		try {
-			View v = (View) findViewById(R.id.ListViewGenres);
+			View v = findViewById(R.id.ListViewGenres);
 			// These params replace the view's existing ones entirely, and any failure is only
 			// printed.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

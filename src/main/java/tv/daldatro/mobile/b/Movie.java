@@ -60,7 +60,6 @@ import tv.daldatro.mobile.b.objects.Daldatro_downloaded_trailer;
 import tv.daldatro.mobile.b.rest.DaldatroOauth;
 import tv.daldatro.mobile.b.rest.models.resources.Gallery;
 import tv.daldatro.mobile.b.rest.models.resources.Movies;
-import tv.daldatro.mobile.b.rest.models.resources.Photo;
 import tv.daldatro.mobile.b.rest.models.resources.Shops;
 import tv.daldatro.mobile.b.rest.models.resources.Trailer;
 import tv.daldatro.mobile.b.rest.network.MovieGalleryRequest;
@@ -386,7 +385,7 @@ public class Movie extends CustomHistoryActivity {
 		ll_movie_trailers_content = (LinearLayout)findViewById(R.id.ll_movie_trailers_content);
 		ll_movie_showtimes = (LinearLayout)findViewById(R.id.ll_movie_showtimes);
 		ll_movie_homevideo = (LinearLayout )findViewById(R.id.ll_movie_homevideo);
-		landscape_xlarge_view = (View)findViewById(R.id.landscape_xlarge_view);
+		landscape_xlarge_view = findViewById(R.id.landscape_xlarge_view);
 		
 		// Both sections stay hidden until their data arrives.
 		ll_movie_gallery.setVisibility(View.GONE);
@@ -545,7 +544,7 @@ public class Movie extends CustomHistoryActivity {
 		    				// be 0, so the check below falls back to MATCH_PARENT by WRAP_CONTENT.
 		    				LinearLayout parent = (LinearLayout)imgMovieDetailsVideoStill.getParent().getParent();
 
-		    				int w = (int)parent.getWidth();
+		    				int w = parent.getWidth();
 		    				int h = (int)((w/16.0f)*9.0f);
 
 		    				if(h > 0 && w > 0){
@@ -740,8 +739,8 @@ public class Movie extends CustomHistoryActivity {
 			            ImageLoaderReloaded loader = new ImageLoaderReloaded(getApplicationContext(), R.drawable.bg_poster_gallery);
 			            Animation loaderAnimation = AnimationUtils.loadAnimation(this,R.anim.loader_anim_advanced);
 	        			loader.setAnimation(loaderAnimation);
-			            poster.setTag(((Photo)gallery_result.getPhotos().get(i)).getThumb());
-			            loader.DisplayImage(((Photo)gallery_result.getPhotos().get(i)).getThumb(), this, poster,1);
+			            poster.setTag(gallery_result.getPhotos().get(i).getThumb());
+			            loader.DisplayImage(gallery_result.getPhotos().get(i).getThumb(), this, poster,1);
 			            ll_movie_gallery_content.addView(view);
 			            
 			            if (i==10){
@@ -786,16 +785,16 @@ public class Movie extends CustomHistoryActivity {
 				ImageButton trailer_action = (ImageButton)view.findViewById(R.id.trailer_action);
 				final LinearLayout trailer_layout = (LinearLayout)view.findViewById(R.id.trailer_layout);
 				
-				final Trailer trailer = (Trailer)clip_list_result.getItems().get(i);
-				String title = ((Trailer)clip_list_result.getItems().get(i)).getTitle();
-				Date date = ((Trailer)clip_list_result.getItems().get(i)).getDate();
-				final int id = ((Trailer)clip_list_result.getItems().get(i)).getId();
+				final Trailer trailer = clip_list_result.getItems().get(i);
+				String title = clip_list_result.getItems().get(i).getTitle();
+				Date date = clip_list_result.getItems().get(i).getDate();
+				final int id = clip_list_result.getItems().get(i).getId();
 				trailer_progress.setTag(Integer.valueOf(id));
 				trailer_title.setText(title);
 				trailer_date.setText(DateFormat.getDateFormat(this).format(date));
 				
 				final Daldatro_downloaded_trailer downloadedTrailer = Instance.getInstance()
-						.getDownloadedTrailer(id_movie, ((Trailer)clip_list_result.getItems().get(i)).getId());
+						.getDownloadedTrailer(id_movie, clip_list_result.getItems().get(i).getId());
 				
 				if (downloadedTrailer!=null){
 					// Status: 0 queued, 1 downloading, 2 completed
@@ -885,7 +884,7 @@ public class Movie extends CustomHistoryActivity {
 				ll_movie_trailers_content.addView(view);
 				
 				// the default trailer is played from the video still and the play button
-				if (((Trailer)clip_list_result.getItems().get(i)).isDefault()){
+				if (clip_list_result.getItems().get(i).isDefault()){
 					imgMovieDetailsVideoStill.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v){

@@ -478,10 +478,10 @@ public class MovieGallery extends DaldatroActivity {
             					// which indexes the actor list of the photo at pos. It matches the
             					// dialog items because attori2d was built from that same list in
             					// the same order.
-            					Toast.makeText(getApplicationContext(), "" + ((tv.daldatro.mobile.b.rest.models.resources.Person)((gallery_result.getPhotos().get(pos)).getCast().getActors().get(which))).getName(), Toast.LENGTH_SHORT).show();
+            					Toast.makeText(getApplicationContext(), "" + gallery_result.getPhotos().get(pos).getCast().getActors().get(which).getName(), Toast.LENGTH_SHORT).show();
             					
             					Intent intent = new Intent(MovieGallery.this, Person.class);
-            					intent.putExtra("name", ((tv.daldatro.mobile.b.rest.models.resources.Person)((gallery_result.getPhotos().get(pos)).getCast().getActors().get(which))).getName());
+            					intent.putExtra("name", gallery_result.getPhotos().get(pos).getCast().getActors().get(which).getName());
             					startActivity(intent);
             				}
             			})

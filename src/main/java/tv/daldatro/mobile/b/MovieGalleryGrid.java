@@ -67,7 +67,7 @@ public class MovieGalleryGrid extends CustomHistoryActivity {
 		Display display = wm.getDefaultDisplay();
 		// Orientation is taken from the display size: wider than tall counts as landscape.
 		boolean landscape = (display.getWidth() > display.getHeight());
-		View adView = (View)findViewById(R.id.adView);
+		View adView = findViewById(R.id.adView);
 		
 		Bundle extras = this.getIntent().getExtras();
 		

@@ -132,7 +132,7 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
 
             moviesListRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(getActivity());
-            ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             moviesListRecyclerView.setLayoutManager(mLayoutManager);
 
             moviesListRecyclerView.addOnItemTouchListener(
@@ -303,7 +303,7 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
             visibleItemCount = moviesListRecyclerView.getChildCount();
             totalItemCount = mLayoutManager.getItemCount();
 
-            firstVisibleItem = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
+            firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
             // Rounds the loaded item count up to whole pages of 10; for example, 25 items count as
             // 3 pages.
             int PageCount = totalItemCount > 0 ? (totalItemCount / 10) : 0;

@@ -617,7 +617,7 @@ public class VideoPlayerControllerChromecast extends FullScreenActivity {
         startControllersTimer();
         switch (mLocation) {
             case LOCAL:
-                mVideoView.seekTo((int) position);
+                mVideoView.seekTo(position);
                 mVideoView.start();
                 break;
             case REMOTE:

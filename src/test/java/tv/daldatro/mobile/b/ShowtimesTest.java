@@ -134,7 +134,7 @@ public class ShowtimesTest {
     }
 
     static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -326,7 +326,7 @@ public class ShowtimesTest {
         device.setLongitude(9.1582);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(device);
         settings = opened(showtimes, R.id.ButtonShowtimesModifyLocation, Settings.class);
-        AlertDialog list = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(list).clickOnItem(0);
         // the platform dismisses the list through its window's decor view, which Robolectric does not attach
         list.dismiss();

@@ -68,7 +68,7 @@ public class EndlessCinemasNearbyAdapter extends EndlessAdapter {
     protected View getPendingView(ViewGroup parent) {
         ((FullScreenActivity) activity).setBanner();
 
-        View row = ((Activity) activity).getLayoutInflater().inflate(R.layout.cinemalist_nearby_item,
+        View row = activity.getLayoutInflater().inflate(R.layout.cinemalist_nearby_item,
                 null);
         row.findViewById(R.id.cinemalistitem_container).setVisibility(View.GONE);
         row.findViewById(R.id.cinemalistitem_endlessloader).setVisibility(View.VISIBLE);

@@ -539,7 +539,7 @@ public class MyFcmMessagingService extends FirebaseMessagingService {
       if (notificationManager != null) {
         // Channels are created only when none exist, for example after the app's data was cleared.
         // They must exist before notify.
-        List<NotificationChannel> notificationChannels = (List<NotificationChannel>) notificationManager.getNotificationChannels();
+        List<NotificationChannel> notificationChannels = notificationManager.getNotificationChannels();
 
         //create channels if cleaned
         if(notificationChannels == null || notificationChannels.isEmpty()){
