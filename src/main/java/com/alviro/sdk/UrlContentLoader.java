@@ -36,8 +36,7 @@ class UrlContentLoader implements HTTPRequest.ResponseDecoder, HTTPRequestCenter
 	public Object decode(URL url, int code, Map<String, List<String>> headers, InputStream resultInputStream) {
 		// The body is read fully as UTF-8. This string is what requestCompleted later casts back
 		// from getResult().
-		String responseContent = Utils.readInputStream(resultInputStream);
-		return responseContent;
+		return Utils.readInputStream(resultInputStream);
 	}
 
 	public Callback getCallback() {

@@ -57,8 +57,7 @@ public class WebViewActivity extends FullScreenActivity {
      */
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
-        final String data = mWebview.getUrl();
-        return data;
+        return mWebview.getUrl();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class MovieGridReclycerAdapter extends RecyclerView.Adapter<MovieGridRecl
 	                                                   int viewType) {
 	    View v = LayoutInflater.from(parent.getContext())
 	                           .inflate(R.layout.movie_grid_item, parent, false);    
-	    ViewHolder vh = new ViewHolder(v);
-	    return vh;
+	    return new ViewHolder(v);
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class MovieListRecyclerAdapter extends RecyclerView.Adapter<MovieListRecy
 	                                                   int viewType) {
 	    View v = LayoutInflater.from(parent.getContext())
 	                           .inflate(R.layout.movie_list_item, parent, false);    
-	    ViewHolder vh = new ViewHolder(v);
-	    return vh;
+	    return new ViewHolder(v);
 	}
 
 	@Override

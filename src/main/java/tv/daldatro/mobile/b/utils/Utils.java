@@ -106,8 +106,7 @@ public class Utils {
         // A null context falls back to the application instance. For example, 16 dp at 320 dpi
         // gives 32 px.
         if (context == null) context = Instance.getInstance();
-        float fpixels = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return fpixels;
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
     }
 
     public static int getColor(Context context, @ColorRes int id) {
