@@ -1,6 +1,5 @@
 package tv.daldatro.mobile.b;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +24,6 @@ public class BookShowtimesActivity extends FullScreenActivity {
 
 	private Disposable disposable;
 
-	@SuppressLint("CheckResult")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, false, true);

@@ -1,6 +1,5 @@
 package tv.daldatro.mobile.b;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -344,7 +343,6 @@ public class UserMoviesActivity extends LoggedUserCustomHistoryActivity {
         }
 
 
-        @SuppressLint("CheckResult")
         private void loadMoreItems() {
 
             if (disposable != null) disposable.dispose();

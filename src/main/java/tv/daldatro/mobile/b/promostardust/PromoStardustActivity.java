@@ -1,6 +1,5 @@
 package tv.daldatro.mobile.b.promostardust;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ public class PromoStardustActivity extends FullScreenActivity {
 
     private Disposable disposable;
 
-    @SuppressLint("CheckResult")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, true);

@@ -1,6 +1,5 @@
 package tv.daldatro.mobile.b.promostardust;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ public class PromoStardustDettaglioActivity extends FullScreenActivity {
 
     private Disposable disposable;
 
-    @SuppressLint("CheckResult")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, true);
