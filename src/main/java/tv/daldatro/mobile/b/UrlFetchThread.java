@@ -33,7 +33,8 @@ class UrlFetchThread extends Thread {
 			urlListener.url = urlListener.url + p;
 			urlListener.listener_handler.sendEmptyMessage(i_code);
 		} catch (Exception e) {
-
+			// not resolved: the handler opens the home screen
+			urlListener.listener_handler.sendEmptyMessage(1);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package tv.daldatro.mobile.b;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -182,6 +183,9 @@ public class UrlListener extends Activity {
 						newActivity = new Intent(this.getApplicationContext(),
 								Class.forName(getPackageName() + "."
 										+ uri.getHost().toString()));
+						// a link opens only a screen that the manifest opens to other apps
+						if (!getPackageManager().getActivityInfo(newActivity.getComponent(), 0).exported)
+							throw new PackageManager.NameNotFoundException(uri.getHost());
 						newActivity.setAction(uri.getHost());
 						newActivity.setData(Uri.parse("daldatro://"
 								+ System.currentTimeMillis()));
@@ -214,6 +218,8 @@ public class UrlListener extends Activity {
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					} catch (ClassNotFoundException e) {
+						e.printStackTrace();
+					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
 				}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -169,6 +170,9 @@ public class UrlListenerActivity extends Activity {
                             }
                         } else {
                             goToIntent = new Intent(getApplicationContext(), Class.forName(getPackageName() + "." + uri.getHost().toString()));
+                            // a link opens only a screen that the manifest opens to other apps
+                            if (!getPackageManager().getActivityInfo(goToIntent.getComponent(), 0).exported)
+                                throw new PackageManager.NameNotFoundException(uri.getHost());
                             goToIntent.setAction(uri.getHost());
                         }
 
@@ -202,6 +206,8 @@ public class UrlListenerActivity extends Activity {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
@@ -245,7 +251,8 @@ public class UrlListenerActivity extends Activity {
     private Handler listener_handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            uri = Uri.parse(url);
+            // what 1: the short link was not resolved, and a null uri opens the home screen
+            uri = msg.what == 0 ? Uri.parse(url) : null;
             Intent intent = getIntent(uri);
             intent.putExtra("ORIGIN_INTENT_TAG", IntentOriginEnum.EXTERNAL_LINK);
             startListenedActivity(intent);
@@ -263,7 +270,7 @@ public class UrlListenerActivity extends Activity {
                     String path = uri.getPath().replace("/"+uri.getPathSegments().get(0), "");
                     url += path;
                     listener_handler.sendEmptyMessage(0);
-                }, Throwable::printStackTrace);
+                }, error -> listener_handler.sendEmptyMessage(1));
     }
 
     public static Maybe<String> getRealUrl(Map data){

@@ -13,7 +13,8 @@ class UrlListenerHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		urlListener.uri = Uri.parse(urlListener.url);
+		// what 1: the short link was not resolved, and a null uri opens the home screen
+		urlListener.uri = msg.what == 0 ? Uri.parse(urlListener.url) : null;
 
 		Intent newActivity = urlListener.getIntent(urlListener.uri);
 		urlListener.startListenedActivity(newActivity);

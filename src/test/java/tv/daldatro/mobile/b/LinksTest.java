@@ -76,6 +76,21 @@ public class LinksTest {
             assertEquals(((Class<?>) link[2]).getName(), started.get(1).getComponent().getClassName());
             assertEquals(link[4], started.get(1).getIntExtra((String) link[3], 0));
         }
+        // a link naming a screen that the manifest keeps inside the app, or a short link the server does not know: home
+        Object[][] home = {
+                {"daldatro://Settings/mode|change_loc|string", UrlListenerActivity.class},
+                {"https://cn3.tv/zz9", UrlListenerActivity.class},
+                {"https://shortlink.example/zz9", UrlListener.class}};
+        for (Object[] link : home) {
+            List<Intent> started = open((String) link[0], (Class<?>) link[1]);
+            assertEquals(Home.class.getName(), started.get(started.size() - 1).getComponent().getClassName());
+        }
+        Robolectric.buildActivity(UrlListener.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daldatro://Settings/mode|change_loc|string"))).setup();
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; )
+            started.add(next);
+        assertEquals(Home.class.getName(), started.get(0).getComponent().getClassName());
+
         assertEquals(true, open("daldatro://movie/hidebanner|true/1", UrlListenerActivity.class).get(1).getBooleanExtra("hidebanner", false));
         assertEquals("de", open("https://de.daldatro.tv/movie/3-iron-orchard", UrlListenerActivity.class).get(1).getStringExtra("override_region"));
 
