@@ -30,6 +30,7 @@ import tv.daldatro.mobile.b.managers.FinishedMoviesAdapter;
 import tv.daldatro.mobile.b.rest.DaldatroRetrofitSpiceService;
 import tv.daldatro.mobile.b.rest.models.resources.Movies;
 import tv.daldatro.mobile.b.rest.network.RetrofitInterfaces;
+import tv.daldatro.mobile.b.utils.Utils;
 
 /**
  * In promo mode this screen shows only the after-vote fragment. Otherwise it lists the movies
@@ -71,9 +72,9 @@ public class Finished  extends LoggedUserAvtivity {
 
                 try {
                     Map<String, Object> opt = new HashMap<String, Object>();
-                // Coordinates are sent only when both are above 0. The 0 default from onCreate
-                // means no location was passed.
-                if (lat>0 && lon > 0) {
+                // Coordinates are sent unless both are 0, the default from onCreate when no
+                // location was passed; west and south of 0 they are negative.
+                if (lat != 0 || lon != 0) {
                     opt.put("Lat", lat);
                     opt.put("Lon", lon);
                 }
@@ -82,6 +83,9 @@ public class Finished  extends LoggedUserAvtivity {
                         vote, opt);
                 }
                 catch (RetrofitError e) {
+                    // the vote was not taken: the list stays, to vote again
+                    votehandler.sendEmptyMessage(1);
+                    return;
                 }
                 // pd and the fragments may only be touched on the main thread, so the work is
                 // handed to the handler.
@@ -96,6 +100,11 @@ public class Finished  extends LoggedUserAvtivity {
     Handler votehandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                pd.dismiss();
+                Utils.displayToastConnection();
+                return;
+            }
             // Evicts these cached lists so the next request for them goes to the network.
             getSpiceManager().removeDataFromCache(Movies.class, "voted_top");
             getSpiceManager().removeDataFromCache(Movies.class, "watchlist_top");
@@ -128,8 +137,8 @@ public class Finished  extends LoggedUserAvtivity {
             pd.setMessage(getString(R.string.after_votes_loading));
 
             movies = (Movies) getIntent().getSerializableExtra("movies");
-            // Without a movies extra, the layout stays empty.
-            if (movies != null) {
+            // Without a movies extra, the layout stays empty. A restored screen has its fragment back.
+            if (movies != null && savedInstanceState == null) {
                 NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 mNotifyMgr.cancel(122);
                 getSupportFragmentManager().beginTransaction().add(R.id.finished_layout, new FinishedMoviesFragment(movies)).commit();
@@ -138,7 +147,7 @@ public class Finished  extends LoggedUserAvtivity {
             // 0 means no coordinate was passed; Vote checks for that.
             lon = getIntent().getDoubleExtra("lon", 0);
         }
-        else
+        else if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.finished_layout, new AfterVoteFragment(bolPromo)).commit();
     }
 
@@ -148,12 +157,24 @@ public class Finished  extends LoggedUserAvtivity {
     public static class FinishedMoviesFragment extends Fragment {
         private Movies movies;
 
+        /** The framework's, to restore the fragment; the movies come back from its saved state. */
+        public FinishedMoviesFragment() {
+        }
+
         public FinishedMoviesFragment(Movies movies) {
             this.movies = movies;
         }
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putSerializable("movies", movies);
+        }
+
+        @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (savedInstanceState != null)
+                movies = (Movies) savedInstanceState.getSerializable("movies");
             View v = inflater.inflate(R.layout.finished_movies_list, container, false);
             FinishedMoviesAdapter fma = new FinishedMoviesAdapter(movies, (Finished) getActivity());
             fma.setInflater((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE), (Finished) getActivity());
@@ -199,9 +220,19 @@ public class Finished  extends LoggedUserAvtivity {
             adDFP4 = (LinearLayout) rootView.findViewById(R.id.dfp_3);
         }
 
+        /** The framework's, to restore the fragment; the mode comes back from its saved state. */
+        public AfterVoteFragment() {
+        }
+
         public AfterVoteFragment(boolean bolPromo)
         {
             this.bolPromo = bolPromo;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putBoolean("promo", bolPromo);
         }
 
         // replaces the big banner with the small promo banners
@@ -258,6 +289,8 @@ public class Finished  extends LoggedUserAvtivity {
 
             DaldatroActivity.trackPageView("vote_promo");
             initControls(inflater, container);
+            if (savedInstanceState != null)
+                bolPromo = savedInstanceState.getBoolean("promo");
 
             // Only promo mode overrides the text. Otherwise the layout's own text stays.
             if (this.bolPromo)

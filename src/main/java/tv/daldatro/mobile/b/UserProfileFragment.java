@@ -36,7 +36,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,11 +82,6 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
      * load in onResume failed. While it is null, onItemMove reorders the cached list instead.
      */
     private static Cinemas cinemasFaves;
-    /**
-     * Snapshot of the cinemasFaves items, taken before each server-side move and restored if that
-     * move fails.
-     */
-    private static List<Cinema> cinemasFavesTemp;
 
     /**
      * Handed to the adapter so a drag handle can start a drag on the shared ItemTouchHelper.
@@ -134,15 +128,16 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
                     /**
                      * Save old items position.
                      */
-                    cinemasFavesTemp = new ArrayList<>();
-                    // This is a copy, not a reference. The swap below mutates the list that
+                    // Each move keeps its own snapshot, restored if that move fails.
+                    final List<Cinema> cinemasFavesTemp = new ArrayList<>();
+                    // This is a copy, not a reference. The move below mutates the list that
                     // getItems returns, and the rollback needs the order from before it.
                     cinemasFavesTemp.addAll(cinemasFaves.getItems());
 
                     /**
-                     * Rearranging the cinema locally.
+                     * Rearranging the cinema locally: moved, as the rows between shifted under the drag.
                      */
-                    Collections.swap(cinemasFaves.getItems(), itemMoveFrom, itemMoveTo);
+                    cinemasFaves.getItems().add(itemMoveTo, cinemasFaves.getItems().remove(itemMoveFrom));
 
                     //Update the favorite cinemas on the server.
                     FavouritesCinemaManager
@@ -164,15 +159,14 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
                                         @Override
                                         public void accept(@NonNull Throwable throwable) throws Exception {
 
-                                            // The adapter is moved back with the two indices
-                                            // reversed, then the snapshot replaces the swapped
-                                            // items, so the list and its display agree again.
+                                            // The adapter and the list both go back to this
+                                            // move's snapshot, so they agree again.
                                             Utils.displayToastConnection();
 
                                             /**
                                              * Restore cinema locally.
                                              */
-                                            adapter.updateAdapterMovedItem(itemMoveTo, itemMoveFrom);
+                                            adapter.updateAdapter(cinemasFavesTemp);
 
                                             /**
                                              * Restore old cinema items.
@@ -189,7 +183,7 @@ public class UserProfileFragment extends DaldatroFragment implements GoogleLogin
                     // Local branch, taken when no server list is loaded or Instance reports no
                     // favourite cinemas. It reorders the cached list directly, so there is nothing
                     // to roll back.
-                    Collections.swap(Instance.getInstance().daldatro_favorite_cinemas, itemMoveFrom, itemMoveTo);
+                    Instance.getInstance().daldatro_favorite_cinemas.add(itemMoveTo, Instance.getInstance().daldatro_favorite_cinemas.remove(itemMoveFrom));
 
                     // Save the new position on the disk.
                     Instance.getInstance().updateFavoriteCinemas();

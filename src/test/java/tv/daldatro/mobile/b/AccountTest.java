@@ -17,7 +17,9 @@ import android.widget.ExpandableListView;
 import com.alviro.sdk.AdServerTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.appserver.AppServer;
 import tv.daldatro.mobile.b.adapters.UserProfileRecyclerViewAdapter;
@@ -119,6 +122,53 @@ public class AccountTest {
         LocalServer.idleUntil(() -> "Cinema Aurora".equals(text(cinemas.getLayoutManager().findViewByPosition(1), R.id.movietitle)));
         cinemas.getLayoutManager().findViewByPosition(1).performClick();
         assertEquals("Cinema Aurora", shadowOf(host).getNextStartedActivity().getStringExtra("name"));
+    }
+
+    /** A drag as the touch helper reports it: row by row, then the drop. */
+    static void drag(UserProfileRecyclerViewAdapter rows, int from, int to) {
+        for (int row = from; row < to; row++)
+            rows.onItemMove(row, row + 1);
+        rows.onItemDropped(from, to);
+    }
+
+    /** The three cinemas, as the adapter binds their rows now. */
+    static List<String> cinemaRows(RecyclerView cinemas) {
+        RecyclerView.Adapter rows = cinemas.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int row = 1; row <= 3; row++) {
+            RecyclerView.ViewHolder holder = rows.createViewHolder(cinemas, rows.getItemViewType(row));
+            rows.bindViewHolder(holder, row);
+            names.add(text(holder.itemView, R.id.movietitle));
+        }
+        return names;
+    }
+
+    /**
+     * A favourite cinema dragged across two rows moves there, on the server too, and the next drag
+     * moves the cinema its row shows; a move that the server does not take goes back.
+     */
+    @Test
+    public void profileCinemaDraggedAcrossRowsMovesThereOrGoesBack() throws Exception {
+        RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.CinemaInterface.class).addFavoriteCinema("it", 3).blockingGet();
+        Robolectric.buildActivity(UrlListenerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("daldatro://UserProfile"))).setup();
+        UserProfile profile = Robolectric.buildActivity(UserProfile.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView cinemas = profile.findViewById(R.id.my_recycler_view_cinemas);
+        UserProfileRecyclerViewAdapter rows = (UserProfileRecyclerViewAdapter) cinemas.getAdapter();
+        LocalServer.idleUntil(() -> rows.getItemCount() == 5);
+        List<String> start = cinemaRows(cinemas);
+
+        drag(rows, 1, 3);
+        LocalServer.idleUntil(() -> ShowtimesTest.serverFavourites().equals(List.of(1, 3, 2)));
+        drag(rows, 1, 2);
+        LocalServer.idleUntil(() -> ShowtimesTest.serverFavourites().equals(List.of(3, 1, 2)));
+        List<String> moved = List.of(start.get(2), start.get(1), start.get(0));
+        assertEquals(moved, cinemaRows(cinemas));
+
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        drag(rows, 1, 3);
+        LocalServer.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(moved, cinemaRows(cinemas));
     }
 
     /** My movies, from the watchlist's "show all". */
@@ -219,7 +269,9 @@ public class AccountTest {
         assertEquals(Finished.class.getName(), open.getComponent().getClassName());
         assertEquals(45.4668, open.getDoubleExtra("lat", 0), 0);
 
-        Finished finished = Robolectric.buildActivity(Finished.class, open).setup().get();
+        // turned, the screen shows its list once
+        Finished finished = Robolectric.buildActivity(Finished.class, open).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) finished.findViewById(R.id.finished_layout)).getChildCount());
         ExpandableListView films = finished.findViewById(R.id.exp_list);
         shadowOf(Looper.getMainLooper()).idle();
         Movies toVote = (Movies) open.getSerializableExtra("movies");
@@ -238,6 +290,18 @@ public class AccountTest {
         Movies voted = RetrofitObservableInterfaces.getRetrofitAdapter().create(RetrofitObservableInterfaces.MoviesInterface.class)
                 .getMovies("it", "voted", page).blockingGet();
         assertEquals(3, voted.getItems().size());
+
+        // a vote that does not reach the server: the films stay, to vote again
+        Finished again = Robolectric.buildActivity(Finished.class, open).setup().get();
+        ExpandableListView list = again.findViewById(R.id.exp_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        again.findViewById(R.id.fifth_start).performClick();
+        LocalServer.idleUntil(() -> !again.pd.isShowing());
+        assertNotNull(again.findViewById(R.id.exp_list));
+        assertNull(again.findViewById(R.id.user_promo));
     }
 
     /** The promo page, under both its names, shows to a logged user and closes for anyone else. */
