@@ -71,38 +71,45 @@ public class SearchLocation extends FullScreenActivity {
 	// Tries the device geocoder first and falls back to the server search
 	final void loadLocations() {
 		SearchNoResults.setVisibility(View.GONE);
-		showProgressDialog();
 		// Rows from an earlier search are removed and hasresults is reset so the no-results
 		// message reflects only this query.
 		ll_locations.removeAllViews();
-		String query = EditTextSearchLocation.getText().toString();
+		final String query = EditTextSearchLocation.getText().toString();
 		hasresults = false;
 		// An empty query clears the list and searches nothing.
 		if (!query.equals("")) {
-			Geocoder gcoder = new Geocoder(this);
-			try {
-				// At most 20 geocoder matches are requested; an empty list sends the query to the
-				// server instead.
-				locations = gcoder.getFromLocationName(query, 20);
-				if (locations.size() > 0)
-					daldatro_location_handler.sendEmptyMessage(0);
-				else {
-					Map<String, String> variables = new HashMap<String, String>();
-					variables.put("query", query);
-					LocationsRequest request = new LocationsRequest(variables);
-					// Every query shares the one cache key "search".
-					String lastRequestCacheKey = "search";
-					getSpiceManager().execute(request, lastRequestCacheKey, -1L,
-							new LocationsRequestListener(this));
+			showProgressDialog();
+			// The geocoder may ask the network and block, so it runs off the main thread; the
+			// results go through daldatro_location_handler.
+			new Thread() {
+				@Override
+				public void run() {
+					Geocoder gcoder = new Geocoder(SearchLocation.this);
+					try {
+						// At most 20 geocoder matches are requested; an empty list sends the query to the
+						// server instead.
+						locations = gcoder.getFromLocationName(query, 20);
+						if (locations.size() > 0)
+							daldatro_location_handler.sendEmptyMessage(0);
+						else {
+							Map<String, String> variables = new HashMap<String, String>();
+							variables.put("query", query);
+							LocationsRequest request = new LocationsRequest(variables);
+							// Every query shares the one cache key "search".
+							String lastRequestCacheKey = "search";
+							getSpiceManager().execute(request, lastRequestCacheKey, -1L,
+									new LocationsRequestListener(SearchLocation.this));
+						}
+					} catch (Exception ex) {
+						Map<String, String> variables = new HashMap<String, String>();
+						variables.put("query", query);
+						LocationsRequest request = new LocationsRequest(variables);
+						String lastRequestCacheKey = "search";
+						getSpiceManager().execute(request, lastRequestCacheKey, -1L,
+								new LocationsRequestListener(SearchLocation.this));
+					}
 				}
-			} catch (Exception ex) {
-				Map<String, String> variables = new HashMap<String, String>();
-				variables.put("query", query);
-				LocationsRequest request = new LocationsRequest(variables);
-				String lastRequestCacheKey = "search";
-				getSpiceManager().execute(request, lastRequestCacheKey, -1L,
-						new LocationsRequestListener(this));
-			}
+			}.start();
 		}
 	}
 	
@@ -249,7 +256,8 @@ public class SearchLocation extends FullScreenActivity {
 				mainText = locationFound;
 				subText = "";
 				LocationTextView.setText(mainText);
-				for (int j=0; j < locations.get(i).getMaxAddressLineIndex(); j++) {
+				// getMaxAddressLineIndex() is the index of the last line, so it is included
+				for (int j=0; j <= locations.get(i).getMaxAddressLineIndex(); j++) {
 					if (j>0) {
 						subText+="\n";
 					}
@@ -347,7 +355,7 @@ public class SearchLocation extends FullScreenActivity {
 	
 	/**
 	 * Hands the server result to the activity and posts to its handler rather than drawing rows
-	 * here; success posts what 1.
+	 * here; success and failure (no result: no rows) post what 1.
 	 */
 	public static final class LocationsRequestListener implements RequestListener<Locations.List> {
 		private final SearchLocation searchLocation;
@@ -359,7 +367,7 @@ public class SearchLocation extends FullScreenActivity {
 		@Override
 		public void onRequestFailure(SpiceException spiceException) {
 			searchLocation.daldatro_location = null;
-			searchLocation.daldatro_location_handler.sendEmptyMessage(0);
+			searchLocation.daldatro_location_handler.sendEmptyMessage(1);
 		}
 
 		@Override

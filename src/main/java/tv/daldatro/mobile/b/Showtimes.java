@@ -44,10 +44,11 @@ import tv.daldatro.mobile.b.utils.Utils;
 public class Showtimes extends FullScreenActivity {
 
 	/**
-	 * Static so that refreshFavorites can reach it without an instance; it is only valid after
-	 * onCreate has assigned it.
+	 * This screen's own list (the bottom button opens a second Showtimes, with its own);
+	 * refreshFavorites and showFavorites reach it through their activity, always a Showtimes. It
+	 * is only valid after onCreate has assigned it.
 	 */
-	static DragNDropListView ListViewFavorites;
+	DragNDropListView ListViewFavorites;
 
 	Button addFavorites;
 	Button btnShowtimesCinemas;
@@ -226,14 +227,14 @@ public class Showtimes extends FullScreenActivity {
 	 */
 	public static void refreshFavorites(Activity activity) {
 	    // Detaches the old adapter before the new one is set.
-	    ListViewFavorites.setAdapter(null);
+	    ((Showtimes) activity).ListViewFavorites.setAdapter(null);
 		if (Instance.hasFaveCinemas()) {
 			if (DaldatroOauth.getInstance().IsUserLogged())
 				showFavorites(activity, FavouritesCinemaManager.getFavouritesCinemaUpdated(false));
 			return;
 		}
 		DnDFavoritesCinemaAdapter adapter = new DnDFavoritesCinemaAdapter(activity, Instance.getInstance().daldatro_favorite_cinemas);
-		ListViewFavorites.setAdapter(adapter);
+		((Showtimes) activity).ListViewFavorites.setAdapter(adapter);
 	}
 
 	/**
@@ -241,7 +242,7 @@ public class Showtimes extends FullScreenActivity {
 	 */
 	public static void showFavorites(Activity activity, Observable<Cinemas> favorites) {
 		favorites.observeOn(AndroidSchedulers.mainThread()).subscribe(
-				cinemas -> ListViewFavorites.setAdapter(new DnDFavoritesCinemaAdapter(activity, new ArrayList<TheaterFavouritesInterface>(cinemas.getItems()))),
+				cinemas -> ((Showtimes) activity).ListViewFavorites.setAdapter(new DnDFavoritesCinemaAdapter(activity, new ArrayList<TheaterFavouritesInterface>(cinemas.getItems()))),
 				error -> Utils.displayToastConnection());
 	}
 
@@ -283,13 +284,15 @@ public class Showtimes extends FullScreenActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// From here on the screen is built even after Home has been started above.
 		super.onCreate(savedInstanceState, false, true);
 
+		// Without internal showtimes Home opens instead, and this screen is not built.
 		if (!Instance.hasInternalShowtimes()) {
 			Instance.getInstance().daldatro_history.clear();
 			Intent i = new Intent(this, Home.class);
 			startActivity(i);
+			finish();
+			return;
 		}
 
 		setContentView(R.layout.showtimes_splash);

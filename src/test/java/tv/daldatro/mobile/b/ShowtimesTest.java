@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -28,8 +30,10 @@ import android.widget.TextView;
 
 import com.alviro.sdk.AdServerTest;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -226,9 +233,14 @@ public class ShowtimesTest {
     @Test
     public void showtimesHomeShowsTheServerFavourites() throws Exception {
         DaldatroOauth.getInstance().Login("ana@example.org", "ana-secret").blockingGet();
-        ListView list = showtimes().findViewById(R.id.ListViewFavoriteCinemas_DnD);
+        ActivityController<Showtimes> first = Robolectric.buildActivity(Showtimes.class, new Intent(app, Showtimes.class)).setup();
+        ListView list = first.get().findViewById(R.id.ListViewFavoriteCinemas_DnD);
         LocalServer.idleUntil(() -> favourites(list).size() == 2);
         assertEquals(List.of("Multisala Navigli", "Cinema Aurora"), favourites(list));
+        // the bottom button opens a second Showtimes; back from it, this one's list is the one that moves
+        opened(first.pause().get(), R.id.ButtonBottomInternalShowtimes, Showtimes.class);
+        first.resume();
+        LocalServer.idleUntil(() -> favourites(list).size() == 2);
 
         // Navigli onto Aurora's row; the list shows what the server answers
         ListAdapter shown = list.getAdapter();
@@ -242,6 +254,65 @@ public class ShowtimesTest {
         LocalServer.idleUntil(() -> list.getAdapter() != moved && !favourites(list).isEmpty());
         assertEquals(List.of("Cinema Aurora"), favourites(list));
         assertEquals(List.of(1), serverFavourites());
+    }
+
+    /** Where the region has no showtimes of its own, the screen gives way to the home screen. */
+    @Test
+    public void showtimesGiveWayToHomeWithoutInternalShowtimes() throws Exception {
+        showtimes(); // its promo, which the tear-down waits for
+        app.settings_region = "nl";
+        Showtimes showtimes = Robolectric.buildActivity(Showtimes.class, new Intent(app, Showtimes.class)).create().get();
+        assertTrue(showtimes.isFinishing());
+        assertEquals(Home.class.getName(), shadowOf(showtimes).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A device whose geocoder finds Monza, with two address lines, the first time, and fails after. */
+    @Implements(Geocoder.class)
+    public static class MonzaGeocoder {
+        static int calls;
+        static boolean onMainThread;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+            if (calls++ > 0)
+                throw new IOException("Service not Available");
+            Address monza = new Address(Locale.ITALY);
+            monza.setLocality("Monza");
+            monza.setCountryCode("IT");
+            monza.setLatitude(45.5845);
+            monza.setLongitude(9.2744);
+            monza.setAddressLine(0, "Via Vittorio Emanuele 1");
+            monza.setAddressLine(1, "20900 Monza MB");
+            return List.of(monza);
+        }
+    }
+
+    /** A place found by the device's geocoder, asked off the main thread, with its whole address; an empty search asks nothing; one that nothing answers lists nothing. */
+    @Test
+    @Config(shadows = MonzaGeocoder.class)
+    public void locationFoundByTheDevicesGeocoder() throws Exception {
+        MonzaGeocoder.calls = 0;
+        Settings settings = opened(showtimes(), R.id.ButtonShowtimesModifyLocation, Settings.class);
+        confirm();
+        SearchLocation search = Robolectric.buildActivity(SearchLocation.class, shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        search.findViewById(R.id.ButtonSearchByAddress).performClick();
+        assertTrue(search.progressDialog == null || !search.progressDialog.isShowing());
+
+        ((TextView) search.findViewById(R.id.EditTextSearchByAddress)).setText("monza");
+        search.findViewById(R.id.ButtonSearchByAddress).performClick();
+        LinearLayout found = search.findViewById(R.id.LinearLayoutLocations);
+        LocalServer.idleUntil(() -> found.getChildCount() > 0);
+        assertFalse(MonzaGeocoder.onMainThread);
+        assertEquals("Via Vittorio Emanuele 1\n20900 Monza MB", ((TextView) found.getChildAt(0).findViewById(R.id.LocationSubLabel)).getText().toString());
+
+        // neither the geocoder nor the server answers: no place, not Monza's again
+        LocalServer.idleUntil(() -> FullScreenActivity.Promo != null);
+        server.stop();
+        ((TextView) search.findViewById(R.id.EditTextSearchByAddress)).setText("lecco");
+        search.findViewById(R.id.ButtonSearchByAddress).performClick();
+        LocalServer.idleUntil(() -> search.findViewById(R.id.MovieListSearchNoResultsMessage).getVisibility() == View.VISIBLE);
+        assertEquals(0, found.getChildCount());
     }
 
     /** Nearest first, the next 5 km loading as the list ends; a cinema opens its page. */
