@@ -514,8 +514,8 @@ class AdCreativeView extends FrameLayout
     }
     getViewTreeObserver().removeOnPreDrawListener(this);
 
-    checkViewable();
     bindedToWindow = false;
+    checkViewable();
     super.onDetachedFromWindow();
   }
 

@@ -1,7 +1,11 @@
 package com.alviro.sdk;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -103,6 +107,11 @@ class MraidCalendarEventScheduler {
      * a repeating event.
      */
     private static final String RRULE = "rrule";
+
+    /**
+     * The weekdays as a rule names them, from Sunday, the first of {@link Calendar#DAY_OF_WEEK}.
+     */
+    private static final String[] WEEKDAYS = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
 
     /**
      * The ID for the {@link android.content.Intent} extra.
@@ -220,27 +229,32 @@ class MraidCalendarEventScheduler {
             }
         }
 
-        // The rule is built from frequency.toString(). A weekly rule always gets BYDAY=SU, giving
-        // "FREQ=" + frequency + ";BYDAY=SU" whatever weekday the event starts on. A rule with a
-        // null frequency adds nothing, and its expiry is ignored too.
+        // The rule is built from frequency.toString(). A weekly rule repeats on the weekday the
+        // event starts on (today's when it has no start), as in "FREQ=WEEKLY;BYDAY=TH". A rule
+        // with a null frequency adds nothing, and its expiry is ignored too.
         MraidCalendarRepeatRule calendarRepeatRule = mraidCalendarEvent
                 .getCalendarRepeatRule();  if (calendarRepeatRule != null && calendarRepeatRule.getFrequency()
                 != null) {
             MraidFrequency frequency = calendarRepeatRule.getFrequency();
             String rrule = "FREQ=" + frequency.toString();
             if (frequency == MraidFrequency.WEEKLY) {
+                Calendar start = Calendar.getInstance();
+                if (mraidCalendarEvent.getStart() != null) {
+                    start.setTime(mraidCalendarEvent.getStart());
+                }
                 rrule +=
-                        ";" + "BYDAY=SU";
+                        ";" + "BYDAY=" + WEEKDAYS[start.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY];
             }
 
             scheduleCalendarIntent.putExtra(RRULE, rrule);
 
-            // This runs after the end time is set, so a recurrence expiry overwrites END_TIME and
-            // wins over the event's own end.
+            // A recurrence expiry ends the rule (UNTIL, in UTC); the event keeps its own end.
             Date expires = calendarRepeatRule.getExpires();
             if (expires != null) {
-                scheduleCalendarIntent.putExtra(END_TIME,
-                        calendarRepeatRule.getExpires().getTime());
+                SimpleDateFormat until = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+                until.setTimeZone(TimeZone.getTimeZone("UTC"));
+                scheduleCalendarIntent.putExtra(RRULE,
+                        rrule + ";UNTIL=" + until.format(calendarRepeatRule.getExpires()));
             }
         }
 

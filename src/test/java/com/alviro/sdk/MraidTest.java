@@ -66,14 +66,22 @@ public class MraidTest extends AdServerTest {
         assertEquals("default", bridge.getState());
         assertSame(adView, creative.getParent());
 
-        // calendar event: handed to the calendar app with its availability
-        bridge.createCalendarEvent("{\"description\":\"Premiere\",\"start\":\"2026-12-24T20:00+0100\",\"transparency\":\"opaque\"}");
+        // taken off the screen, the page hears that the ad is no longer viewable
+        activity.setContentView(new FrameLayout(activity));
+        assertEquals("mraidBridge.setViewable(false);", shadowOf((WebView) creative.getChildAt(0)).getLastEvaluatedJavascript());
+        activity.setContentView(adView);
+
+        // calendar event: handed to the calendar app with its availability, weekly on its own weekday (a Thursday) until the expiry
+        bridge.createCalendarEvent("{\"description\":\"Premiere\",\"start\":\"2026-12-24T12:00+0100\",\"end\":\"2026-12-24T14:00+0100\",\"transparency\":\"opaque\","
+                + "\"recurrence\":{\"frequency\":\"weekly\",\"expires\":\"2027-01-28T12:00+0100\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         adActivity = startAdActivity(2);
         Intent calendar = shadowOf(adActivity.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals("Premiere", calendar.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals(CalendarContract.Events.AVAILABILITY_BUSY, calendar.getIntExtra(CalendarContract.Events.AVAILABILITY, -1));
+        assertEquals("FREQ=WEEKLY;BYDAY=TH;UNTIL=20270128T110000Z", calendar.getStringExtra(CalendarContract.Events.RRULE));
+        assertEquals(1798117200000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
 
         // expand: the ad itself moves to the ad activity, at full screen size
         bridge.expand();
