@@ -27,7 +27,7 @@ public class AddressListViewAdapter extends ArrayAdapter<Address>  {
     public AddressListViewAdapter(Context context, ArrayList<Address> itemList) {
 
         // getView inflates its own row layout, so the resource id given to the superclass is not
-        // used by it. Row count comes from the superclass, which holds the list passed here.
+        // used by it. Row count and rows come from the copy below (getCount).
         super(context, -1, itemList);
 
         this.context = context;
@@ -40,6 +40,11 @@ public class AddressListViewAdapter extends ArrayAdapter<Address>  {
             this.itemList = new ArrayList<>();
         }
 
+    }
+
+    @Override
+    public int getCount() {
+        return itemList.size();
     }
 
     @NonNull

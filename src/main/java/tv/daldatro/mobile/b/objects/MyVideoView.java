@@ -1,6 +1,7 @@
 package tv.daldatro.mobile.b.objects;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
@@ -10,6 +11,24 @@ public class MyVideoView extends VideoView {
 
     public MyVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setOnPreparedListener(null);
+    }
+
+    /**
+     * The video's size is known once it is prepared; it is kept before the given listener runs.
+     */
+    @Override
+    public void setOnPreparedListener(final MediaPlayer.OnPreparedListener listener) {
+        super.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mVideoWidth = mp.getVideoWidth();
+                mVideoHeight = mp.getVideoHeight();
+                requestLayout();
+                if (listener != null)
+                    listener.onPrepared(mp);
+            }
+        });
     }
 
     @Override

@@ -6,8 +6,7 @@ public class Daldatro_categories implements Serializable {
 	public Daldatro_category[] category;
 	
 	 public Daldatro_categories getCategories(int id_category) {
-		 // Starting at length means an unmatched id leaves the index past the end, and the copies
-		 // below then throw.
+		 // Starting at length marks an id that is not in the array.
 		 int finded = category.length;
 		 
 		 for (int a=0; a<category.length; a++) {
@@ -17,8 +16,11 @@ public class Daldatro_categories implements Serializable {
 			 }
 		 }
 		 
-		 // The result is one element shorter; an empty category array makes this size negative and
-		 // throws.
+		 // Without that id (or any category) all of them are the others.
+		 if (finded == category.length)
+			 return this;
+		 
+		 // The result is one element shorter.
 		 Daldatro_category[] newArray = new Daldatro_category[category.length-1];
 		 System.arraycopy(category, 0, newArray, 0, finded);
 		 System.arraycopy(category, finded+1, newArray, finded, category.length-1-finded);
